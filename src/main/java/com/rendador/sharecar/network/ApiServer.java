@@ -25,7 +25,6 @@ import com.rendador.sharecar.bean.RideBean;
 import com.rendador.sharecar.bean.RideDetailBean;
 import com.rendador.sharecar.bean.ServiceChargeBean;
 import com.rendador.sharecar.bean.TestDemoBean;
-import com.rendador.sharecar.bean.UpfileBean;
 import com.rendador.sharecar.bean.UserInfo;
 import com.rendador.sharecar.bean.UserLoginRespone;
 import com.rendador.sharecar.bean.UserMoney;
@@ -254,7 +253,7 @@ public interface ApiServer {
 
     @Multipart
     @POST("/index/Upfile/index")
-    Observable<UpfileBean> getImg(@Part MultipartBody.Part file);
+    Observable<ImageBean> getImg(@Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("/index/login/SMSVerification")

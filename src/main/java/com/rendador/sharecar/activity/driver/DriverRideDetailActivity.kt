@@ -77,13 +77,13 @@ class DriverRideDetailActivity : AppCompatActivity() {
         if (intent.getBooleanExtra("isCompleted", false)) {
             val ycLayout = findViewById(R.id.ll_yc) as LinearLayout
             ycLayout.visibility = View.GONE
-            val pfLayout = findViewById(R.id.ll_pf)
+            val pfLayout = findViewById<View>(R.id.ll_pf)
             pfLayout.visibility = View.GONE
         }
         if (isPc) {
             val ycLayout = findViewById(R.id.ll_yc) as LinearLayout
             ycLayout.visibility = View.GONE
-            val pfLayout = findViewById(R.id.ll_pf)
+            val pfLayout = findViewById<View>(R.id.ll_pf)
             pfLayout.visibility = View.VISIBLE
             val jijiaqi = findViewById(R.id.jijiaqi) as RelativeLayout
             jijiaqi.visibility = View.GONE
@@ -99,7 +99,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
             ridePrice.isEnabled = true
             val ycLayout = findViewById(R.id.ll_yc) as LinearLayout
             ycLayout.visibility = View.GONE
-            val pfLayout = findViewById(R.id.ll_pf)
+            val pfLayout = findViewById<View>(R.id.ll_pf)
             pfLayout.visibility = View.VISIBLE
             val jijiaqi = findViewById(R.id.jijiaqi) as RelativeLayout
             jijiaqi.visibility = View.GONE
@@ -241,10 +241,10 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     runOnUiThread(Runnable {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
-                        findViewById(R.id.ll_yc).getLocationInWindow(location)
+                        findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                         // r is a fresh Rect, so r.bottom is 0. The scroll offset is the bottom
                         // edge of ll_yc in window coordinates.
-                        val srollHeight = location[1] + findViewById(R.id.ll_yc).getHeight() - r.bottom
+                        val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
                         (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
                     })
                 }
@@ -260,8 +260,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         runOnUiThread {
                             val r = Rect()
                             val location = intArrayOf(0, 0)
-                            findViewById(R.id.ll_yc).getLocationInWindow(location)
-                            val srollHeight = location[1] + findViewById(R.id.ll_yc).getHeight() - r.bottom
+                            findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
+                            val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
                             (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
                         }
                     }
@@ -276,8 +276,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     runOnUiThread(Runnable {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
-                        findViewById(R.id.ll_yc).getLocationInWindow(location)
-                        val srollHeight = location[1] + findViewById(R.id.ll_yc).getHeight() - r.bottom
+                        findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
+                        val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
                         (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
                     })
                 }
@@ -291,8 +291,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         runOnUiThread(Runnable {
                             val r = Rect()
                             val location = intArrayOf(0, 0)
-                            findViewById(R.id.ll_yc).getLocationInWindow(location)
-                            val srollHeight = location[1] + findViewById(R.id.ll_yc).getHeight() - r.bottom
+                            findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
+                            val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
                             (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
                         })
                     }
@@ -307,8 +307,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     runOnUiThread(Runnable {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
-                        findViewById(R.id.ll_yc).getLocationInWindow(location)
-                        val srollHeight = location[1] + findViewById(R.id.ll_yc).getHeight() - r.bottom
+                        findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
+                        val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
                         (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
                     })
                 }
@@ -322,8 +322,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         runOnUiThread(Runnable {
                             val r = Rect()
                             val location = intArrayOf(0, 0)
-                            findViewById(R.id.ll_yc).getLocationInWindow(location)
-                            val srollHeight = location[1] + findViewById(R.id.ll_yc).getHeight() - r.bottom
+                            findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
+                            val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
                             (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
                         })
                     }
@@ -338,8 +338,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     runOnUiThread(Runnable {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
-                        findViewById(R.id.ll_yc).getLocationInWindow(location)
-                        val srollHeight = location[1] + findViewById(R.id.ll_yc).getHeight() - r.bottom
+                        findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
+                        val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
                         (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
                     })
                 }
@@ -353,8 +353,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         runOnUiThread(Runnable {
                             val r = Rect()
                             val location = intArrayOf(0, 0)
-                            findViewById(R.id.ll_yc).getLocationInWindow(location)
-                            val srollHeight = location[1] + findViewById(R.id.ll_yc).getHeight() - r.bottom
+                            findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
+                            val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
                             (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
                         })
                     }

@@ -1,0 +1,4 @@
+package com.rendador.sharecar.bean;
+
+public class DriversOverOders extends BaseBean {
+}

@@ -1,0 +1,6 @@
+package com.rendador.sharecar.bean;
+
+public class ZfbBean {
+
+    public String data;
+}

@@ -1,0 +1,123 @@
+package com.rendador.sharecar.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.JsonParseException;
+import com.ixneria.networking.MFBaseReponse;
+import com.rendador.sharecar.bean.LngLat;
+import com.rendador.sharecar.bean.Token;
+import com.rendador.sharecar.network.JsonParameter;
+import com.rendador.sharecar.utils.CoodinateCovertor;
+import com.rendador.sharecar.utils.SpUtils;
+import com.rendador.sharecar.utils.StringUtils;
+import com.rendador.sharecar.utils.TokenUtil;
+
+import java.io.Reader;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules of the parts that need no screen: request encoding, token states, formats, errors. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void jsonParameterEncodesFormAndTokenFields() throws Exception {
+        JsonParameter parameter = new JsonParameter();
+        parameter.put("a", "1 2");
+        parameter.put("b", "x&y");
+        parameter.put("a", "3");
+        assertEquals("a=3&b=x%26y", parameter.toEncrypt());
+        Token token = new Token();
+        token.token = "t";
+        token.token_self = "s";
+        token.token_createtime = 42L;
+        token.loginToken = "d";
+        parameter.clear();
+        parameter.putToken(token);
+        assertEquals("token=t&token_self=s&token_createtime=42&login_token=d", parameter.toEncrypt());
+    }
+
+    @Test
+    public void tokenStatesNoneNormalOverdueCleared() {
+        assertEquals(TokenUtil.NO_TOKEN, TokenUtil.checkToken(context));
+        SpUtils.putString(context, "loginToken", "device");
+        TokenUtil.setToken(context, "t", "s", 7L, "9", (byte) 1);
+        assertEquals(TokenUtil.NORMAL_TOKEN, TokenUtil.checkToken(context));
+        assertEquals("9", TokenUtil.getUserId(context));
+        assertEquals("device", TokenUtil.getToken(context).loginToken);
+        assertFalse(TokenUtil.isOverdue(context));
+        TokenUtil.setExceedTheTimeLimit(context);
+        assertTrue(TokenUtil.isOverdue(context));
+        TokenUtil.clear(context);
+        assertEquals(TokenUtil.NO_TOKEN, TokenUtil.checkToken(context));
+        assertNull(SpUtils.getObject(context, "TOKEN", Token.class));
+    }
+
+    @Test
+    public void spUtilsKeepsAnObject() {
+        Token token = new Token();
+        token.token = "abc";
+        token.token_createtime = 1234567890123L;
+        token.user_type = 2;
+        SpUtils.setObject(context, "TOKEN", token);
+        Token read = SpUtils.getObject(context, "TOKEN", Token.class);
+        assertEquals("abc", read.token);
+        assertEquals(1234567890123L, read.token_createtime);
+        assertEquals(2, read.user_type);
+    }
+
+    @Test
+    public void stringUtilsChecksPhonesAndFormats() {
+        assertTrue(StringUtils.isMobileNum("13800138000"));
+        assertFalse(StringUtils.isMobileNum("12800138000"));
+        assertFalse(StringUtils.isMobileNum("1380013800"));
+        assertFalse(StringUtils.isMobileNum(""));
+        assertEquals("3.14", StringUtils.doubleToString(3.14159));
+        assertEquals("2.5", StringUtils.doubleToStringOne(2.46));
+        assertEquals("138****8000", StringUtils.EncodPhone("13800138000"));
+    }
+
+    @Test
+    public void baseResponseMapsErrorsToCodes() {
+        final int[] code = new int[1];
+        MFBaseReponse<String> response = new MFBaseReponse<String>(context) {
+            @Override
+            public void success(String data) {
+                code[0] = 200;
+            }
+
+            @Override
+            public void failure(int failure, Reader reader) {
+                code[0] = failure;
+            }
+        };
+        response.onError(new SocketTimeoutException("slow"));
+        assertEquals(408, code[0]);
+        response.onError(new JsonParseException("bad"));
+        assertEquals(1002, code[0]);
+        response.onError(new ConnectException("down"));
+        assertEquals(1004, code[0]);
+        response.onError(new IllegalStateException());
+        assertEquals(1001, code[0]);
+        response.onNext("ok");
+        assertEquals(200, code[0]);
+    }
+
+    @Test
+    public void baiduCoordinatesBecomeGcj02() {
+        LngLat gcj = CoodinateCovertor.bd_decrypt(new LngLat(113.3308, 23.1372));
+        assertEquals(113.3243, gcj.getLongitude(), 0.0002);
+        assertEquals(23.1314, gcj.getLantitude(), 0.0002);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK (map renderer) in this project's Robolectric host.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay create();
+}

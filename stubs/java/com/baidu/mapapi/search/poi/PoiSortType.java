@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK (search) in this project's Robolectric host.
+package com.baidu.mapapi.search.poi;
+
+public enum PoiSortType {
+    distance_from_near_to_far
+}
