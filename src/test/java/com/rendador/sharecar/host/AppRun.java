@@ -3,6 +3,8 @@ package com.rendador.sharecar.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,16 +14,44 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rendador.sharecar.servce.LocationService;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app in Robolectric as Android would: device position, started activities, the main looper. */
 public final class AppRun {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private AppRun() {
+    }
+
+    /** Creates, starts and resumes the activity as Android would. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys what is still open, newest first, so that nothing stays on the event bus. */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = started.get(i);
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // a screen that cannot close cleanly does not stop the others
+                }
+            }
+        }
+        started.clear();
     }
 
     public static void setPosition(double latitude, double longitude) {
@@ -32,6 +62,14 @@ public final class AppRun {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Android creates the app's bound service on the first bind; Robolectric is handed it. */
+    public static void serveBinds() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocationService.class), service.onBind(null));
     }
 
     /** Lets the main looper and the app's background work run for the given real and looper time. */
@@ -65,10 +103,22 @@ public final class AppRun {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return start(type, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits for the app to start an activity of the given type, then starts it as Android would. */
+    public static <T extends Activity> T expect(Class<T> type) {
+        Intent[] found = new Intent[1];
+        boolean started = until(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) found[0] = intent;
+            return found[0] != null;
+        });
+        if (!started) throw new AssertionError("not started: " + type.getName());
+        return start(type, found[0]);
     }
 
     /** Follows the activities that the app starts until it settles, and gives the one in front. */

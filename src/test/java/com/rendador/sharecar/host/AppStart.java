@@ -19,7 +19,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,7 +46,8 @@ public final class AppStart {
         public void start() throws Exception {
             BackendServer server = LocalBackend.start();
             AppRun.setPosition(23.1372, 113.3308);
-            Activity activity = AppRun.follow(Robolectric.buildActivity(SprenActivity.class).setup().get());
+            AppRun.serveBinds();
+            Activity activity = AppRun.follow(AppRun.start(SprenActivity.class, null));
             View screen = activity.getWindow().getDecorView();
             List<String> texts = new ArrayList<>();
             AppRun.texts(screen, texts);
