@@ -17,8 +17,7 @@ public class LoginTest extends AppTest {
     public void passengerLogsInToThreeTabs() {
         MainActivity main = loginPassenger("13800138000");
         FragmentTabHost tabs = main.findViewById(R.id.fth_bottom_main);
-        tabs.setCurrentTab(2);
-        assertEquals(2, tabs.getCurrentTab());
+        assertEquals(3, tabs.getTabWidget().getTabCount());
     }
 
     @Test

@@ -21,10 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** A job test: the app against the backend replacement on loopback, with the device in Guangzhou. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public abstract class AppTest {
     protected static final String PASSWORD = "123456";
     protected BackendServer server;
