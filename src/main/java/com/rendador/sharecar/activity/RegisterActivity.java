@@ -307,6 +307,7 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
                             SpUtils.putString(RegisterActivity.this, "USER_NAME", user);
                             SpUtils.putString(RegisterActivity.this, "USER_ID", data.getUser_id());
                             SpUtils.putBoolean(RegisterActivity.this, "登陆者身份", false);
+                            TokenUtil.setNormal(RegisterActivity.this);
                             // 调用JPush API设置Alias
                             JPushInterface.setAlias(getApplicationContext(),(int) (System.currentTimeMillis()/1000l),user);
                             startActivity(new Intent(RegisterActivity.this, MainActivity.class));

@@ -200,6 +200,10 @@ public class PassengerRegisterActivity extends AppCompatActivity
     }
 
 
+    protected int userType() {
+        return 1;
+    }
+
     // 注册接口
     public void register(final String mobile, String password, String code) {
         // The checks run in this order: phone empty, phone format, password empty, code empty,
@@ -237,8 +241,7 @@ public class PassengerRegisterActivity extends AppCompatActivity
         ApiServer apiServer = RetrofitHelper.getIdeaServer();
         try {
             JsonParameter jsonParameter = new JsonParameter();
-            // Passenger sign-up always sends user_type 1.
-            jsonParameter.put("user_type", 1);
+            jsonParameter.put("user_type", userType());
             jsonParameter.put("user_phone", mobile);
             jsonParameter.put("user_password", password);
             jsonParameter.put("code", code);
