@@ -148,11 +148,12 @@ public class DriversReceiptListHolder extends BaseHolderRV<DriversReceiptList.Da
                 .subscribe(new MFBaseReponse<DriversTakeOver>(context) {
                     @Override
                     public void success(DriversTakeOver driversTakeOver) {
-                        // On 200 only the label changes; the listener set in onRefreshView stays
-                        // reached() until the row is bound again. Other codes show the server
-                        // message.
+                        // On 200 the row is bound again in state 1, so the button now opens the
+                        // detail. Other codes show the server message.
                         if (driversTakeOver.getCode() == 200) {
                             btnDd.setText("已到达目的地");
+                            bean.setState(1);
+                            onRefreshView(bean, position);
                         } else {
                             Toast.makeText(context, driversTakeOver.getMsg(), Toast.LENGTH_SHORT).show();
                         }

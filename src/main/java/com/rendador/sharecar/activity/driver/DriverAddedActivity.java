@@ -79,7 +79,6 @@ public class DriverAddedActivity extends BasesMapViewActivity {
     private Context ctx = this;
     // 是否拼车   0 代表否     1 代表是
     private byte share = 1;
-    TextOrderBean mTextOrderBean = new TextOrderBean();
     private MapView mMapView;
     //  true 代表需先计算价格    false 代表可以发送订单
     private Boolean isBegin = true;
@@ -141,6 +140,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTextOrderBean = new TextOrderBean();
         initView();
         initData();
     }
@@ -191,6 +191,8 @@ public class DriverAddedActivity extends BasesMapViewActivity {
         tvRuleSend = (TextView) findViewById(R.id.tv_rule_send);
         tvData = (TextView) findViewById(R.id.tv_data_send);
         tvTimeSend = (TextView) findViewById(R.id.tv_time_send);
+        tvData.setOnClickListener(this);
+        tvTimeSend.setOnClickListener(this);
         tvStartingSend = (TextView) findViewById(R.id.tv_starting_send);
         tvEndingSend = (TextView) findViewById(R.id.tv_ending_send);
         tvNumberSend = (TextView) findViewById(R.id.tv_number_send);

@@ -161,6 +161,7 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
                                     // server's msg.
                                     if (baseBean.code==200){
                                         Toast.makeText(DriverIntelligentdisplayActivity.this, "设置成功", Toast.LENGTH_SHORT).show();;
+                                        initText();
                                     }else{
                                         Toast.makeText(DriverIntelligentdisplayActivity.this, baseBean.msg, Toast.LENGTH_SHORT).show();;
                                     }
@@ -268,7 +269,6 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
         displayEdt.setEnabled(false);
         displayRc = (RecyclerView) findViewById(R.id.display_rc);
         displayRc.setLayoutManager(new LinearLayoutManager(this));
-        displayList.clear();
         dispalayAdapter = new DispalayAdapter(this, displayList);
         displayRc.setAdapter(dispalayAdapter);
     }

@@ -137,10 +137,10 @@ class DriverRideDetailActivity : AppCompatActivity() {
             // shows 40 formatted by doubleToStringOne. The field must hold text that
             // Double.valueOf accepts when it is non-empty.
             override fun afterTextChanged(s: Editable) {
-                if ("" == R.id.text.toString().trim { it <= ' ' }) {
+                if ("" == s.toString().trim { it <= ' ' }) {
                     return
                 }
-                if (R.id.text.toString().trim { it <= ' ' }.isNotEmpty()) {
+                if (s.toString().trim { it <= ' ' }.isNotEmpty()) {
                     val en = findViewById(R.id.ride_price) as EditText
                     val eBeditable = en.editableText
                     if (eBeditable.length > 0) {
