@@ -1,5 +1,6 @@
 package com.rendador.sharecar.fragment;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -534,9 +535,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 50:
-                // Only result code 0 is handled. The chosen name replaces city and is shown the
+                // Only RESULT_OK is handled. The chosen name replaces city and is shown the
                 // next time the popup opens.
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (null == data) {
                         return;
                     }

@@ -158,8 +158,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     // Eventbus 接收到整数 切换视图
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void reflashView(Integer msg) {
+        EventBus.getDefault().removeStickyEvent(msg);
         // The Integer is unboxed and compared by value with the key.
         if (msg == KEY_CHANGE_DATA) {
             SType = 2;

@@ -133,7 +133,6 @@ public class PriceUtil {
             }
             // Runs after every result, whether or not any route was found.
             isDestoy=true;
-            mSearch.destroy();
         }
     };
 

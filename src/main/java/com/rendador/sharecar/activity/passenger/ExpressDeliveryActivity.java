@@ -120,6 +120,7 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
 
     @Override
     public void onClick(View view) {
+        super.onClick(view);
         Intent intent=new Intent();
         switch (view.getId()){
             case R.id.iv_back_send:
@@ -241,10 +242,9 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
                             // message toast is shown in every case.
                             if (rideBean.code == 200) {
                                 if (!TextUtils.isEmpty(rideBean.ride_id)) {
-                                    // The Integer event is posted before finish so that
-                                    // subscribers hear about the new order while this screen is
-                                    // still open.
-                                    EventBus.getDefault().post(274);
+                                    // Sticky, so that OrderFragment, created only when the
+                                    // orders tab opens, still receives it.
+                                    EventBus.getDefault().postSticky(274);
                                     ExpressDeliveryActivity.this.finish();
                                 }
                             }

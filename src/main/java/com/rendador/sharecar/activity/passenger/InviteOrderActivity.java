@@ -25,6 +25,7 @@ import com.rendador.sharecar.bean.JPushReceive;
 import com.rendador.sharecar.bean.OrderBean;
 import com.rendador.sharecar.bean.PassengerOrderListBean;
 import com.rendador.sharecar.bean.Token;
+import com.rendador.sharecar.constants.StaticData;
 import com.rendador.sharecar.network.JsonParameter;
 import com.rendador.sharecar.network.RetrofitHelper;
 import com.rendador.sharecar.utils.SBUtils;
@@ -72,6 +73,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
         // of the activity, including while it is paused.
         EventBus.getDefault().register(this);
         initView();
+        initData();
     }
 
     @Override
@@ -198,8 +200,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
     private int isWrint = 0;
 
     /**
-     * Shows the driver-accepted popup with the plate number and the destination of the first order
-     * list entry.
+     * Shows the driver-accepted popup with the plate number and the destination from the push.
      */
     private void popwindShow(final JPushReceive jPushReceive) {
 
@@ -231,8 +232,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
         TextView add = (TextView) v.findViewById(R.id.tv_address);
         TextView car = (TextView) v.findViewById(R.id.tv_car_no);
         car.setText("车牌号：" + d.car_numer);
-        // Requires mPassengerOrderListBean to hold at least one entry.
-        add.setText("目的地：" + mPassengerOrderListBean.data.get(0).to_area);
+        add.setText("目的地：" + d.to_area);
         final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup is focusable and not outside-touchable, so only the two buttons close it; both
         // only dismiss it.
@@ -273,6 +273,13 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initData() {
+        mMInviteDriverBean = StaticData.mInviteDriverBean;
+        InviteDriverBean.DataBean data = mMInviteDriverBean.data;
+        tvTravelTime.setText(data.go_start);
+        tvTravelStart.setText(data.go_area);
+        tvTravelEnd.setText(data.to_area);
+        tvTravelResidue.setText(data.ride_number + "");
+        tvTravelPhone.setText(StringUtils.EncodPhone(data.user_phone));
     }
 
     /**
@@ -285,7 +292,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * False while an order list request started by getData is pending; popwindShow waits on it.
+     * False until the order list or the ride detail has loaded; popwindShow waits on it.
      */
     private boolean isInit = false;
 
@@ -356,6 +363,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
                             mMOrderBean = orderBean;
                             mProgressDialog.dismiss();
                             if (orderBean.code == 200) {
+                                isInit = true;
                                 setOrder(orderBean);
                             } else {
                                 ToastUtil.showToast(InviteOrderActivity.this, orderBean.msg);

@@ -14,12 +14,14 @@ import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.ixneria.networking.MFBaseReponse;
 import com.ixneria.networking.MFNetworkScheduler;
+import com.rendador.sharecar.MainActivity;
 import com.rendador.sharecar.R;
 import com.rendador.sharecar.bean.BaseBean;
 import com.rendador.sharecar.bean.CustomerSearchWorkDriversListBean;
 import com.rendador.sharecar.bean.JPushReceive;
 import com.rendador.sharecar.bean.LngLat;
 import com.rendador.sharecar.bean.OrderData;
+import com.rendador.sharecar.bean.TextOrderBean;
 import com.rendador.sharecar.constants.StaticData;
 import com.rendador.sharecar.network.JsonParameter;
 import com.rendador.sharecar.network.RetrofitHelper;
@@ -253,7 +255,7 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
         String rideID = mOrderData.rideID;
         String user_phone = item.user_phone;
 
-        startActivity(new Intent(this, TravelInfoActivity.class));
+        startActivity(new Intent(this, TravelInfoActivity.class).putExtra(MainActivity.TAG, new TextOrderBean()));
 
     }
 
