@@ -578,10 +578,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             if (isNoMore1) {
                                 return;
                             } else {
-                                // The page counter goes up before the request is sent. The
+                                // The page counter goes up only when the request will be sent. The
                                 // request's page and state come from this tab, and the type comes
                                 // from the current SType.
-                                page1 += 1;
+                                if (!isGetData) page1 += 1;
                                 getData(SType, page1, state);
                             }
                         }
@@ -616,7 +616,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             if (isNoMore2) {
                                 return;
                             } else {
-                                page2 += 1;
+                                if (!isGetData) page2 += 1;
                                 getData(SType, page2, state);
                             }
                         }
@@ -650,7 +650,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             if (isNoMore3) {
                                 return;
                             } else {
-                                page3 += 1;
+                                if (!isGetData) page3 += 1;
                                 getData(SType, page3, state);
                             }
                         }
