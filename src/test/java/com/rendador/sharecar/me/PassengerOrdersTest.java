@@ -3,6 +3,7 @@ package com.rendador.sharecar.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import com.rendador.sharecar.host.AppRun;
 import com.rendador.sharecar.host.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PassengerOrdersTest extends AppTest {
     private static final String PHONE = "13800138001";
@@ -122,7 +124,7 @@ public class PassengerOrdersTest extends AppTest {
     }
 
     private static boolean loading(MainActivity main) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing();
     }
 
