@@ -229,11 +229,13 @@ public class PassengerRideJobsTest extends AppTest {
     }
 
     @Test
-    public void parcelFormChecksItsFields() {
+    public void parcelFormChecksItsFieldsThenOrdersTabShowsTheParcel() {
         MainActivity main = loginPassenger(PHONE);
+        until("start filled", () -> !text(main, R.id.tv_starting_home).isEmpty());
         click(main, R.id.btn_express_home);
         ExpressDeliveryActivity express = expectParcelled(ExpressDeliveryActivity.class);
         AppRun.run(1200);
+        submitExpecting(express, "地址不能为空");
         click(express, R.id.tv_ending_express);
         popup().getContentView().findViewById(R.id.tv_cancel_pw).performClick();
         assertFalse(popup().isShowing());
@@ -258,6 +260,20 @@ public class PassengerRideJobsTest extends AppTest {
         type(express, R.id.tv_receive_number_express, "1380013800");
         submitExpecting(express, "请输入正确的手机号码");
         assertTrue(server.rides.isEmpty());
+
+        type(express, R.id.tv_receive_number_express, "13800138002");
+        click(express, R.id.btn_express);
+        until("parcel sent", express::isFinishing);
+        BackendServer.Ride parcel = server.rides.get(0);
+        assertEquals(2, parcel.type);
+        assertEquals("李四", parcel.consigneeName);
+        FragmentTabHost tabs = view(main, R.id.fth_bottom_main);
+        until("orders tab opened", () -> tabs.getCurrentTab() == 1);
+        ListView orders = view(main, R.id.lv_vp);
+        until("parcel listed", () -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        assertFalse(view(main, R.id.btn_2_order).isClickable());
+        View row = orders.getAdapter().getView(0, null, orders);
+        assertEquals(parcel.toArea, ((TextView) row.findViewById(R.id.tv_end)).getText().toString());
     }
 
     @Test

@@ -152,8 +152,8 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String date = formatter.format(curDate);
-        String str= mTextOrderBean.startAddress.address+ mTextOrderBean.startAddress.name;
-        String etr= mTextOrderBean.endAddress.address+ mTextOrderBean.endAddress.name;
+        String str= mTextOrderBean.startAddress == null ? "" : mTextOrderBean.startAddress.address+ mTextOrderBean.startAddress.name;
+        String etr= mTextOrderBean.endAddress == null ? "" : mTextOrderBean.endAddress.address+ mTextOrderBean.endAddress.name;
         String sName = tvSendNameExpress.getText().toString().trim();
         String sPhone = tvSendNumberExpress.getText().toString().trim();
         String longth = etLongExpress.getText().toString().trim();
@@ -242,8 +242,9 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
                             // message toast is shown in every case.
                             if (rideBean.code == 200) {
                                 if (!TextUtils.isEmpty(rideBean.ride_id)) {
-                                    // Sticky, so that OrderFragment, created only when the
-                                    // orders tab opens, still receives it.
+                                    // The Integer event is posted before finish so that
+                                    // subscribers hear about the new order while this screen is
+                                    // still open.
                                     EventBus.getDefault().postSticky(274);
                                     ExpressDeliveryActivity.this.finish();
                                 }
