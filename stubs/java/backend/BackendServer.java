@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (ApiServer.BASE_URL), kept in memory: an HTTP server on the JDK's
- * com.sun.net.httpserver that serves every ApiServer path at the host root and answers HTTP 200
- * with JSON {code, msg, data}. Nothing is persisted and no SMS or payment leaves the process.
+ * com.sun.net.httpserver that serves each ApiServer path the app calls at the host root and answers
+ * HTTP 200 with JSON {code, msg, data}, and serves the avatar files and a placeholder image for each
+ * banner it lists. Nothing is persisted and no SMS or payment leaves the process.
  */
 package backend;
 
@@ -10,6 +11,8 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +25,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,8 +35,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -57,7 +59,7 @@ public class BackendServer {
         public User passenger, driver, invited;
         public String goStart = "", goArea = "", toArea = "", itemSize = "", consigneeName = "", consigneePhone = "", goodsType = "";
         public double goLat, goLng, toLat, toLng, distance, money, meterPrice;
-        public Double finalPrice;
+        public Double finalPrice, discount;
         public String goKm = "", goWait = "", toKm = "", toWait = "";
         public Record passengerRecord, driverRecord;
     }
@@ -91,7 +93,7 @@ public class BackendServer {
 
     public static class PayOrder {
         public User user;
-        public String channel, orderId, body, type, state = "pending";
+        public String channel, orderId, body, type;
         public double money;
         public long time;
     }
@@ -132,7 +134,6 @@ public class BackendServer {
     public final List<PayOrder> payOrders = new ArrayList<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final List<String> banners = new ArrayList<>(Arrays.asList("/banner/1.jpg", "/banner/2.jpg", "/banner/3.jpg"));
-    public final List<String> texts = new ArrayList<>(Arrays.asList("今天天气不错。", "出门记得带伞。", "拼车出行更环保。"));
     public double serviceFee = 10.0;
 
     private final Map<String, String[]> smsCodes = new HashMap<>();
@@ -175,7 +176,6 @@ public class BackendServer {
         post.put("/index/user/monitorOption", this::monitorOption);
         post.put("/index/user/monitorDisplay", this::monitorDisplay);
         post.put("/index/banner/bannerData", this::bannerData);
-        post.put("/index/Upfile/index", this::upfile);
         post.put("/index/pay/getPrePayOrder", (p, ex) -> payOrder(p, "alipay"));
         post.put("/index/pay/wxPay", (p, ex) -> payOrder(p, "wxpay"));
         post.put("/index/order/distanceDetection", this::distanceDetection);
@@ -195,7 +195,6 @@ public class BackendServer {
         post.put("/index/order/calculate_price", this::calculatePrice);
         post.put("/index/order/drawbill", this::drawBill);
         post.put("/index/order/driversCompletedList", this::completedList);
-        get.put("/xiaohua/text", this::texts);
     }
 
     public static void main(String[] args) throws IOException {
@@ -251,10 +250,10 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             byte[] body = readAll(ex.getRequestBody());
-            if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/upload/")) {
+            if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("/upload/") || banners.contains(path))) {
                 byte[] f;
                 synchronized (this) {
-                    f = files.get(path);
+                    f = banners.contains(path) ? placeholder(banners.indexOf(path)) : files.get(path);
                 }
                 send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
                 return;
@@ -268,9 +267,7 @@ public class BackendServer {
             }
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/")) parseMultipart(type, body, p);
-            else parseForm(new String(body, StandardCharsets.UTF_8), p);
+            parseForm(new String(body, StandardCharsets.UTF_8), p);
             Map<String, Object> reply;
             synchronized (this) {
                 try {
@@ -285,6 +282,17 @@ public class BackendServer {
             e.printStackTrace();
             send(ex, 500, gson.toJson(m("code", 500, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         }
+    }
+
+    /** A banner's placeholder image: one solid colour for each place in the banner list. */
+    private static byte[] placeholder(int index) throws IOException {
+        BufferedImage image = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor(index * 0.3f, 0.6f, 0.9f);
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, color.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
@@ -316,26 +324,6 @@ public class BackendServer {
             return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
             return s;
-        }
-    }
-
-    private static void parseMultipart(String type, byte[] body, Map<String, String> p) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        if (!b.find()) return;
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(Pattern.quote("--" + b.group(1)))) {
-            int h = part.indexOf("\r\n\r\n");
-            if (h < 0) continue;
-            String head = part.substring(0, h), content = part.substring(h + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-            if (file.find()) {
-                p.put("@filename", file.group(1));
-                p.put("@file", content);
-            } else if (name.find()) {
-                p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
         }
     }
 
@@ -473,7 +461,6 @@ public class BackendServer {
         checkCode(phone, s(p, "code"));
         User u = addUser(phone, s(p, "user_password"), Integer.parseInt(type));
         profile(u, p);
-        if (p.containsKey("car_number")) u.carNumber = s(p, "car_number");
         return ok("注册成功", null);
     }
 
@@ -488,12 +475,14 @@ public class BackendServer {
         String phone = s(p, "user_phone"), pwd = s(p, "user_password");
         User u = users.get(phone);
         if (u == null) throw new Fail(210, "该账号未注册");
-        if (!pwd.isEmpty()) {
-            if (!pwd.equals(u.password)) throw new Fail(210, "密码错误");
-        } else if (!s(p, "code").isEmpty()) {
-            checkCode(phone, s(p, "code"));
-        } else {
-            throw new Fail(210, "密码不能为空");
+        if (pwd.isEmpty()) throw new Fail(210, "密码不能为空");
+        if (!pwd.equals(u.password)) throw new Fail(210, "密码错误");
+        long now = System.currentTimeMillis();
+        if (u.type == 2 && u.autoPay && u.balance >= serviceFee && (u.workState.equals("2") || now - u.workStart >= 12 * 3600_000L)) {
+            u.balance = round2(u.balance - serviceFee);
+            record(u, serviceFee, 3, 1);
+            u.workState = "1";
+            u.workStart = now;
         }
         return ok("登录成功", session(u, s(p, "login_token")));
     }
@@ -661,10 +650,6 @@ public class BackendServer {
         if (state.equals("1")) {
             u.workState = "1";
             u.workStart = System.currentTimeMillis();
-            if (u.autoPay && u.balance >= serviceFee) {
-                u.balance = round2(u.balance - serviceFee);
-                record(u, serviceFee, 3, 1);
-            }
         } else if (state.equals("2")) {
             u.workState = "2";
         } else {
@@ -756,24 +741,6 @@ public class BackendServer {
         return ok("获取成功", list);
     }
 
-    private Map<String, Object> upfile(Map<String, String> p, HttpExchange ex) {
-        if (!p.containsKey("@file")) throw new Fail(210, "未收到文件");
-        String name = s(p, "@filename").replaceAll("[^A-Za-z0-9._-]", "");
-        String path = "/upload/" + (++seq) + (name.isEmpty() ? "" : "-" + name);
-        files.put(path, p.get("@file").getBytes(StandardCharsets.ISO_8859_1));
-        return ok("上传成功", m("url", path), "status", 200, "url", path, "success", 1, "failure", 0);
-    }
-
-    private Map<String, Object> texts(Map<String, String> p, HttpExchange ex) {
-        if (ex.getRequestHeaders().getFirst("Authorization") == null) throw new Fail(401, "unauthorized");
-        List<String> all = new ArrayList<>(texts);
-        if ("rand".equals(s(p, "sort"))) Collections.shuffle(all, random);
-        int size = (int) num(p, "pagesize", 1, "参数错误"), from = ((int) num(p, "pagenum", 1, "参数错误") - 1) * size;
-        List<Object> list = new ArrayList<>();
-        for (int i = Math.max(0, from); i < all.size() && list.size() < size; i++) list.add(m("content", all.get(i)));
-        return ok("ok", list);
-    }
-
     private Map<String, Object> distanceDetection(Map<String, String> p, HttpExchange ex) {
         auth(p);
         double distance = num(p, "distance", 0, "距离格式错误");
@@ -852,6 +819,14 @@ public class BackendServer {
         return r.finalPrice != null ? r.finalPrice : r.money;
     }
 
+    private static Object discount(Ride r) {
+        return r.discount == null ? "false" : String.valueOf(r.discount);
+    }
+
+    private double favorable(Ride r) {
+        return r.discount == null ? price(r) : round2(price(r) * r.discount);
+    }
+
     private Map<String, Object> rideDetail(Map<String, String> p, HttpExchange ex) {
         User u = auth(p);
         Ride r = rideOf(p);
@@ -860,8 +835,8 @@ public class BackendServer {
         User d = r.driver;
         return ok("获取成功", m("ride_id", String.valueOf(r.id), "driver_ride_id", String.valueOf(r.driverRideId), "ride_type", r.type,
                 "state", r.state, "share", r.share, "go_start", r.goStart, "go_area", r.goArea, "to_area", r.toArea,
-                "ride_number", String.valueOf(r.number), "money", r.money, "distance", round2(r.distance / 1000), "time", r.time,
-                "discount", "false", "favorable_price", price(r), "draw_bill", r.drawBill,
+                "ride_number", String.valueOf(r.number), "money", price(r), "distance", round2(r.distance / 1000), "time", r.time,
+                "discount", discount(r), "favorable_price", favorable(r), "draw_bill", r.drawBill,
                 "send_phone", r.passenger == null ? "" : r.passenger.phone,
                 "consignee_name", r.consigneeName, "consignee_phone", r.consigneePhone, "item_size", r.itemSize, "goods_type", r.goodsType,
                 "go_latitude", String.valueOf(r.goLat), "go_longitude", String.valueOf(r.goLng),
@@ -1092,7 +1067,7 @@ public class BackendServer {
             if (r.driver != d || r.state != 2 || !type.equals(String.valueOf(r.type)) || (todayOnly && !today(r.ended))) continue;
             if (r.type == 1 && ((share.equals("1") && r.share != 1) || (share.equals("2") && r.share == 1))) continue;
             list.add(m("ride_id", r.id, "ride_type", r.type, "share", r.share, "go_start", r.goStart, "go_area", r.goArea,
-                    "to_area", r.toArea, "money", price(r), "favorable_price", price(r), "discount", "false", "draw_bill", r.drawBill,
+                    "to_area", r.toArea, "money", price(r), "favorable_price", favorable(r), "discount", discount(r), "draw_bill", r.drawBill,
                     "send_phone", r.passenger == null ? "" : r.passenger.phone, "ride_number", r.number, "time", r.time,
                     "city_code", r.cityCode, "customer_user_id", r.passenger == null ? 0 : r.passenger.id,
                     "departure_time", (int) (r.created / 1000), "actual_start_time", (int) (r.created / 1000)));

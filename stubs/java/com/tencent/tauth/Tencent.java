@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Tencent {
-    private String openId;
 
     private Tencent() {
     }
@@ -28,7 +27,6 @@ public class Tencent {
     }
 
     public void setOpenId(String openId) {
-        this.openId = openId;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

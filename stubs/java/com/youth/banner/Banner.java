@@ -62,7 +62,7 @@ public class Banner extends FrameLayout {
             return this;
         }
         show(0);
-        if (mImages.size() > 1) {
+        if (mImages.size() > 1 && isAttachedToWindow()) {
             mHandler.postDelayed(mTask, DELAY_TIME);
         }
         return this;

@@ -7,16 +7,9 @@ public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
-    public static Context context;
-    public static int sequence;
-    public static String alias;
-
     public static void init(Context context) {
-        JPushInterface.context = context.getApplicationContext();
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        JPushInterface.sequence = sequence;
-        JPushInterface.alias = alias;
     }
 }

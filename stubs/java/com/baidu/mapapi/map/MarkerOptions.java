@@ -4,10 +4,8 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-    private LatLng position;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -17,6 +15,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay create() {
-        return new Marker(position);
+        return new Overlay();
     }
 }

@@ -20,7 +20,6 @@ import java.util.List;
 
 public class CityPickerView {
     private Context mContext;
-    private CityConfig mConfig;
     private OnCityItemClickListener mListener;
 
     public void init(Context context) {
@@ -29,7 +28,6 @@ public class CityPickerView {
     }
 
     public void setConfig(CityConfig config) {
-        mConfig = config;
     }
 
     public void setOnCityItemClickListener(OnCityItemClickListener listener) {

@@ -83,7 +83,8 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
     private Polyline mPolyline;
     /**
      * Stays true while GPS fixes may set the city and the start address. It is cleared once the
-     * user picks an address or a city, after which fixes only move the location dot.
+     * user picks an address or a city, or a picked start is passed in, after which fixes only move
+     * the location dot.
      */
     private boolean isAuto = true;
 
@@ -111,6 +112,12 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
         // This replaces the default bean with the one passed in. If the extra is absent it becomes
         // null, which DriverRoute checks for.
         mTextOrderBean = intent.getParcelableExtra(MainActivity.TAG);
+        // A start picked before this screen carries its city; it is kept, and searches run in
+        // that city.
+        if (mTextOrderBean != null && mTextOrderBean.startAddress != null && mTextOrderBean.startAddress.city != null) {
+            isAuto = false;
+            city = mTextOrderBean.startAddress.city;
+        }
 
     }
 
@@ -230,14 +237,14 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
 
 
         // When a city is known, the search list is shown and the search listener is built from the
-        // last fix, or from the city name if there is no fix yet. Without a city, only the prompt
-        // to choose one is shown.
+        // last fix when the fix lies in that city, or else from the city name. Without a city, only
+        // the prompt to choose one is shown.
         if (!TextUtils.isEmpty(city)) {
             /*如果有城市*/
             mTv_location.setVisibility(View.INVISIBLE);
             mLvAddressPW.setVisibility(View.VISIBLE);
             tvCity.setText(city);
-            if (location != null) {
+            if (location != null && city.equals(location.getCity())) {
                 mEditGEOListener = new EditGEOListener(this, mLvAddressPW, location);
             } else {
                 mEditGEOListener = new EditGEOListener(this, mLvAddressPW, city);

@@ -11,7 +11,6 @@ public abstract class BaseHolderLV<T> {
 
     protected Context context;
     protected ViewGroup parent;
-    protected BaseAdapterLV<T> adapter;
     protected int position;
     protected T bean;
     private View holderView;
@@ -19,7 +18,6 @@ public abstract class BaseHolderLV<T> {
     public BaseHolderLV(Context context, ViewGroup parent, BaseAdapterLV<T> adapter, int position, T bean) {
         this.context = context;
         this.parent = parent;
-        this.adapter = adapter;
         this.position = position;
         this.bean = bean;
         holderView = onCreateView(context, parent);

@@ -14,7 +14,6 @@ public abstract class BaseHolderRV<T> extends RecyclerView.ViewHolder {
 
     protected Context context;
     protected ViewGroup parent;
-    protected BaseAdapterRV<T> adapter;
     protected T bean;
     protected int position;
 
@@ -22,7 +21,6 @@ public abstract class BaseHolderRV<T> extends RecyclerView.ViewHolder {
         super(LayoutInflater.from(context).inflate(layoutResId, parent, false));
         this.context = context;
         this.parent = parent;
-        this.adapter = adapter;
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,10 +4,7 @@ import android.content.Context;
 
 public class DisplayUtil {
 
-    private static float sDensity;
-
     public static void init(Context context) {
-        sDensity = context.getResources().getDisplayMetrics().density;
     }
 
     public static int dp2px(Context context, float dp) {

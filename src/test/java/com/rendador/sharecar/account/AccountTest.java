@@ -26,11 +26,8 @@ import com.rendador.sharecar.activity.passenger.ExpressPayActivity;
 import com.rendador.sharecar.activity.passenger.PassengerRegisterActivity;
 import com.rendador.sharecar.activity.passenger.SetActivity;
 import com.rendador.sharecar.activity.passenger.SetPassWorldActivity;
-import com.rendador.sharecar.bean.UserLoginRespone;
 import com.rendador.sharecar.host.AppRun;
 import com.rendador.sharecar.host.AppTest;
-import com.rendador.sharecar.network.JsonParameter;
-import com.rendador.sharecar.network.RetrofitHelper;
 import com.rendador.sharecar.utils.SpUtils;
 import com.rendador.sharecar.utils.TimeUtils;
 
@@ -100,7 +97,9 @@ public class AccountTest extends AppTest {
     public void driverSignsUpThenLogsInAsDriver() {
         click(launch(), R.id.tv_register);
         click(AppRun.expect(PassengerRegisterActivity.class), R.id.rb2_register);
-        RegisterActivity login = signUp(AppRun.expect(DriverRegisterActivity.class), DRIVER);
+        DriverRegisterActivity form = AppRun.expect(DriverRegisterActivity.class);
+        assertFalse(form.isFinishing());
+        RegisterActivity login = signUp(form, DRIVER);
         assertEquals(2, server.user(DRIVER).type);
         signIn(login, DRIVER, PASSWORD, true);
         dialog("请支付服务费");
@@ -113,8 +112,7 @@ public class AccountTest extends AppTest {
         until("server message", () -> "密码错误".equals(toast()));
         signIn(login, PHONE, PASSWORD, false);
         FragmentTabHost tabs = view(AppRun.expect(MainActivity.class), R.id.fth_bottom_main);
-        tabs.setCurrentTab(2);
-        assertEquals(2, tabs.getCurrentTab());
+        assertEquals(3, tabs.getTabWidget().getTabCount());
     }
 
     @Test
@@ -127,7 +125,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void driverOverdueOrOffShiftPaysFeeUnpaid() {
+    public void driverOverdueOrOffShiftPaysFeeUnpaidOrFromBalance() {
         BackendServer.User overdue = server.addUser(DRIVER, PASSWORD, 2);
         overdue.workState = "1";
         long start = System.currentTimeMillis() - 13 * HOUR;
@@ -149,11 +147,16 @@ public class AccountTest extends AppTest {
         login("13700137000", PASSWORD, true);
         dialog("请支付服务费");
         assertEquals("2", server.user("13700137000").workState);
-    }
+        AppRun.closeAll();
 
-    @Test
-    public void driverOnShiftLogsInToDriverMain() {
-        view(meTab(loginDriver(DRIVER)), R.id.tv_set_driver_me);
+        BackendServer.User auto = server.addUser("13600136000", PASSWORD, 2);
+        auto.autoPay = true;
+        auto.balance = 50;
+        login("13600136000", PASSWORD, true);
+        AppRun.expect(MainDriverActivity.class);
+        assertEquals(40.0, auto.balance, 0);
+        assertEquals(1, server.records.size());
+        assertEquals(3, server.records.get(0).incomeType);
     }
 
     @Test
@@ -193,11 +196,16 @@ public class AccountTest extends AppTest {
         assertTrue(main.isFinishing());
         assertEquals("654321", server.user(PHONE).password);
 
-        click(meTab(loginDriver(DRIVER)), R.id.tv_set_driver_me);
+        MainDriverActivity driverMain = loginDriver(DRIVER);
+        click(meTab(driverMain), R.id.tv_set_driver_me);
         click(AppRun.expect(DriverSetting.class), R.id.ll_setPwd);
         SetPassWorldActivity reset = AppRun.expect(SetPassWorldActivity.class);
         assertEquals(DRIVER, text(reset, R.id.et_user_name_register));
-        signIn(changePassword(reset), DRIVER, "654321", true);
+        RegisterActivity login = changePassword(reset);
+        assertTrue(driverMain.isFinishing());
+        AppRun.destroyFinished();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        signIn(login, DRIVER, "654321", true);
         AppRun.expect(MainDriverActivity.class);
     }
 
@@ -225,6 +233,8 @@ public class AccountTest extends AppTest {
         AppRun.expect(RegisterActivity.class);
         assertTrue(server.sessions.isEmpty());
         assertTrue(main.isFinishing());
+        AppRun.destroyFinished();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test
@@ -250,7 +260,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void boundPhoneLogsInWithOpenid() throws Exception {
+    public void boundPhoneLogsInWithOpenid() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneNoActivity.class)
                 .putExtra("BindPhoneNoActivity", "qq-openid-1").putExtra("TOKEN_TYPE", 1);
         BindPhoneNoActivity bind = AppRun.start(BindPhoneNoActivity.class, intent);
@@ -260,12 +270,7 @@ public class AccountTest extends AppTest {
         type(bind, R.id.et_verification_cod_bind, server.smsCode(PHONE));
         click(bind, R.id.tv_bind);
         AppRun.expect(RegisterActivity.class);
-        JsonParameter parameter = new JsonParameter();
-        parameter.put("token_type", 1);
-        parameter.put("qq_token", "qq-openid-1");
-        UserLoginRespone reply = RetrofitHelper.getIdeaServer().userAuothLogin(parameter.getBody()).blockingFirst();
-        assertEquals(200, reply.getCode());
-        assertEquals(PHONE, reply.getData().getUser_phone());
+        assertEquals(server.user(PHONE), server.bindings.get("1:qq-openid-1"));
     }
 
     private static void signIn(RegisterActivity login, String phone, String password, boolean driver) {

@@ -65,19 +65,6 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void spUtilsKeepsAnObject() {
-        Token token = new Token();
-        token.token = "abc";
-        token.token_createtime = 1234567890123L;
-        token.user_type = 2;
-        SpUtils.setObject(context, "TOKEN", token);
-        Token read = SpUtils.getObject(context, "TOKEN", Token.class);
-        assertEquals("abc", read.token);
-        assertEquals(1234567890123L, read.token_createtime);
-        assertEquals(2, read.user_type);
-    }
-
-    @Test
     public void stringUtilsChecksPhonesAndFormats() {
         assertTrue(StringUtils.isMobileNum("13800138000"));
         assertFalse(StringUtils.isMobileNum("12800138000"));

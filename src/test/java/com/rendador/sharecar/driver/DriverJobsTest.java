@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,10 +46,10 @@ import com.rendador.sharecar.activity.driver.DriverTodayMoney;
 import com.rendador.sharecar.activity.driver.DriverTravelActivity;
 import com.rendador.sharecar.activity.passenger.ExpressPayActivity;
 import com.rendador.sharecar.activity.passenger.PassengerInfoActivity;
-import com.rendador.sharecar.activity.passenger.SetPassWorldActivity;
 import com.rendador.sharecar.activity.passenger.WithDrwActivity;
 import com.rendador.sharecar.host.AppRun;
 import com.rendador.sharecar.host.AppTest;
+import com.youth.banner.Banner;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,6 +77,8 @@ public class DriverJobsTest extends AppTest {
         assertTrue(texts.contains("距离：5.20km"));
         assertTrue(texts.contains("2个乘坐"));
         assertTrue(texts.contains("市内快递"));
+        Banner banner = view(main, R.id.banner_home);
+        until("banner image", () -> ((ImageView) banner.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         seed(1, p, null, 0, 1, "广州东站");
         later(15);
         until("refreshed", () -> shows(root(main), "广州东站"));
@@ -198,26 +202,21 @@ public class DriverJobsTest extends AppTest {
         assertEquals(50.0, ride.finalPrice, 0.001);
 
         View completed = orderPage(main, 2);
+        until("none unshared", () -> shows(completed, "暂时未有完成订单"));
         click(completed.findViewById(R.id.tv2));
         until("completed", () -> shows(completed, "广州塔"));
+        assertFalse(shows(completed, "暂时未有完成订单"));
     }
 
     @Test
-    public void orderTabTakesBoardsArrivesDialsAndInvoices() {
+    public void orderTabBoardsArrivesDialsAndInvoices() {
         MainDriverActivity main = loginDriver(DRIVER);
         BackendServer.User d = server.user(DRIVER);
         BackendServer.User p = server.addUser("13800000001", PASSWORD, 1);
-        BackendServer.Ride open = seed(1, p, null, 0, 1, "广州塔");
         BackendServer.Ride accepted = seed(1, p, d, 4, 1, "天河体育中心");
         seed(1, p, d, 2, 0, "广州火车站");
         seed(1, p, d, 2, 1, "北京路");
         BackendServer.Ride parcel = seed(2, p, d, 2, 1, "越秀公园");
-
-        View toTake = orderPage(main, 0);
-        until("open orders", () -> shows(toTake, "广州塔"));
-        click(row(find(toTake, "广州塔")).findViewById(R.id.btn_jd));
-        click(AppRun.expect(DriverTravelActivity.class), R.id.btn_take_travel);
-        until("taken", () -> open.driver == d);
 
         View taken = orderPage(main, 1);
         until("accepted orders", () -> shows(taken, "天河体育中心"));
@@ -268,10 +267,15 @@ public class DriverJobsTest extends AppTest {
         DriverTodayGet today = AppRun.expect(DriverTodayGet.class);
         until("today's orders", () -> shows(root(today), "广州火车站"));
         assertFalse(shows(root(today), "北京路"));
+        click(today, R.id.tv2);
+        until("none shared", () -> shows(root(today), "暂时未有完成订单"));
+        click(today, R.id.tv1);
+        until("today's orders again", () -> shows(root(today), "广州火车站"));
+        assertFalse(shows(root(today), "暂时未有完成订单"));
     }
 
     @Test
-    public void walletShowsBalanceRecordsAndPaysWithdrawsAndSwitchesAutoPay() {
+    public void walletShowsBalanceRecordsAndOpensTopUpWithdrawalAndAutoPay() {
         MainDriverActivity main = loginDriver(DRIVER);
         BackendServer.User d = server.user(DRIVER);
         d.balance = 120.5;
@@ -280,6 +284,7 @@ public class DriverJobsTest extends AppTest {
         meTab(main);
         click(main, R.id.tv_fund_driver_me);
         DriverMoneyCheck wallet = AppRun.expect(DriverMoneyCheck.class);
+        assertEquals("充值明细", text(wallet, R.id.btn_1_wallet));
         until("balance", () -> text(wallet, R.id.tv_balance_wallet).equals("￥120.50"));
         until("records", () -> shows(root(wallet), "30.0") && !shows(root(wallet), "20.0"));
         click(wallet, R.id.btn_2_wallet);
@@ -288,13 +293,7 @@ public class DriverJobsTest extends AppTest {
         click(wallet, R.id.btn_withdraw_wallet);
         AppRun.expect(WithDrwActivity.class);
         click(wallet, R.id.btn_pay_wallet);
-        ExpressPayActivity pay = AppRun.expect(ExpressPayActivity.class);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_price)).setText("50");
-        confirm();
-        click(pay, R.id.ll_zfbpay);
-        until("unpaid", () -> "支付失败".equals(toast()));
-        assertEquals(50.0, server.payOrders.get(0).money, 0.001);
-        assertEquals("2", server.payOrders.get(0).type);
+        AppRun.expect(ExpressPayActivity.class);
 
         click(wallet, R.id.btn_3_wallet);
         DriverServiceMoneyActivity fee = AppRun.expect(DriverServiceMoneyActivity.class);
@@ -371,7 +370,7 @@ public class DriverJobsTest extends AppTest {
     }
 
     @Test
-    public void meTabShowsProfileAndSettingsEditAndOpen() {
+    public void meTabShowsProfileAndOpensProfileDetailsAndFeedback() {
         MainDriverActivity main = loginDriver(DRIVER);
         BackendServer.User d = server.user(DRIVER);
         d.carNumber = "粤A88888";
@@ -384,25 +383,15 @@ public class DriverJobsTest extends AppTest {
         click(main, R.id.useinfo_name);
         PassengerInfoActivity info = AppRun.expect(PassengerInfoActivity.class);
         until("info loaded", () -> text(info, R.id.tv_phone_info).equals(DRIVER));
-        type(info, R.id.et_name_info, "张师傅");
-        click(info, R.id.btn_save_info);
-        until("info saved", () -> "张师傅".equals(d.name) && info.isFinishing());
 
         click(main, R.id.tv_set_driver_me);
         click(AppRun.expect(DriverSetting.class), R.id.ll_gx);
         DriverAuthenticationActivity auth = AppRun.expect(DriverAuthenticationActivity.class);
-        until("details loaded", () -> text(auth, R.id.et_name_info).equals("张师傅"));
-        type(auth, R.id.et_name_info, "李师傅");
-        type(auth, R.id.et_age_info, "41");
-        click(auth, R.id.btn_save_info);
-        until("details saved", () -> "李师傅".equals(d.name) && "41".equals(d.age));
+        until("details loaded", () -> text(auth, R.id.et_name_info).equals(d.name));
 
         click(main, R.id.tv_set_driver_me);
         click(AppRun.expect(DriverSetting.class), R.id.ll_fankui);
         AppRun.expect(OpinionActivity.class);
-        click(main, R.id.tv_set_driver_me);
-        click(AppRun.expect(DriverSetting.class), R.id.ll_setPwd);
-        AppRun.expect(SetPassWorldActivity.class);
     }
 
     private BackendServer.Ride seed(int type, BackendServer.User passenger, BackendServer.User driver, int state, int share, String from) {

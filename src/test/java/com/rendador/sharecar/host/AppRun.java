@@ -54,6 +54,13 @@ public final class AppRun {
         started.clear();
     }
 
+    /** Destroys the activities that called finish(), as Android does; Robolectric leaves them alive. */
+    public static void destroyFinished() {
+        for (ActivityController<?> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
     public static void setPosition(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);

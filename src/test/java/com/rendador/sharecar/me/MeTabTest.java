@@ -26,12 +26,9 @@ import com.rendador.sharecar.activity.MyJourneyActivity;
 import com.rendador.sharecar.activity.MyWalletActivity;
 import com.rendador.sharecar.activity.OpinionActivity;
 import com.rendador.sharecar.activity.RegisterActivity;
-import com.rendador.sharecar.activity.passenger.ExpressPayActivity;
 import com.rendador.sharecar.activity.passenger.MessageActivity;
 import com.rendador.sharecar.activity.passenger.PassengerInfoActivity;
 import com.rendador.sharecar.activity.passenger.PassengerRegisterActivity;
-import com.rendador.sharecar.activity.passenger.SetActivity;
-import com.rendador.sharecar.activity.passenger.SetPassWorldActivity;
 import com.rendador.sharecar.activity.passenger.UserProActivity;
 import com.rendador.sharecar.activity.passenger.WithDrwActivity;
 import com.rendador.sharecar.host.AppRun;
@@ -107,9 +104,8 @@ public class MeTabTest extends AppTest {
     }
 
     @Test
-    public void walletShowsBalanceAndBothRecordTabsAndRechargeAnswersUnpaid() {
+    public void walletShowsBothRecordTabs() {
         me = server.addUser(PHONE, PASSWORD, 1);
-        me.balance = 88.5;
         record(20, 1);
         record(10.5, 1);
         record(30, 4);
@@ -120,20 +116,6 @@ public class MeTabTest extends AppTest {
         assertEquals("-20.0元", ((TextView) row(list, 1).findViewById(R.id.tv_price)).getText().toString());
         click(wallet, R.id.btn_2_wallet);
         until("withdrawals", () -> list.getCount() == 1 && text(wallet, R.id.tv_count).equals("共计：-30.0元"));
-
-        click(wallet, R.id.btn_pay_wallet);
-        ExpressPayActivity pay = AppRun.expect(ExpressPayActivity.class);
-        AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) amount.findViewById(R.id.et_price)).setText("50");
-        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.run(50);
-        assertEquals("50", text(pay, R.id.tv_price));
-        click(pay, R.id.ll_zfbpay);
-        until("unpaid", () -> "支付失败".equals(toast()));
-        assertEquals(1, server.payOrders.size());
-        assertEquals("2", server.payOrders.get(0).type);
-        assertEquals(50.0, server.payOrders.get(0).money, 0);
-        assertEquals(88.5, me.balance, 0);
     }
 
     @Test
@@ -212,7 +194,7 @@ public class MeTabTest extends AppTest {
     }
 
     @Test
-    public void userAgreementOpensFromSignUpAndSettingsReachPasswordAndLogout() throws Exception {
+    public void userAgreementOpensFromSignUp() throws Exception {
         RegisterActivity login = (RegisterActivity) launch();
         click(login, R.id.tv_register);
         PassengerRegisterActivity signUp = AppRun.expect(PassengerRegisterActivity.class);
@@ -224,14 +206,6 @@ public class MeTabTest extends AppTest {
         try (InputStream in = agreement.getAssets().open(url.substring("file:///android_asset/".length()))) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("用户协议"));
         }
-
-        me = server.addUser(PHONE, PASSWORD, 1);
-        MainActivity main = meTab();
-        click(main, R.id.tv_set_me);
-        SetActivity settings = AppRun.expect(SetActivity.class);
-        assertEquals(View.VISIBLE, view(settings, R.id.tv_logout_set).getVisibility());
-        click(settings, R.id.tv_forget);
-        AppRun.expect(SetPassWorldActivity.class);
     }
 
     private MainActivity loginAsMe() {

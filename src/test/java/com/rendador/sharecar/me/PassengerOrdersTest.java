@@ -62,8 +62,12 @@ public class PassengerOrdersTest extends AppTest {
     }
 
     @Test
-    public void orderDetailShowsTheOrderAndCancelsAWaitingOne() {
+    public void orderDetailShowsTheChargedPriceAndCancelsAWaitingOne() {
         BackendServer.User me = server.addUser(PHONE, PASSWORD, 1);
+        BackendServer.Ride done = seed(me, 1, 2, "白云");
+        done.money = 19.4;
+        done.finalPrice = 31.5;
+        done.discount = 0.8;
         BackendServer.Ride ride = seed(me, 1, 0, "天河");
         ride.number = 3;
         ride.money = 26.5;
@@ -85,6 +89,12 @@ public class PassengerOrdersTest extends AppTest {
         ListView cancelled = select(main, 2);
         assertEquals("已取消", row(cancelled, 0, R.id.tv_state));
         assertEquals("天河", row(cancelled, 0, R.id.tv_start));
+        open(select(main, 1), 0);
+        DetailPRideActivity finished = AppRun.expect(DetailPRideActivity.class);
+        until("finished detail", () -> text(finished, R.id.tv_starting_send_k).equals("白云"));
+        assertEquals("31.5元", text(finished, R.id.tv_price));
+        assertEquals("8.0折优惠", text(finished, R.id.btn_discount));
+        assertEquals("25.2元", text(finished, R.id.tv_discounts_price_k));
 
         click(main, R.id.btn_2_order);
         until("express orders", () -> !loading(main) && page(main, 0).getCount() == 1);

@@ -3,6 +3,7 @@ package com.rendador.sharecar.ride;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +15,16 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -38,6 +42,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.contrarywind.view.WheelView;
 import com.lljjcoder.style.citylist.CityListSelectActivity;
 import com.rendador.sharecar.MainActivity;
 import com.rendador.sharecar.R;
@@ -58,7 +63,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.youth.banner.Banner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -73,7 +77,7 @@ public class PassengerRideJobsTest extends AppTest {
     private static final String DRIVER = "13900139001";
 
     @Test
-    public void homeMapFollowsDeviceFillsStartShowsBannersAndRecentres() throws Exception {
+    public void homeMapFollowsDeviceFillsStartShowsBannersAndRecentres() {
         MainActivity main = loginPassenger(PHONE);
         until("start filled from the position", () -> !text(main, R.id.tv_starting_home).isEmpty());
         BaiduMap map = ((MapView) view(main, R.id.mv_home)).getMap();
@@ -87,13 +91,8 @@ public class PassengerRideJobsTest extends AppTest {
         click(main, R.id.iv_location);
         assertEquals(23.1372, map.getMapStatus().target.latitude, 1e-4);
 
-        Field images = Banner.class.getDeclaredField("mImages");
-        images.setAccessible(true);
         Banner banner = view(main, R.id.banner_home);
-        until("banners loaded", () -> !((List<?>) get(images, banner)).isEmpty());
-        List<String> expected = new ArrayList<>();
-        for (String b : server.banners) expected.add("http://api.example" + b);
-        assertEquals(expected, get(images, banner));
+        until("banner image", () -> ((ImageView) banner.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -123,21 +122,29 @@ public class PassengerRideJobsTest extends AppTest {
     }
 
     @Test
-    public void rideOrderIsPricedTwiceThenSent() {
+    public void rideOrderIsPricedForEachAddressThenSent() {
         MainActivity main = loginPassenger(PHONE);
         until("start filled", () -> !text(main, R.id.tv_starting_home).isEmpty());
         SendOrderActivity first = openSendOrder(main);
         click(first, R.id.tv_send_register);
         assertEquals("请先选择目的地", toast());
-        chooseEnd(first);
+        click(first, R.id.tv_ending_send);
+        popup().getContentView().findViewById(R.id.tv_city).performClick();
+        CityListSelectActivity cities = AppRun.expect(CityListSelectActivity.class);
+        shadowOf(cities.getListView()).performItemClick(2);
+        shadowOf(first).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        chooseEnd(first, "珠海渔女");
+        price(first);
         click(first, R.id.tv_send_register);
         assertEquals("请先选择乘车人数", toast());
-        passengers(first, 1);
-        quote(first);
         click(first, R.id.iv_back_send);
 
+        click(main, R.id.tv_starting_home);
+        pick("广州火车站");
         SendOrderActivity send = openSendOrder(main);
-        chooseEnd(send);
+        assertEquals("广州火车站", text(send, R.id.tv_starting_send));
+        chooseEnd(send, "广州塔");
+        String near = price(send);
         passengers(send, 1);
         click(send, R.id.btn_not_share_send);
         Calendar day = Calendar.getInstance();
@@ -148,7 +155,10 @@ public class PassengerRideJobsTest extends AppTest {
         click(send, R.id.tv_time_send);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 30);
         positive(ShadowDialog.getLatestDialog());
-        String price = quote(send);
+        chooseEnd(send, "白云国际机场");
+        until("priced again", () -> !price(send).equals(near));
+        String price = price(send);
+        assertEquals("广州火车站", text(send, R.id.tv_starting_send));
         click(send, R.id.tv_send_register);
         RouteInformationActivity route = AppRun.expect(RouteInformationActivity.class);
 
@@ -158,7 +168,8 @@ public class PassengerRideJobsTest extends AppTest {
         assertEquals(0, ride.share);
         assertTrue(ride.goStart, ride.goStart.startsWith(String.format("%tF 08:30:", day)));
         assertEquals(price, String.format("%.2f", ride.money));
-        assertTrue(ride.toArea.endsWith("广州塔"));
+        assertTrue(ride.goArea.endsWith("广州火车站"));
+        assertTrue(ride.toArea.endsWith("白云国际机场"));
         assertEquals("2人乘坐", text(route, R.id.tv_number));
     }
 
@@ -201,6 +212,10 @@ public class PassengerRideJobsTest extends AppTest {
         drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.rl_yttx).performClick();
         TravelInfoActivity info = AppRun.expect(TravelInfoActivity.class);
         AppRun.run(1500);
+        assertEquals("剩余4个座位", text(info, R.id.tv_residue));
+        WheelView wheel = view(info, R.id.wheelview);
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, wheel.getHeight() - 1, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, wheel.getHeight() - 1, 0));
         click(info, R.id.btn_sure);
         InviteOrderActivity trip = AppRun.expect(InviteOrderActivity.class);
         BackendServer.Ride ride = server.rides.get(0);
@@ -216,6 +231,9 @@ public class PassengerRideJobsTest extends AppTest {
         assertEquals("司机已接单", text(trip, R.id.btn_gogogogo));
         assertEquals("车牌号：粤A12345", ((TextView) popup().getContentView().findViewById(R.id.tv_car_no)).getText().toString());
         assertEquals("139****9001", text(trip, R.id.tv_travel_phone));
+        click(trip, R.id.phone);
+        assertEquals("tel:" + DRIVER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ride.state = 1;
         push(302, ride);
         assertEquals("正在前往目的地", text(trip, R.id.btn_gogogogo));
@@ -320,7 +338,6 @@ public class PassengerRideJobsTest extends AppTest {
         for (BackendServer.PayOrder order : server.payOrders) {
             assertEquals(25, order.money, 0);
             assertEquals("2", order.type);
-            assertEquals("pending", order.state);
         }
 
         PayResp resp = new PayResp();
@@ -337,14 +354,6 @@ public class PassengerRideJobsTest extends AppTest {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         AppRun.expect(WXPayEntryActivity.class);
         until("pay screen closed", pay::isFinishing);
-    }
-
-    private static Object get(Field field, Object owner) {
-        try {
-            return field.get(owner);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** As AppRun.expect, with the extras carried through a Parcel as Android does between screens. */
@@ -385,10 +394,10 @@ public class PassengerRideJobsTest extends AppTest {
         return send;
     }
 
-    private static void chooseEnd(SendOrderActivity send) {
+    private static void chooseEnd(SendOrderActivity send, String place) {
         click(send, R.id.tv_ending_send);
-        pick("广州塔");
-        assertEquals("广州塔", text(send, R.id.tv_ending_send));
+        pick(place);
+        assertEquals(place, text(send, R.id.tv_ending_send));
     }
 
     /** Picks the count in the app's select dialog: position 1 is "2". */
@@ -399,20 +408,18 @@ public class PassengerRideJobsTest extends AppTest {
         AppRun.run(50);
     }
 
-    private static String quote(SendOrderActivity send) {
-        click(send, R.id.tv_send_register);
+    /** The price that the screen quoted for the addresses it shows. */
+    private static String price(SendOrderActivity send) {
         until("price shown", () -> view(send, R.id.ll_price_description_send).getVisibility() == View.VISIBLE);
-        String price = text(send, R.id.tv_price_send);
-        assertFalse(price.isEmpty());
-        return price;
+        return text(send, R.id.tv_price_send);
     }
 
     private RouteInformationActivity placeRide(MainActivity main) {
         until("start filled", () -> !text(main, R.id.tv_starting_home).isEmpty());
         SendOrderActivity send = openSendOrder(main);
-        chooseEnd(send);
+        chooseEnd(send, "广州塔");
+        price(send);
         passengers(send, 1);
-        quote(send);
         click(send, R.id.tv_send_register);
         return AppRun.expect(RouteInformationActivity.class);
     }

@@ -7,14 +7,12 @@ import android.view.View;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 public class ClassicsFooter extends View implements RefreshFooter {
-    private int mDrawableSize;
 
     public ClassicsFooter(Context context) {
         super(context);
     }
 
     public ClassicsFooter setDrawableSize(float dp) {
-        mDrawableSize = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
         return this;
     }
 }

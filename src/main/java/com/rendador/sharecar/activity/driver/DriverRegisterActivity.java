@@ -15,7 +15,12 @@ public class DriverRegisterActivity extends PassengerRegisterActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((RadioGroup) findViewById(R.id.rg_user)).check(R.id.rb2_register);
+        // The group reports the passenger option as it is unchecked, so the driver option is
+        // checked with the listener off.
+        RadioGroup group = (RadioGroup) findViewById(R.id.rg_user);
+        group.setOnCheckedChangeListener(null);
+        group.check(R.id.rb2_register);
+        group.setOnCheckedChangeListener(this);
     }
 
     @Override

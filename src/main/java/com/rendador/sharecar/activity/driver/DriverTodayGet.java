@@ -138,12 +138,13 @@ public class DriverTodayGet extends AppCompatActivity {
                 .subscribe(new MFBaseReponse<DriversCompletedList>(this) {
                     @Override
                     public void success(DriversCompletedList driversCompletedList) {
-                        // Code 200 shows the list and swaps in the response data directly rather
-                        // than filling orderList. Code 210 hides the list and shows the
-                        // empty-state text. Any other code, and any failure, leaves the screen as
-                        // it was.
+                        // Code 200 shows the list in place of the empty-state text and swaps in
+                        // the response data directly rather than filling orderList. Code 210 hides
+                        // the list and shows the empty-state text. Any other code, and any
+                        // failure, leaves the screen as it was.
                         if (driversCompletedList.getCode() == 200) {
                             orderListLv.setVisibility(View.VISIBLE);
+                            orderListTv.setVisibility(View.GONE);
                             driversCompletedListAdapter.listData = driversCompletedList.getData();
                             driversCompletedListAdapter.notifyDataSetChanged();
 
@@ -192,6 +193,7 @@ public class DriverTodayGet extends AppCompatActivity {
                     public void success(DriversCompletedList driversCompletedList) {
                         if (driversCompletedList.getCode() == 200) {
                             orderListLv.setVisibility(View.VISIBLE);
+                            orderListTv.setVisibility(View.GONE);
                             driversCompletedListAdapter.listData = driversCompletedList.getData();
                             driversCompletedListAdapter.notifyDataSetChanged();
 
@@ -241,6 +243,7 @@ public class DriverTodayGet extends AppCompatActivity {
                     public void success(DriversCompletedList driversCompletedList) {
                         if (driversCompletedList.getCode() == 200) {
                             orderListLv.setVisibility(View.VISIBLE);
+                            orderListTv.setVisibility(View.GONE);
                             driversCompletedListAdapter.listData = driversCompletedList.getData();
                             driversCompletedListAdapter.notifyDataSetChanged();
 

@@ -126,12 +126,10 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.phone:
-                // Each non-null source starts its own dial intent, with the push data dialled
-                // first.
+                // The push data is dialled when there is one, else the invited driver.
                 if (mJPushReceive != null) {
                     call(mJPushReceive.data.user_phone);
-                }
-                if (mMInviteDriverBean != null) {
+                } else if (mMInviteDriverBean != null) {
                     call(mMInviteDriverBean.data.user_phone);
                 }
                 break;

@@ -18,12 +18,8 @@ import com.rendador.sharecar.network.RetrofitHelper;
 import com.rendador.sharecar.utils.ToastUtil;
 import com.rendador.sharecar.utils.TokenUtil;
 
-import io.reactivex.Observable;
-
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -94,12 +90,14 @@ public class PassengerInfoActivity extends BaseBackActivity {
     }
 
     private void save() {
-        Map<String, String> params = new HashMap<>();
-        params.put("user_name", etName.getText().toString().trim());
-        params.put("user_sex", rgSex.getCheckedRadioButtonId() == R.id.rb_man_info ? "男" : "女");
-        params.put("user_age", etAge.getText().toString().trim());
         try {
-            edit(params).compose(MFNetworkScheduler.INSTANCE.<BaseBean>compose())
+            JsonParameter jsonParameter = new JsonParameter();
+            jsonParameter.putToken(TokenUtil.getToken(this));
+            jsonParameter.put("user_name", etName.getText().toString().trim());
+            jsonParameter.put("user_sex", rgSex.getCheckedRadioButtonId() == R.id.rb_man_info ? "男" : "女");
+            jsonParameter.put("user_age", etAge.getText().toString().trim());
+            RetrofitHelper.getIdeaServer().userInfoEdit(jsonParameter.getBody())
+                    .compose(MFNetworkScheduler.INSTANCE.<BaseBean>compose())
                     .subscribe(new MFBaseReponse<BaseBean>(this) {
                         @Override
                         public void success(BaseBean baseBean) {
@@ -122,14 +120,5 @@ public class PassengerInfoActivity extends BaseBackActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-    }
-
-    protected Observable<BaseBean> edit(Map<String, String> params) throws JSONException, UnsupportedEncodingException {
-        JsonParameter jsonParameter = new JsonParameter();
-        jsonParameter.putToken(TokenUtil.getToken(this));
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            jsonParameter.put(entry.getKey(), entry.getValue());
-        }
-        return RetrofitHelper.getIdeaServer().userInfoEdit(jsonParameter.getBody());
     }
 }

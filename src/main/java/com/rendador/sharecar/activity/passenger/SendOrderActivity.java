@@ -505,6 +505,7 @@ public class SendOrderActivity extends BasesMapViewActivity {
             refurbish(null, poiInfo);
             tvEndingSend.setTextColor(getResources().getColor(R.color.colorBlack));
         }
+        countDistence();
     }
 
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixneria.networking.MFBaseReponse;
 import com.ixneria.networking.MFNetworkScheduler;
 import com.rendador.sharecar.MainActivity;
+import com.rendador.sharecar.MainDriverActivity;
 import com.rendador.sharecar.R;
 import com.rendador.sharecar.activity.RegisterActivity;
 import com.rendador.sharecar.bean.BaseBean;
@@ -151,6 +152,7 @@ public class SetPassWorldActivity extends AppCompatActivity implements View.OnCl
                             startActivity(new Intent(SetPassWorldActivity.this,RegisterActivity.class));
                             MessageEvent mMessageEvent = new MessageEvent(MainActivity.TAG);
                             EventBus.getDefault().post(mMessageEvent);
+                            EventBus.getDefault().post(new MessageEvent(MainDriverActivity.TAG));
                             finish();
                         } else {
                             ToastUtil.showToast(SetPassWorldActivity.this, baseBean.msg);

@@ -97,7 +97,7 @@ public class TravelInfoActivity extends BasesMapViewActivity {
         switch (v.getId()) {
             case R.id.btn_sure:
                 //所选人数加上司机已载人数不能超过4人
-                if (count + StaticData.driverOrder.count_ride > 4) {
+                if (count + (4 - StaticData.driverOrder.count_ride) > 4) {
                     ToastUtil.showToast(TravelInfoActivity.this, "总人数不能超过4人");
                 } else {
                     rideJoinAdd();
@@ -187,8 +187,8 @@ public class TravelInfoActivity extends BasesMapViewActivity {
     }
 
     /**
-     * Fills the view from StaticData.orderData and the driver bean. Seats left is 4 minus
-     * count_ride, so count_ride 1 shows "剩余3个座位".
+     * Fills the view from StaticData.orderData and the driver bean. count_ride is the driver's
+     * free seats, so count_ride 3 shows "剩余3个座位".
      */
     private void reflashView(CustomerSearchWorkDriversListBean.DataBean bean) {
 
@@ -196,7 +196,7 @@ public class TravelInfoActivity extends BasesMapViewActivity {
         tvTime.setText(mOrderData.data);//订单时间
         tvStart.setText(mOrderData.startAddress.name + mOrderData.startAddress.address);
         tvEnd.setText(mOrderData.endAddress.name + mOrderData.endAddress.address);
-        tvResidue.setText("剩余" + (4 - bean.count_ride) + "个座位");
+        tvResidue.setText("剩余" + bean.count_ride + "个座位");
         // The driver's phone is shown through StringUtils.EncodPhone, never as raw text.
         tvPhone.setText(StringUtils.EncodPhone(bean.user_phone));
         // The wheel is 0-based and peopleNumber is 1-based, so peopleNumber 2 lands on index 1,

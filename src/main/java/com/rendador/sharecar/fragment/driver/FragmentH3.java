@@ -143,6 +143,7 @@ public class FragmentH3 extends Fragment {
                         // was.
                         if (driversCompletedList.getCode() == 200) { //成功
                             orderListLv.setVisibility(View.VISIBLE);
+                            orderListTv.setVisibility(View.GONE);
                             // The response list replaces the adapter's list instead of refilling
                             // orderList.
                             driversCompletedListAdapter.listData = driversCompletedList.getData();
@@ -198,6 +199,7 @@ public class FragmentH3 extends Fragment {
                     public void success(DriversCompletedList driversCompletedList) {
                         if (driversCompletedList.getCode() == 200) { //成功
                             orderListLv.setVisibility(View.VISIBLE);
+                            orderListTv.setVisibility(View.GONE);
                             driversCompletedListAdapter.listData = driversCompletedList.getData();
                             driversCompletedListAdapter.notifyDataSetChanged();
                         } else if (driversCompletedList.getCode() == 210) { //暂时未有完成订单
@@ -251,6 +253,7 @@ public class FragmentH3 extends Fragment {
                     public void success(DriversCompletedList driversCompletedList) {
                         if (driversCompletedList.getCode() == 200) { //成功
                             orderListLv.setVisibility(View.VISIBLE);
+                            orderListTv.setVisibility(View.GONE);
                             driversCompletedListAdapter.listData = driversCompletedList.getData();
                             driversCompletedListAdapter.notifyDataSetChanged();
                         } else if (driversCompletedList.getCode() == 210) { //暂时未有完成订单
