@@ -260,7 +260,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void boundPhoneLogsInWithOpenid() {
+    public void boundPhoneIsBoundToTheOpenid() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneNoActivity.class)
                 .putExtra("BindPhoneNoActivity", "qq-openid-1").putExtra("TOKEN_TYPE", 1);
         BindPhoneNoActivity bind = AppRun.start(BindPhoneNoActivity.class, intent);
