@@ -109,9 +109,10 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
         // onServiceConnected.
         bindService(new Intent(this, LocationService.class), mServiceConnection, BIND_AUTO_CREATE);
         Intent intent = getIntent();
-        // This replaces the default bean with the one passed in. If the extra is absent it becomes
-        // null, which DriverRoute checks for.
-        mTextOrderBean = intent.getParcelableExtra(MainActivity.TAG);
+        // This replaces the default bean with the one passed in. If the extra is absent the default
+        // bean stays, so location fixes can still fill its start.
+        TextOrderBean passed = intent.getParcelableExtra(MainActivity.TAG);
+        if (passed != null) mTextOrderBean = passed;
         // A start picked before this screen carries its city; it is kept, and searches run in
         // that city.
         if (mTextOrderBean != null && mTextOrderBean.startAddress != null && mTextOrderBean.startAddress.city != null) {
@@ -239,6 +240,8 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
         // When a city is known, the search list is shown and the search listener is built from the
         // last fix when the fix lies in that city, or else from the city name. Without a city, only
         // the prompt to choose one is shown.
+        // The listener of an earlier opening is removed, so each keystroke searches once.
+        if (mEditGEOListener != null) mEtSearchPW.removeTextChangedListener(mEditGEOListener);
         if (!TextUtils.isEmpty(city)) {
             /*如果有城市*/
             mTv_location.setVisibility(View.INVISIBLE);
@@ -403,6 +406,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        mSearch.destroy();
         if (locationService != null)
             locationService.unRegisterLocationServerListener(myListener);
         // Balances the bindService call in onCreate.

@@ -50,6 +50,7 @@ public class BindPhoneNoActivity extends AppCompatActivity implements View.OnCli
     //传递过来的数据
     private String mToken;
     private int mType;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +124,7 @@ public class BindPhoneNoActivity extends AppCompatActivity implements View.OnCli
         // Type 0 means no login type arrived, so the screen closes without sending a request.
         if(type == 0){
             ToastUtil.showToast(this,"登录错误");
+            progressDialog.dismiss();
             finish();
             return;
         }
@@ -196,7 +198,7 @@ public class BindPhoneNoActivity extends AppCompatActivity implements View.OnCli
             // parallel timer and SMS request.
             tvVerificationCodBind.setClickable(false);
             //倒计时类
-            final CountDownTimer timer = new CountDownTimer(60000, 1000) {
+            timer = new CountDownTimer(60000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tvVerificationCodBind.setText("请稍后(" + millisUntilFinished / 1000 + "s)");
@@ -240,5 +242,11 @@ public class BindPhoneNoActivity extends AppCompatActivity implements View.OnCli
                     });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 }

@@ -178,7 +178,9 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
      * @param it income_type
      */
     private void initData(int it) {
-        // Two requests share this one dialog, and only the userMoney callbacks dismiss it.
+        // Two requests share this one dialog, and only the userMoney callbacks dismiss it. A dialog
+        // left by an earlier load is closed first.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
         mProgressDialog = ProgressDialog.show(this, "", "正在获取数据……");
         mProgressDialog.setCancelable(false);
         final ApiServer server = RetrofitHelper.getIdeaServer();
@@ -265,22 +267,27 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
      * description 数据统计
      */
     private void countP(final List<MoneyCheckBean.DataBean> dataBeans) {
-        // The total is summed on a worker thread and written to mCount through runOnUiThread,
-        // because views must be touched on the UI thread. For example, +50 (type 0) and 20 (type
-        // 1) give "共计：30.0元".
+        // The total is summed on a worker thread, over a copy of the entries and from the count
+        // at the call, and written to mCount through runOnUiThread, because views must be touched
+        // on the UI thread. For example, +50 (type 0) and 20 (type 1) give "共计：30.0元".
+        final List<MoneyCheckBean.DataBean> entries = new ArrayList<>(dataBeans);
+        final double start = count;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (MoneyCheckBean.DataBean item : dataBeans) {
+                double sum = start;
+                for (MoneyCheckBean.DataBean item : entries) {
                     if (item.type == 0) {
-                        count += item.money;
+                        sum += item.money;
                     } else if (item.type == 1) {
-                        count -= item.money;
+                        sum -= item.money;
                     }
                 }
+                final double total = sum;
                 MyWalletActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        count = total;
                         mCount.setText("共计：" + count + "元");
                     }
                 });

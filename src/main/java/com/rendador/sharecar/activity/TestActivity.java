@@ -30,6 +30,7 @@ public class TestActivity extends AppCompatActivity {
     private MapView mMapView;
     private BaiduMap mBaiduMap;
     private LocationClient mLocationClient;
+    private ServiceConnection mConnection;
     private BDAbstractLocationListener myListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
@@ -81,8 +82,22 @@ public class TestActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the location client that onCreate started.
+        // Stops the location client that onCreate started, and releases the map and the binding.
         mLocationClient.stop();
+        mMapView.onDestroy();
+        unbindService(mConnection);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
     }
 
     //    定位设置项
@@ -93,7 +108,7 @@ public class TestActivity extends AppCompatActivity {
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         // BIND_AUTO_CREATE creates LocationService if it is not running. Both connection callbacks
         // do nothing.
-        bindService(new Intent(this, LocationService.class), new ServiceConnection() {
+        bindService(new Intent(this, LocationService.class), mConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 

@@ -116,15 +116,7 @@ public class DriverJobsTest extends AppTest {
         DriverAddedActivity added = AppRun.expect(DriverAddedActivity.class);
         until("start from the fix", () -> text(added, R.id.tv_starting_send).length() > 0);
 
-        click(added, R.id.tv_ending_send);
-        View search = latestPopup().getContentView();
-        ((EditText) search.findViewById(R.id.et_search_pw)).setText("广州东站");
-        ListView places = search.findViewById(R.id.lv_lv_address);
-        until("suggestions", () -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
-        clickPlace(places);
-        AppRun.run(100);
-        clickPlace(places);
-        assertFalse(text(added, R.id.tv_ending_send).isEmpty());
+        chooseEnd(added, "广州东站");
 
         click(added, R.id.tv_data_send);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -142,6 +134,10 @@ public class DriverJobsTest extends AppTest {
         until("priced", () -> view(added, R.id.ll_price_description_send).getVisibility() == View.VISIBLE);
         assertEquals("立即出发", text(added, R.id.tv_send_register));
         assertFalse(text(added, R.id.tv_price_send).isEmpty());
+        chooseEnd(added, "广州塔");
+        assertEquals("计算价格", text(added, R.id.tv_send_register));
+        click(added, R.id.tv_send_register);
+        until("priced again", () -> text(added, R.id.tv_send_register).equals("立即出发"));
         click(added, R.id.tv_send_register);
         until("published", () -> view(added, R.id.ll_yc).getVisibility() == View.VISIBLE);
         BackendServer.Ride ride = server.rides.get(0);
@@ -195,6 +191,7 @@ public class DriverJobsTest extends AppTest {
         click(detail, R.id.tv_ok);
         assertEquals(View.VISIBLE, view(detail, R.id.ll_pf).getVisibility());
         assertTrue(view(detail, R.id.ride_price).isEnabled());
+        type(detail, R.id.ride_price, ".");
         type(detail, R.id.ride_price, "50");
         assertEquals("50.0", text(detail, R.id.tv_discounts_price_k));
         ((RatingBar) view(detail, R.id.pw_xx)).setRating(5);
@@ -471,6 +468,18 @@ public class DriverJobsTest extends AppTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         return popup;
+    }
+
+    private static void chooseEnd(DriverAddedActivity added, String place) {
+        click(added, R.id.tv_ending_send);
+        View search = latestPopup().getContentView();
+        ((EditText) search.findViewById(R.id.et_search_pw)).setText(place);
+        ListView places = search.findViewById(R.id.lv_lv_address);
+        until("suggestions", () -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        clickPlace(places);
+        AppRun.run(100);
+        clickPlace(places);
+        assertFalse(text(added, R.id.tv_ending_send).isEmpty());
     }
 
     private static void clickPlace(ListView places) {

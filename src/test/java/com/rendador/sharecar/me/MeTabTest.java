@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -116,6 +117,9 @@ public class MeTabTest extends AppTest {
         assertEquals("-20.0元", ((TextView) row(list, 1).findViewById(R.id.tv_price)).getText().toString());
         click(wallet, R.id.btn_2_wallet);
         until("withdrawals", () -> list.getCount() == 1 && text(wallet, R.id.tv_count).equals("共计：-30.0元"));
+        view(wallet, R.id.btn_1_wallet).performClick();
+        view(wallet, R.id.btn_2_wallet).performClick();
+        until("both loads answered", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -143,6 +147,9 @@ public class MeTabTest extends AppTest {
         type(withdraw, R.id.tv_value, "150");
         click(withdraw, R.id.btn_submit);
         assertEquals("提现金额不能超过最大金额", toast());
+        type(withdraw, R.id.tv_value, ".");
+        click(withdraw, R.id.btn_submit);
+        assertEquals("请输入正确的金额", toast());
         type(withdraw, R.id.tv_value, "40");
         click(withdraw, R.id.btn_submit);
         until("withdrawn", withdraw::isFinishing);
@@ -153,6 +160,14 @@ public class MeTabTest extends AppTest {
         until("record", () -> list.getAdapter() != null && list.getCount() == 1
                 && text(wallet, R.id.tv_balance_wallet).equals("￥60.00"));
         assertEquals("-40.0元", ((TextView) row(list, 0).findViewById(R.id.tv_price)).getText().toString());
+
+        server.sessions.clear();
+        click(wallet, R.id.btn_withdraw_wallet);
+        WithDrwActivity unloaded = AppRun.expect(WithDrwActivity.class);
+        until("balance refused", () -> "登录已失效，请重新登录".equals(toast()));
+        type(unloaded, R.id.tv_value, "10");
+        click(unloaded, R.id.btn_submit);
+        assertEquals("数据获取失败，请稍后再试", toast());
     }
 
     @Test

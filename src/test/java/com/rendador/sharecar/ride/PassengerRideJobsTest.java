@@ -146,6 +146,11 @@ public class PassengerRideJobsTest extends AppTest {
         chooseEnd(send, "广州塔");
         String near = price(send);
         passengers(send, 1);
+        chooseEnd(send, "广州火车站");
+        until("no distance", () -> "距离获取失败，请稍后再试".equals(toast()));
+        click(send, R.id.tv_send_register);
+        AppRun.run(300);
+        assertTrue("old price sent", server.rides.isEmpty());
         click(send, R.id.btn_not_share_send);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
@@ -247,6 +252,22 @@ public class PassengerRideJobsTest extends AppTest {
     }
 
     @Test
+    public void arrivalAsTheFirstPushRefreshesTheTrip() {
+        BackendServer.User driver = seedDriver(DRIVER, "1");
+        RouteInformationActivity route = placeRide(loginPassenger(PHONE));
+        until("drivers listed", () -> ((ListView) view(route, R.id.ll_driver)).getAdapter() != null);
+        ListView drivers = view(route, R.id.ll_driver);
+        drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.rl_yttx).performClick();
+        click(AppRun.expect(TravelInfoActivity.class), R.id.btn_sure);
+        InviteOrderActivity trip = AppRun.expect(InviteOrderActivity.class);
+        BackendServer.Ride ride = server.rides.get(0);
+        ride.driver = driver;
+        ride.state = 2;
+        push(301, ride);
+        until("trip refreshed", () -> text(trip, R.id.tv_travel_location).equals(ride.goArea));
+    }
+
+    @Test
     public void parcelFormChecksItsFieldsThenOrdersTabShowsTheParcel() {
         MainActivity main = loginPassenger(PHONE);
         until("start filled", () -> !text(main, R.id.tv_starting_home).isEmpty());
@@ -285,6 +306,7 @@ public class PassengerRideJobsTest extends AppTest {
         BackendServer.Ride parcel = server.rides.get(0);
         assertEquals(2, parcel.type);
         assertEquals("李四", parcel.consigneeName);
+        assertEquals("{width=10;height=20;weight=5;length=30;};", parcel.itemSize);
         FragmentTabHost tabs = view(main, R.id.fth_bottom_main);
         until("orders tab opened", () -> tabs.getCurrentTab() == 1);
         ListView orders = view(main, R.id.lv_vp);
@@ -354,6 +376,16 @@ public class PassengerRideJobsTest extends AppTest {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         AppRun.expect(WXPayEntryActivity.class);
         until("pay screen closed", pay::isFinishing);
+
+        click(wallet, R.id.btn_pay_wallet);
+        ExpressPayActivity unparsed = AppRun.expect(ExpressPayActivity.class);
+        amount = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_price)).setText(".");
+        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("amount refused", unparsed::isFinishing);
+        ExpressPayActivity given = AppRun.start(ExpressPayActivity.class,
+                new Intent(main, ExpressPayActivity.class).putExtra(ExpressPayActivity.PRICE, 12.5));
+        assertEquals("12.5", text(given, R.id.tv_price));
     }
 
     /** As AppRun.expect, with the extras carried through a Parcel as Android does between screens. */

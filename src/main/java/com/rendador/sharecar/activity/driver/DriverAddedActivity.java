@@ -244,12 +244,11 @@ public class DriverAddedActivity extends BasesMapViewActivity {
         goKm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This sleep runs on the UI thread and blocks it for 200 ms before the scroll is
-                // posted.
-                SystemClock.sleep(200);
+                // The 200 ms wait runs on a worker thread, so the UI thread is not blocked.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        SystemClock.sleep(200);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -494,10 +493,9 @@ public class DriverAddedActivity extends BasesMapViewActivity {
 
             @Override
             public void failure(int code, Reader jsonReader) {
-                // On 404 the progress dialog is closed and the navigation chooser opens; no other
-                // failure code is handled here.
+                // Any failure closes the progress dialog; on 404 the navigation chooser opens.
+                mProgressDialog.dismiss();
                 if (code == 404) {
-                    mProgressDialog.dismiss();
                     showPopwindow();
                 }
             }
@@ -521,6 +519,9 @@ public class DriverAddedActivity extends BasesMapViewActivity {
             refurbish(null, poiInfo);
             tvEndingSend.setTextColor(getResources().getColor(R.color.colorBlack));
         }
+        // A new address needs a new price before the order can be sent.
+        isBegin = true;
+        tvSendRegister.setText("计算价格");
     }
 
     /**
@@ -554,9 +555,10 @@ public class DriverAddedActivity extends BasesMapViewActivity {
     private void getPrice(double countDistence, int time) {
         mProgressDialog = ProgressDialog.show(this, "", "正在计算价格……");
         mProgressDialog.setCancelable(false);
-        // 4401 is the default city code, kept when the start city matches none of the cases below.
+        // 4401 is the default city code, kept when the start city is missing or matches none of
+        // the cases below.
         mCityCode = 4401;
-        switch (mTextOrderBean.startAddress.city) {
+        switch ("" + mTextOrderBean.startAddress.city) {
             case "广州市":
                 mCityCode = 4401;
                 break;
@@ -570,7 +572,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                 mCityCode = 4403;
                 break;
             case "东莞市":
-                mCityCode = 4401;
+                mCityCode = 4419;
                 break;
             default:
                 break;
@@ -610,6 +612,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                         // next press sends the order rather than asking for a price again.
                         tvSendRegister.setText("立即出发");
                         mMoney = StringUtils.doubleToString(priceBean.money);
+                        price = mMoney;
                         tvPriceSend.setText(StringUtils.doubleToString(priceBean.money));
                         llPriceDescriptionSend.setVisibility(View.VISIBLE);
                         isBegin = false;

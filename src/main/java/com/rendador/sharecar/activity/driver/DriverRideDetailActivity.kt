@@ -110,10 +110,11 @@ class DriverRideDetailActivity : AppCompatActivity() {
         tvSendDh.setOnClickListener { showPopwindow() }
 
         val ratingSend = findViewById(R.id.pw_xx) as RatingBar
-        // Any rating change starts three steps: it submits the shown discounted price, ends the
-        // order, then closes the screen. Both requests are started before finish(), and their
-        // toasts are posted against this activity.
+        // Once the ride detail has loaded, any rating change starts three steps: it submits the
+        // shown discounted price, ends the order, then closes the screen. Both requests are started
+        // before finish(), and their toasts are posted against this activity.
         ratingSend.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            if (ride_id == null) return@OnRatingBarChangeListener
             benchmarkPrice()
             initData3()
             finish()
@@ -134,8 +135,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
             }
 
             // Recomputes the discounted price on every edit, e.g. 50 entered with discount 0.8
-            // shows 40 formatted by doubleToStringOne. The field must hold text that
-            // Double.valueOf accepts when it is non-empty.
+            // shows 40 formatted by doubleToStringOne. Text that is not yet a number, such as ".",
+            // leaves it as it was.
             override fun afterTextChanged(s: Editable) {
                 if ("" == s.toString().trim { it <= ' ' }) {
                     return
@@ -146,7 +147,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     if (eBeditable.length > 0) {
                         val tvDiscountsPriceK = findViewById(R.id.tv_discounts_price_k) as TextView
                         val rideEdit = findViewById(R.id.ride_price) as EditText
-                        tvDiscountsPriceK.text = StringUtils.doubleToStringOne(java.lang.Double.valueOf(rideEdit.editableText.toString()) * discount)
+                        val entered = rideEdit.editableText.toString().toDoubleOrNull() ?: return
+                        tvDiscountsPriceK.text = StringUtils.doubleToStringOne(entered * discount)
                     }
                 }
             }
@@ -235,9 +237,9 @@ class DriverRideDetailActivity : AppCompatActivity() {
     private fun initListener() {
         val tvGoKm = findViewById(R.id.goKm) as EditText
         tvGoKm.setOnClickListener {
-            SystemClock.sleep(200)
             object : Thread() {
                 override fun run() {
+                    SystemClock.sleep(200)
                     runOnUiThread(Runnable {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
@@ -270,9 +272,9 @@ class DriverRideDetailActivity : AppCompatActivity() {
         }
         val goWait = findViewById(R.id.goWait) as EditText
         goWait.setOnClickListener {
-            SystemClock.sleep(200)
             object : Thread() {
                 override fun run() {
+                    SystemClock.sleep(200)
                     runOnUiThread(Runnable {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
@@ -301,9 +303,9 @@ class DriverRideDetailActivity : AppCompatActivity() {
         }
         val toKm = findViewById(R.id.toKm) as EditText
         toKm.setOnClickListener {
-            SystemClock.sleep(200)
             object : Thread() {
                 override fun run() {
+                    SystemClock.sleep(200)
                     runOnUiThread(Runnable {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
@@ -332,9 +334,9 @@ class DriverRideDetailActivity : AppCompatActivity() {
         }
         val elToWait = findViewById(R.id.toWait) as EditText
         elToWait.setOnClickListener {
-            SystemClock.sleep(200)
             object : Thread() {
                 override fun run() {
+                    SystemClock.sleep(200)
                     runOnUiThread(Runnable {
                         val r = Rect()
                         val location = intArrayOf(0, 0)

@@ -200,7 +200,7 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
         }
         // Each dimension is sent as the trimmed text the user typed; no number parsing takes
         // place.
-        String item_size = "{width" +width + ";height=" + height + ";weight"+weight+";length="+longth+";};";
+        String item_size = "{width=" +width + ";height=" + height + ";weight="+weight+";length="+longth+";};";
         // The dialog cannot be cancelled by the user; success and failure both dismiss it.
         mProgressDialog = ProgressDialog.show(this, "", "正在发送订单……");
         mProgressDialog.setCancelable(false);

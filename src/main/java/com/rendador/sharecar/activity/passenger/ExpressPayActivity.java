@@ -212,6 +212,8 @@ public class ExpressPayActivity extends BaseBackActivity implements View.OnClick
         } else {
             //正常的支付界面
             mPrice = intent.getDoubleExtra(PRICE, 0);
+            tvPrice.setText(mPrice + "");
+            tvPrice2.setText(mPrice + "");
             if (mPrice == 0) {
                 showDia();
             }
@@ -248,7 +250,7 @@ public class ExpressPayActivity extends BaseBackActivity implements View.OnClick
     private void llZfbpay(double price) {
         mProgressDialog = ProgressDialog.show(this, "", "正在发送订单……");
         mProgressDialog.setCancelable(false);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmSS", Locale.CHINA);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String date = formatter.format(curDate);
         String order_id = mRid + date;
@@ -316,7 +318,7 @@ public class ExpressPayActivity extends BaseBackActivity implements View.OnClick
     private void wxPay(double money) {
         mProgressDialog = ProgressDialog.show(this, "", "正在发送订单……");
         mProgressDialog.setCancelable(false);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmSS", Locale.CHINA);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String date = formatter.format(curDate);
         String order_id = mRid + date;
@@ -466,9 +468,15 @@ public class ExpressPayActivity extends BaseBackActivity implements View.OnClick
                             ToastUtil.showToast(ExpressPayActivity.this, "金额不能为空");
                             finish();
                         } else {
+                            try {
+                                mPrice = Double.parseDouble(s);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showToast(ExpressPayActivity.this, "请输入正确的金额");
+                                finish();
+                                return;
+                            }
                             tvPrice.setText(s);
                             tvPrice2.setText(s);
-                            mPrice = Double.parseDouble(s);
                         }
                     }
                 }).create();

@@ -148,14 +148,15 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
             finish();
         } else {
             switch (msg.data.code) {
-                // Unlike 302 and 304, this branch keeps the earlier mJPushReceive. The order
-                // refresh therefore uses the ride id stored by a previous push.
+                // Unlike 302 and 304, this branch keeps an earlier mJPushReceive, so the order
+                // refresh uses the ride id stored by a previous push; a first push is stored.
                 case 301:
                     isWrint = 301;
                     if (isAlive) {
                         btnGogogogo.setText("到达目的地");
                         rbShow(msg);
                     }
+                    if (mJPushReceive == null) mJPushReceive = msg;
                     getOrder(mJPushReceive.data.ride_id);
                     break;
                 case 302:
@@ -202,9 +203,11 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
      */
     private void popwindShow(final JPushReceive jPushReceive) {
 
+        // A closing screen shows no popup and stops retrying.
+        if (isFinishing()) return;
         // 订单列表尚未加载完成时稍后重试
         if (!isInit) {
-            // While isInit is false, this retries every 300 ms with no limit. It sleeps off the UI
+            // While isInit is false, this retries every 300 ms. It sleeps off the UI
             // thread and calls back through runOnUiThread, because views may only be touched
             // there.
             new Thread(new Runnable() {

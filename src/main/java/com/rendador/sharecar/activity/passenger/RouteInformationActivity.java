@@ -268,7 +268,7 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
         protected void convert(ViewHolder holder, final CustomerSearchWorkDriversListBean.DataBean item, int position) {
             String str = "剩余" + item.count_ride + "个座位";
             // Only the first ride_data entry supplies the plate and distance. Rows whose ride_data
-            // is null or empty skip both fields.
+            // is null or empty clear both fields.
             if (item.ride_data != null && item.ride_data.size() > 0) {
                 CustomerSearchWorkDriversListBean.DataBean.RideDataBean data = item.ride_data.get(0);
                 // Dividing by 1000.0 turns the distance into km, printed unrounded. For example,
@@ -276,6 +276,8 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
                 double d = data.distance / 1000.0;
                 holder.setText(R.id.tv_car_no, "出租车牌号：" + data.car_number).
                         setText(R.id.tv_car_distance, "距离：" + d + "km");
+            } else {
+                holder.setText(R.id.tv_car_no, "").setText(R.id.tv_car_distance, "");
             }
             holder.setText(R.id.tv_name, item.user_name)
                     .setText(R.id.tv_sy, str);

@@ -299,11 +299,10 @@ public class SendOrderActivity extends BasesMapViewActivity {
         // below has to dismiss it.
         mProgressDialog = ProgressDialog.show(this, "", "正在计算价格……");
         mProgressDialog.setCancelable(false);
-        // Cities not listed below keep this default code. The city must not be null, since a
-        // switch on a null String throws NullPointerException.
+        // Cities that are missing or not listed below keep this default code.
         mCityCode = 4401;
         String city = mTextOrderBean.startAddress.city;
-        switch (city) {
+        switch ("" + city) {
             case "广州市":
                 mCityCode = 4401;
                 break;
@@ -317,7 +316,7 @@ public class SendOrderActivity extends BasesMapViewActivity {
                 mCityCode = 4406;
                 break;
             case "东莞市":
-                mCityCode = 4401;
+                mCityCode = 4419;
                 break;
         }
         // A zero distance ends the pricing step here without a request. isSend stays false, so the
@@ -505,6 +504,8 @@ public class SendOrderActivity extends BasesMapViewActivity {
             refurbish(null, poiInfo);
             tvEndingSend.setTextColor(getResources().getColor(R.color.colorBlack));
         }
+        // The old price no longer holds, so the order waits for the new one.
+        isSend = false;
         countDistence();
     }
 

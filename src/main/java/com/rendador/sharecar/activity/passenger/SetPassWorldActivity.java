@@ -47,6 +47,7 @@ public class SetPassWorldActivity extends AppCompatActivity implements View.OnCl
     private EditText etPassWorld1Register;
     private EditText etPassWorld2Register;
     private Button tvRegister;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,12 @@ public class SetPassWorldActivity extends AppCompatActivity implements View.OnCl
         SBUtils.setImmersion(getWindow());
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     private void initView() {
@@ -189,7 +196,7 @@ public class SetPassWorldActivity extends AppCompatActivity implements View.OnCl
 
         // Runs 60000 ms with a 1000 ms tick. The button stays unclickable until onFinish, whatever
         // the SMS result.
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division gives whole seconds, so 59500 ms shows as "59s".

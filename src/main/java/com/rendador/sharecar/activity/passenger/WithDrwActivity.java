@@ -194,12 +194,22 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * money must parse as a float. An amount equal to the balance passes: with balance "100.00",
-     * "100" is accepted and "100.01" is rejected. The string as typed is sent, not the parsed
-     * float.
+     * money must parse as a float, and the balance and a card must have loaded. An amount equal to
+     * the balance passes: with balance "100.00", "100" is accepted and "100.01" is rejected. The
+     * string as typed is sent, not the parsed float.
      */
     private void withDrw(String money) {
-        float value = Float.parseFloat(money);
+        float value;
+        try {
+            value = Float.parseFloat(money);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(this, "请输入正确的金额");
+            return;
+        }
+        if (mUserMoney == null || mDataBean == null) {
+            ToastUtil.showToast(this, "数据获取失败，请稍后再试");
+            return;
+        }
         String ye = mUserMoney.getData().getUser_balance();
         float yeValue = Float.parseFloat(ye);
         if (value > yeValue) {
