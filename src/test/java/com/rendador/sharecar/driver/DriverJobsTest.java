@@ -108,6 +108,7 @@ public class DriverJobsTest extends AppTest {
 
     @Test
     public void emptyBatchPublishesARideAndFilledBatchReopensIt() {
+        AppRun.setPosition(23.027315, 113.759419);
         MainDriverActivity main = loginDriver(DRIVER);
         BackendServer.User d = server.user(DRIVER);
         until("header", () -> main.findViewById(R.id._driver_begin) != null);
@@ -145,6 +146,7 @@ public class DriverJobsTest extends AppTest {
         assertTrue(ride.goStart, ride.goStart.startsWith("2027-01-05 08:30"));
         assertEquals(2, ride.number);
         assertEquals(0, ride.share);
+        assertEquals(4419, ride.cityCode);
         assertEquals(text(added, R.id.tv_ending_send), ride.toArea);
 
         click(added, R.id.tv_send_dh);

@@ -193,19 +193,26 @@ public class PassengerRideJobsTest extends AppTest {
     public void nearbyWorkingDriversAreListedAndTheRideCancelled() {
         seedDriver(DRIVER, "1");
         seedDriver("13900139002", "2");
+        BackendServer.Ride carried = new BackendServer.Ride();
+        carried.type = carried.share = carried.number = carried.state = 1;
+        carried.driver = seedDriver("13900139003", "1");
+        carried.driver.lat = 23.15;
+        server.rides.add(carried);
         RouteInformationActivity route = placeRide(loginPassenger(PHONE));
         until("drivers searched", () -> view(route, R.id.ll_fj).getVisibility() == View.VISIBLE);
         assertEquals("匹配到可共享的车长", text(route, R.id.tv_driver_list));
         Adapter drivers = ((ListView) view(route, R.id.ll_driver)).getAdapter();
-        assertEquals(1, drivers.getCount());
+        assertEquals(2, drivers.getCount());
         View row = drivers.getView(0, null, view(route, R.id.ll_driver));
         assertEquals("车长9001", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("剩余4个座位", ((TextView) row.findViewById(R.id.tv_sy)).getText().toString());
+        View recycled = drivers.getView(0, drivers.getView(1, null, view(route, R.id.ll_driver)), view(route, R.id.ll_driver));
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_car_no)).getText().toString());
 
         click(route, R.id.tv_cancel);
         until("cancelled", route::isFinishing);
         assertEquals("订单已取消", toast());
-        assertEquals(3, server.rides.get(0).state);
+        assertEquals(3, server.rides.get(1).state);
     }
 
     @Test
@@ -307,6 +314,9 @@ public class PassengerRideJobsTest extends AppTest {
         assertEquals(2, parcel.type);
         assertEquals("李四", parcel.consigneeName);
         assertEquals("{width=10;height=20;weight=5;length=30;};", parcel.itemSize);
+        ExpressDeliveryActivity bare = AppRun.start(ExpressDeliveryActivity.class, new Intent(main, ExpressDeliveryActivity.class));
+        AppRun.run(1200);
+        assertFalse(bare.isFinishing());
         FragmentTabHost tabs = view(main, R.id.fth_bottom_main);
         until("orders tab opened", () -> tabs.getCurrentTab() == 1);
         ListView orders = view(main, R.id.lv_vp);
