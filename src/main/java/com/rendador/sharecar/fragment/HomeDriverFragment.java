@@ -32,6 +32,7 @@ import com.rendador.sharecar.bean.Token;
 import com.rendador.sharecar.network.RetrofitHelper;
 import com.rendador.sharecar.servce.LocationService;
 import com.rendador.sharecar.utils.CoodinateCovertor;
+import com.rendador.sharecar.utils.ToastUtil;
 import com.rendador.sharecar.utils.TokenUtil;
 import com.rendador.sharecar.view.WrapContentLinearLayoutManager;
 
@@ -60,6 +61,8 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     private LocationService locationService;
     private float latitude, longitude;
     boolean isLocation = false,isCan = false;
+    private Handler mHandler;
+    private Runnable mRunnable;
 
     @Nullable
     @Override
@@ -71,9 +74,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         initView();
         // This Handler is built on the thread running onCreateView, so the runnable and both list
         // requests start on that thread.
-        final Handler mHandler = new Handler();
+        mHandler = new Handler();
 
-        final Runnable mRunnable = new Runnable() {
+        mRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -89,7 +92,8 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             }
         };
         // The first tick comes after 10 seconds and later ticks every 15 seconds, so ticks fall at
-        // 10 s, 25 s, 40 s and so on, whether or not isCan is set.
+        // 10 s, 25 s, 40 s and so on, whether or not isCan is set. The polling stops in onStop,
+        // which also comes before the view is destroyed, and starts again in onResume.
         mHandler.postDelayed(mRunnable, 10000);
 
         return view;
@@ -98,7 +102,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-
+        mHandler.removeCallbacks(mRunnable);
     }
 
     @Override
@@ -107,6 +111,8 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         // The banner is reloaded on every resume, which clears the list and sets isLocation again,
         // so the next location fix triggers an immediate list fetch.
         initData();
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.postDelayed(mRunnable, 10000);
     }
 
     @Override
@@ -136,8 +142,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                         homeDrivers.add(1, he);
 
 
-                        // If the banner request fails, isLocation stays false, so location fixes
-                        // never set isCan and the list is never fetched.
+                        // The next location fix sets isCan and fetches the list.
                         isLocation = true;
 
                         mComplexAdapter.setDatas(homeDrivers);
@@ -145,7 +150,12 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void failure(int code, Reader reader) {
-
+                        // Without a banner the header still shows, with no images, and the list
+                        // still loads.
+                        ToastUtil.showToast(getContext(), "服务器连接失败");
+                        HomeDriver empty = new HomeDriver();
+                        empty.setData(new ArrayList<HomeDriver.DataBean>());
+                        success(empty);
                     }
 
 
@@ -176,6 +186,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             tempHome.add(homeDrivers.get(i));
         }
         homeDrivers.removeAll(tempHome);
+        tempHome.clear();
 
         LngLat lngLat = new LngLat();
         lngLat.setLantitude(latitude);
@@ -185,6 +196,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         // The early return happens after the rows were stripped, so a detached fragment keeps only
         // the first two rows.
         if (getActivity() == null) {
+            mIsRefreshing = false;
             return;
         }
         Token token = TokenUtil.getToken(getActivity());
@@ -203,15 +215,16 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                 .subscribe(new MFBaseReponse<HomeDriver>(getContext()) {
                     @Override
                     public void success(HomeDriver body) {
-                        if (body.getCode() == 200) {
-                            // Both requests insert at index 2, so whichever response arrives last
-                            // is shown first.
+                        // Both requests insert at index 2, so whichever response arrives last
+                        // is shown first. A response that comes while a resume has the banner
+                        // and placeholder still missing is dropped; the banner's isLocation
+                        // fetches the list again on the next fix.
+                        if (body.getCode() == 200 && homeDrivers.size() >= 2) {
                             homeDrivers.add(2, body);
                             mComplexAdapter.setDatas(homeDrivers);
-                            // mIsRefreshing is cleared only on code 200 or on failure; any other
-                            // code leaves touches blocked.
-                            mIsRefreshing = false;
                         }
+                        // Cleared on every answer and on failure, so touches are not blocked.
+                        mIsRefreshing = false;
 
                     }
 
@@ -232,6 +245,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             tempHome.add(homeDrivers.get(i));
         }
         homeDrivers.removeAll(tempHome);
+        tempHome.clear();
 
         LngLat lngLat = new LngLat();
         lngLat.setLantitude(latitude);
@@ -239,6 +253,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         HashMap<String, String> map = new HashMap<>();
 
         if (getActivity() == null) {
+            mIsRefreshing = false;
             return;
         }
         Token token = TokenUtil.getToken(getActivity());
@@ -258,11 +273,11 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                 .subscribe(new MFBaseReponse<HomeDriver>(getContext()) {
                     @Override
                     public void success(HomeDriver body) {
-                        if (body.getCode() == 200) {
+                        if (body.getCode() == 200 && homeDrivers.size() >= 2) {
                             homeDrivers.add(2, body);
                             mComplexAdapter.setDatas(homeDrivers);
-                            mIsRefreshing = false;
                         }
+                        mIsRefreshing = false;
 
                     }
 
@@ -291,7 +306,10 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        locationService.stop();
+        // locationService stays null if the service never connected.
+        if (locationService != null) {
+            locationService.stop();
+        }
         getActivity().unbindService(mServiceConnection);
     }
 

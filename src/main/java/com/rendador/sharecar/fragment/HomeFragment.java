@@ -260,7 +260,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             String addrStr = location.getAddrStr();// 获取详细地址信息
             String country = location.getCountry();
             String province = location.getProvince();
-            city = location.getCity();
+            // A city picked in the city list is kept; fixes fill it only until then.
+            if (!isCityPicked) {
+                city = location.getCity();
+            }
             String district = location.getDistrict();
             street = location.getStreet();
             locationDescribe = location.getLocationDescribe();
@@ -287,6 +290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     };
     private boolean isLocation;
     private boolean isAuto = true;
+    private boolean isCityPicked = false;
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -385,6 +389,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             popWnd.setTouchable(true);
             mTv_location.setOnClickListener(this);
         }
+        // The watcher of an earlier opening is removed, so each keystroke searches once.
+        etSearchPW.removeTextChangedListener(mEditGEOListener);
         // With no city known yet, from either a fix or the picker, the relocate entry is shown
         // instead of the address list. mEditGEOListener then stays unset, so no search is
         // attached.
@@ -535,8 +541,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 50:
-                // Only RESULT_OK is handled. The chosen name replaces city and is shown the
-                // next time the popup opens.
+                // Only RESULT_OK is handled. The chosen name replaces city, later fixes leave it,
+                // and it is shown the next time the popup opens.
                 if (resultCode == Activity.RESULT_OK) {
                     if (null == data) {
                         return;
@@ -546,6 +552,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         return;
                     }
                     city = cityInfoBean.getName();
+                    isCityPicked = true;
                 }
                 break;
             default:

@@ -145,9 +145,9 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
                     .subscribe(new MFBaseReponse<UserInfo>(getActivity()) {
                         @Override
                         public void success(UserInfo userInfo) {
-                            // Code 210 shows the server's message as a toast and leaves the views
-                            // unchanged. Any other code fills the views from the response.
-                            if (userInfo.code == 210) {
+                            // Any code other than 200 shows the server's message as a toast and
+                            // leaves the views unchanged. Code 200 fills the views from the response.
+                            if (userInfo.code != 200) {
                                 ToastUtil.showToast(MeDriverFragment.this.getContext(), userInfo.msg);
                             } else {
                                 if (userInfo != null) {

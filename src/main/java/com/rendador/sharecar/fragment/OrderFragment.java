@@ -115,6 +115,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         mData.clear();
         mData2.clear();
         mData3.clear();
+        mAdapter1.notifyDataSetChanged();
+        mAdapter2.notifyDataSetChanged();
+        mAdapter3.notifyDataSetChanged();
 
         // 重置状态后拉取订单列表
         switch (SType) {
@@ -201,6 +204,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 switch (position) {
                     case 0:
                         mData.clear();
+                        mAdapter1.notifyDataSetChanged();
                         SState = 0;
                         isNoMore1 = false;
                         page1 = 1;
@@ -208,6 +212,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         break;
                     case 1:
                         mData2.clear();
+                        mAdapter2.notifyDataSetChanged();
                         SState = 2;
                         isNoMore2 = false;
                         page2 = 1;
@@ -215,6 +220,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         break;
                     case 2:
                         mData3.clear();
+                        mAdapter3.notifyDataSetChanged();
                         SState = 3;
                         isNoMore3 = false;
                         page3 = 1;
@@ -341,9 +347,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             isGetData = false;
                             mProgressDialog.dismiss();
 
-                            // A 200 response with no rows swaps the highlighted button and flips
-                            // SType to the other type, so the next load asks for the other type's
-                            // orders. Clickability is left as it was.
+                            // A 200 response with no rows swaps the highlighted and clickable
+                            // button and flips SType to the other type, so the next load asks for
+                            // the other type's orders. The rows of the old type are dropped from
+                            // every tab, so none opens the other type's detail screen.
                             if (passengerOrderListBean.code == 200) {
                                 if (passengerOrderListBean.data == null || passengerOrderListBean.data.size() == 0) {
                                     ToastUtil.showToast(getContext(), "没有订单");
@@ -351,16 +358,26 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                                     // and the buttons unchanged.
                                     switch (type) {
                                         case 1:
+                                            btn1.setClickable(true);
+                                            btn2.setClickable(false);
                                             btn1.setBackgroundColor(orangeGray);
                                             btn2.setBackgroundColor(orange);
                                             SType = 2;
                                             break;
                                         case 2:
+                                            btn1.setClickable(false);
+                                            btn2.setClickable(true);
                                             btn1.setBackgroundColor(orange);
                                             btn2.setBackgroundColor(orangeGray);
                                             SType = 1;
                                             break;
                                     }
+                                    mData.clear();
+                                    mData2.clear();
+                                    mData3.clear();
+                                    reflashData(0);
+                                    reflashData(2);
+                                    reflashData(3);
                                 } else {
                                     switch (state) {
                                         case 0:
@@ -423,8 +440,21 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void failure(int code, Reader errorData) {
                             // Clearing both flags on failure lets the next scroll or tab switch
-                            // send a new request.
+                            // send a new request, and a failed page is asked for again.
                             isReadMore = false;
+                            if (page > 1) {
+                                switch (state) {
+                                    case 0:
+                                        page1 = page - 1;
+                                        break;
+                                    case 2:
+                                        page2 = page - 1;
+                                        break;
+                                    case 3:
+                                        page3 = page - 1;
+                                        break;
+                                }
+                            }
                             isGetData = false;
                             mProgressDialog.dismiss();
                             ToastUtil.showToast(getContext(), "数据获取失败，请稍后再试");
@@ -498,6 +528,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 mData.clear();
                 mData2.clear();
                 mData3.clear();
+                mAdapter1.notifyDataSetChanged();
+                mAdapter2.notifyDataSetChanged();
+                mAdapter3.notifyDataSetChanged();
 
                 btn1.setBackgroundColor(orange);
                 btn2.setBackgroundColor(orangeGray);
@@ -522,6 +555,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 mData.clear();
                 mData2.clear();
                 mData3.clear();
+                mAdapter1.notifyDataSetChanged();
+                mAdapter2.notifyDataSetChanged();
+                mAdapter3.notifyDataSetChanged();
 
                 btn1.setBackgroundColor(orangeGray);
                 btn2.setBackgroundColor(orange);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
 
@@ -104,6 +107,35 @@ public class DriverJobsTest extends AppTest {
         until("left the open list", () -> !shows(root(main), "广州塔"));
         View accepted = orderPage(main, 1);
         until("accepted", () -> shows(accepted, "广州塔"));
+    }
+
+    @Test
+    public void orderListsPollOnlyWhileShownAndKeepTheChosenType() {
+        BackendServer.User p = server.addUser("13800000001", PASSWORD, 1);
+        seed(1, p, null, 0, 1, "广州塔");
+        seed(2, p, null, 0, 1, "越秀公园");
+        MainDriverActivity main = loginDriver(DRIVER);
+        View open = orderPage(main, 0);
+        until("rides", () -> shows(open, "广州塔"));
+        click(open.findViewById(R.id.tv2));
+        until("parcels", () -> shows(open, "越秀公园") && !shows(open, "广州塔"));
+        View taken = orderPage(main, 1);
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(main);
+        screen.callActivityOnStop(main);
+        seed(2, p, null, 0, 1, "北京路");
+        seed(1, p, server.user(DRIVER), 4, 1, "天河体育中心");
+        later(12);
+        AppRun.run(500);
+        assertEquals(1, rows(open));
+        assertEquals(0, rows(taken));
+        screen.callActivityOnRestart(main);
+        screen.callActivityOnStart(main);
+        screen.callActivityOnResume(main);
+        until("polled again", () -> rows(open) == 2 && rows(taken) == 1);
+        AppRun.run(2500);
+        assertTrue(shows(open, "北京路"));
+        assertFalse(shows(open, "广州塔"));
     }
 
     @Test
@@ -453,6 +485,10 @@ public class DriverJobsTest extends AppTest {
         AppRun.run(200);
         ViewPager pager = view(main, R.id.vp_order_driver);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    private static int rows(View page) {
+        return ((RecyclerView) page.findViewById(R.id.orderList_lv)).getAdapter().getItemCount();
     }
 
     private static void pick(int position) {

@@ -122,6 +122,23 @@ public class PassengerRideJobsTest extends AppTest {
     }
 
     @Test
+    public void pickedCityOutlastsLaterFixesAndEachKeystrokeSearchesOnce() {
+        noPosition();
+        MainActivity main = loginPassenger(PHONE);
+        click(main, R.id.tv_starting_home);
+        popup().getContentView().findViewById(R.id.tv_location).performClick();
+        CityListSelectActivity cities = AppRun.expect(CityListSelectActivity.class);
+        shadowOf(cities.getListView()).performItemClick(1);
+        shadowOf(main).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        AppRun.setPosition(23.1372, 113.3308);
+        until("start filled from the fix", () -> !text(main, R.id.tv_starting_home).isEmpty());
+        click(main, R.id.tv_starting_home);
+        click(main, R.id.tv_ending_home);
+        assertEquals("深圳市", ((TextView) popup().getContentView().findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(1, shadowOf((EditText) popup().getContentView().findViewById(R.id.et_search_pw)).getWatchers().size());
+    }
+
+    @Test
     public void rideOrderIsPricedForEachAddressThenSent() {
         MainActivity main = loginPassenger(PHONE);
         until("start filled", () -> !text(main, R.id.tv_starting_home).isEmpty());

@@ -48,6 +48,8 @@ public class FragmentH1 extends Fragment {
     private LocationService locationService;
     private float latitude, longitude;
     private Timer mTimer;
+    private Handler mHandler;
+    private Runnable r;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,9 +80,10 @@ public class FragmentH1 extends Fragment {
         orderListLv.setAdapter(orderListAdapter);
         // The Handler is created on the main thread, so the runnable and the requests it starts
         // run there. With a delay of 0, the first load runs right after the view is returned.
-        final Handler mHandler = new Handler();
-        // Reloads the currently selected list every 10 seconds
-        Runnable r = new Runnable() {
+        mHandler = new Handler();
+        // Reloads the currently selected list every 10 seconds, from here until onStop, which also
+        // comes before the view is destroyed; onResume starts it again.
+        r = new Runnable() {
 
             @Override
             public void run() {
@@ -103,6 +106,7 @@ public class FragmentH1 extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        mHandler.removeCallbacks(r);
     }
     /**
      * Each flag is false for the selected tab, so tapping the tab that is already selected does
@@ -290,10 +294,14 @@ public class FragmentH1 extends Fragment {
             // Coordinates are narrowed to float, which keeps about seven significant digits.
             latitude = (float) location.getLatitude();
             longitude = (float) location.getLongitude();
-            // The first fix after resuming reloads the list with the new position
+            // The first fix after resuming reloads the selected tab's list with the new position
             if (isLocation) {
                 isLocation = false;
-                initData();
+                if (isOnTv2) {
+                    initData();
+                } else {
+                    initData2();
+                }
             }
 
         }
@@ -306,6 +314,8 @@ public class FragmentH1 extends Fragment {
         // Re-arms the one-shot reload, so the first fix after every resume refreshes the list with
         // the new position.
         isLocation = true;
+        mHandler.removeCallbacks(r);
+        mHandler.postDelayed(r, 0);
     }
 
     @Override

@@ -35,6 +35,8 @@ import java.util.Map;
 public class FragmentH2 extends Fragment {
     private RecyclerView orderListLv;
     private TextView tv1, tv2, orderListTv;
+    private final Handler mHandler = new Handler();
+    private Runnable r;
 
     @Nullable
     @Override
@@ -83,11 +85,10 @@ public class FragmentH2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every onResume creates its own Handler and Runnable. The first run has no delay, and
-        // later runs come every 10000 ms.
-        final Handler mHandler = new Handler();
+        // Every onResume creates its own Runnable, and onPause removes it. The first run has no
+        // delay, and later runs come every 10000 ms.
         // Reloads the currently selected list every 10 seconds
-        Runnable r = new Runnable() {
+        r = new Runnable() {
 
             @Override
             public void run() {
@@ -103,6 +104,12 @@ public class FragmentH2 extends Fragment {
             }
         };
         mHandler.postDelayed(r, 0);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(r);
     }
 
     /**
