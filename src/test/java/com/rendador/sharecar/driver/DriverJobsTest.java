@@ -14,11 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -85,6 +87,33 @@ public class DriverJobsTest extends AppTest {
         seed(1, p, null, 0, 1, "广州东站");
         later(15);
         until("refreshed", () -> shows(root(main), "广州东站"));
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(main);
+        screen.callActivityOnStop(main);
+        AppRun.run(500);
+        BackendServer.User d = server.user(DRIVER);
+        d.lat = 0;
+        later(16);
+        AppRun.run(500);
+        assertEquals("no list asked for while stopped", 0, d.lat, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void homeListScrollsWhenNoOrderIsNear() {
+        MainDriverActivity main = loginDriver(DRIVER);
+        BackendServer.User d = server.user(DRIVER);
+        until("lists asked for", () -> d.located);
+        AppRun.run(1000);
+        RecyclerView list = view(main, R.id.recycler_view);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * (y - 5) / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 5, 0));
+        assertTrue(list.computeVerticalScrollOffset() > 0);
     }
 
     @Test
