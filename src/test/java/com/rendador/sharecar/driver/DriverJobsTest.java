@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +29,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
 
@@ -82,6 +87,33 @@ public class DriverJobsTest extends AppTest {
         seed(1, p, null, 0, 1, "广州东站");
         later(15);
         until("refreshed", () -> shows(root(main), "广州东站"));
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(main);
+        screen.callActivityOnStop(main);
+        AppRun.run(500);
+        BackendServer.User d = server.user(DRIVER);
+        d.lat = 0;
+        later(16);
+        AppRun.run(500);
+        assertEquals("no list asked for while stopped", 0, d.lat, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void homeListScrollsWhenNoOrderIsNear() {
+        MainDriverActivity main = loginDriver(DRIVER);
+        BackendServer.User d = server.user(DRIVER);
+        until("lists asked for", () -> d.located);
+        AppRun.run(1000);
+        RecyclerView list = view(main, R.id.recycler_view);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * (y - 5) / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 5, 0));
+        assertTrue(list.computeVerticalScrollOffset() > 0);
     }
 
     @Test
@@ -104,6 +136,35 @@ public class DriverJobsTest extends AppTest {
         until("left the open list", () -> !shows(root(main), "广州塔"));
         View accepted = orderPage(main, 1);
         until("accepted", () -> shows(accepted, "广州塔"));
+    }
+
+    @Test
+    public void orderListsPollOnlyWhileShownAndKeepTheChosenType() {
+        BackendServer.User p = server.addUser("13800000001", PASSWORD, 1);
+        seed(1, p, null, 0, 1, "广州塔");
+        seed(2, p, null, 0, 1, "越秀公园");
+        MainDriverActivity main = loginDriver(DRIVER);
+        View open = orderPage(main, 0);
+        until("rides", () -> shows(open, "广州塔"));
+        click(open.findViewById(R.id.tv2));
+        until("parcels", () -> shows(open, "越秀公园") && !shows(open, "广州塔"));
+        View taken = orderPage(main, 1);
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(main);
+        screen.callActivityOnStop(main);
+        seed(2, p, null, 0, 1, "北京路");
+        seed(1, p, server.user(DRIVER), 4, 1, "天河体育中心");
+        later(12);
+        AppRun.run(500);
+        assertEquals(1, rows(open));
+        assertEquals(0, rows(taken));
+        screen.callActivityOnRestart(main);
+        screen.callActivityOnStart(main);
+        screen.callActivityOnResume(main);
+        until("polled again", () -> rows(open) == 2 && rows(taken) == 1);
+        AppRun.run(2500);
+        assertTrue(shows(open, "北京路"));
+        assertFalse(shows(open, "广州塔"));
     }
 
     @Test
@@ -452,6 +513,10 @@ public class DriverJobsTest extends AppTest {
         AppRun.run(200);
         ViewPager pager = view(main, R.id.vp_order_driver);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    private static int rows(View page) {
+        return ((RecyclerView) page.findViewById(R.id.orderList_lv)).getAdapter().getItemCount();
     }
 
     private static void pick(int position) {
