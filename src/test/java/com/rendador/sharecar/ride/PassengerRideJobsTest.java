@@ -178,6 +178,7 @@ public class PassengerRideJobsTest extends AppTest {
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 30);
         positive(ShadowDialog.getLatestDialog());
         chooseEnd(send, "白云国际机场");
+        assertEquals(1, shadowOf((EditText) popup().getContentView().findViewById(R.id.et_search_pw)).getWatchers().size());
         until("priced again", () -> !price(send).equals(near));
         String price = price(send);
         assertEquals("广州火车站", text(send, R.id.tv_starting_send));
