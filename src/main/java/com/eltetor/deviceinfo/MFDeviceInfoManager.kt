@@ -30,7 +30,8 @@ object MFDeviceInfoManager {
     fun checkFingerprint(context: Context): Boolean {
         // FingerprintManager exists only from API 23, so older devices always report false here.
         return if (Build.VERSION.SDK_INT >= 23) {
-            val fingerprintManager = context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
+            // A device without a fingerprint sensor has no such service and gives null.
+            val fingerprintManager = context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
             // 键盘锁管理器,判断是否锁屏
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             // All three must hold, checked in order: secure lock screen, sensor present, at least
@@ -38,7 +39,7 @@ object MFDeviceInfoManager {
             if (!keyguardManager.isKeyguardSecure()) {
                 return false
             }
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 return false
             }
             if (!fingerprintManager.hasEnrolledFingerprints()) {

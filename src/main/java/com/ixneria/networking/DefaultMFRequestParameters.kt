@@ -1,6 +1,5 @@
 package com.ixneria.networking
 
-import android.os.Build
 import okhttp3.HttpUrl
 
 interface DefaultMFRequestParameters : MFRequestParameters {
@@ -10,10 +9,9 @@ interface DefaultMFRequestParameters : MFRequestParameters {
 
     override fun appendToQueryParameter(builder: HttpUrl.Builder) {
 
-        // Map.forEach with two parameters needs API 24. Older devices add no parameters.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            parameters.forEach { t, u -> builder.addQueryParameter(t, u) }
-        }
+        // Kotlin's forEach over destructured entries runs on every API level, unlike Java's
+        // two-parameter Map.forEach (API 24).
+        parameters.forEach { (t, u) -> builder.addQueryParameter(t, u) }
     }
 
 

@@ -71,12 +71,16 @@ public class DriversCompletedListHolder extends BaseHolderRV<DriversCompletedLis
         //支付金额
         twoPrice.setText(StringUtils.doubleToStringOne(bean.getMoney()));
         //发票（0 = 可开发票）
+        // Enabled, not clickable, is what turns the button off: setting the click listener below
+        // makes it clickable again.
         if (bean.getDraw_bill() == 0) {
-            btnFp.setClickable(true);
+            btnFp.setEnabled(true);
             btnFp.setText("开发票");
             btnFp.setBackgroundResource(R.mipmap.rounded_rectangle);
         } else {
-            btnFp.setClickable(false);
+            btnFp.setEnabled(false);
+            btnFp.setText("已开发票");
+            btnFp.setBackgroundColor(context.getResources().getColor(R.color.colorOrangeGray));
         }
         //联系方式
         sendPhone.setText("联系方式：" + StringUtils.EncodPhone(bean.getSend_phone()));
@@ -100,11 +104,12 @@ public class DriversCompletedListHolder extends BaseHolderRV<DriversCompletedLis
                         .subscribe(new MFBaseReponse<BaseBean>(context) {
                             @Override
                             public void success(BaseBean baseBean) {
-                                // Only a 200 reply relabels the button. Other codes show the
+                                // Only a 200 reply marks the bill drawn and binds the row again,
+                                // which relabels and turns off the button. Other codes show the
                                 // server message and leave the button as it was.
                                 if (baseBean.code == 200) {
-                                    btnFp.setText("已开发票");
-                                    btnFp.setBackgroundColor(context.getResources().getColor(R.color.colorOrangeGray));
+                                    bean.setDraw_bill(1);
+                                    onRefreshView(bean, position);
                                 } else {
                                     Toast.makeText(context,baseBean.msg,Toast.LENGTH_SHORT).show();
                                 }

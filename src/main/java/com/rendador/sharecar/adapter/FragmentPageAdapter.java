@@ -9,12 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages and titles sit in two parallel lists, where the same index is one page. Both lists must
- * stay the same length for getPageTitle to match getItem.
+ * Pages, titles and page ids sit in parallel lists, where the same index is one page. The lists
+ * must stay the same length for getPageTitle and getItemId to match getItem.
  */
 public class FragmentPageAdapter extends FragmentPagerAdapter {
     List<Fragment>mFragmentList;
     List<String> mtitle;
+    // One id per page, kept when pages before it are removed; the first pages get their positions.
+    private List<Long> mIds = new ArrayList<>();
+    private long mNextId;
     private ViewPager mPager;
     /**
      * This constructor leaves mPager null. addPage, removePages and remove use it, so they need
@@ -35,10 +38,16 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
         mFragmentList = fragments;
         this.mPager=mPager;
         mtitle=title;
+        while (mNextId < fragments.size()) {
+            mIds.add(mNextId++);
+        }
     }
 
     public void addFra(Fragment fragment) {
         mFragmentList.add(fragment);
+        // A page added without a title shows none, as PagerAdapter's own getPageTitle.
+        mtitle.add(null);
+        mIds.add(mNextId++);
         notifyDataSetChanged();
     }
 
@@ -51,10 +60,24 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return mFragmentList.size();
     }
+
+    // The pager finds a page's fragment by this id, so a page keeps its fragment when it moves.
+    @Override
+    public long getItemId(int position) {
+        return mIds.get(position);
+    }
+
+    // Pages that moved go to their new position; a removed page is taken out of the pager.
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mFragmentList.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
+    }
     //在这里添加页卡
     public void addPage(Fragment titleViewBean , String title) {
         mFragmentList.add(mFragmentList.size(),titleViewBean);
         mtitle.add(mtitle.size(),title);
+        mIds.add(mNextId++);
         notifyDataSetChanged();
         //让新增的界面显示出来
         mPager.setCurrentItem(mFragmentList.size(), false);
@@ -63,8 +86,11 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
 
     //根据指定position删除指定的界面
     public void removePages(int position , long itemId) {
-        mFragmentList.remove(position);
-        mPager.removeViewAt(position);
+        Fragment fragment = mFragmentList.remove(position);
+        mtitle.remove(position);
+        mIds.remove(position);
+        // Pager children are not in page order, so the page's own view is removed.
+        mPager.removeView(fragment.getView());
         notifyDataSetChanged();
     }
 
@@ -74,6 +100,7 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
         int index = mtitle.indexOf(title);
         mtitle.remove(index);
         mFragmentList.remove(index);
+        mIds.remove(index);
         notifyDataSetChanged();
         mPager.setOffscreenPageLimit(mFragmentList.size());
     }

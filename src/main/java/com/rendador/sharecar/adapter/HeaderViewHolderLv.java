@@ -158,8 +158,8 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 		popThree=(TextView)view.findViewById(R.id.pop_three);
 		popFour=(TextView)view.findViewById(R.id.pop_four);
 		popesc=(TextView)view.findViewById(R.id.pop_esc);
-		// Slot 1: fetch the driver's receipt list (ride_type 1). Code 200 with exactly 1 entry
-		// opens that entry's detail. Any other size, or code 210, opens DriverAddedActivity. Other
+		// Slot 1: fetch the driver's receipt list (ride_type 1). Code 200 with at least 1 entry
+		// opens that entry's detail. An empty list, or code 210, opens DriverAddedActivity. Other
 		// codes and failures do nothing and leave the popup open.
 		popOne.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -175,7 +175,7 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 					@Override
 					public void success(DriversReceiptList driversReceiptList) {
 						if (driversReceiptList.getCode()==200){
-							if (driversReceiptList.getData().size()== 1){
+							if (driversReceiptList.getData().size()>= 1){
 								Intent intent = new Intent();
 								intent.setClass(context, DriverRideDetailActivity.class);
 								// The context may not be an Activity, and starting from a
@@ -212,8 +212,7 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 				});
 			}
 		});
-		// Slot 2: detail opens only when the list has exactly 2 entries, using index 1. For
-		// example, 3 entries go to DriverAddedActivity.
+		// Slot 2: detail opens when the list has at least 2 entries, using index 1.
 		popTwo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -228,7 +227,7 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 					@Override
 					public void success(DriversReceiptList driversReceiptList) {
 						if (driversReceiptList.getCode()==200){
-							if (driversReceiptList.getData().size()== 2){
+							if (driversReceiptList.getData().size()>= 2){
 								Intent intent = new Intent();
 								intent.setClass(context, DriverRideDetailActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -261,7 +260,7 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 				});
 			}
 		});
-		// Slot 3: detail opens only when the list has exactly 3 entries, using index 2.
+		// Slot 3: detail opens when the list has at least 3 entries, using index 2.
 		popThree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -276,7 +275,7 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 					@Override
 					public void success(DriversReceiptList driversReceiptList) {
 						if (driversReceiptList.getCode()==200){
-							if (driversReceiptList.getData().size()== 3){
+							if (driversReceiptList.getData().size()>= 3){
 								Intent intent = new Intent();
 								intent.setClass(context, DriverRideDetailActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -306,7 +305,7 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 				});
 			}
 		});
-		// Slot 4: detail opens only when the list has exactly 4 entries, using index 3.
+		// Slot 4: detail opens when the list has at least 4 entries, using index 3.
 		popFour.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -321,7 +320,7 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 					@Override
 					public void success(DriversReceiptList driversReceiptList) {
 						if (driversReceiptList.getCode()==200){
-							if (driversReceiptList.getData().size()== 4){
+							if (driversReceiptList.getData().size()>= 4){
 								Intent intent = new Intent();
 								intent.setClass(context, DriverRideDetailActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -81,11 +81,14 @@ class ItemViewHolder extends BaseHolderRV<HomeDriver.DataBean> {
 		String s = StringUtils.doubleToString(bean.getTo_distance());
 		tvItemHomeDistance.setText("距离："+s+"km");
 
-		// A ride_number of 0 hides the passenger count and relabels the row as 市内快递.
+		// A ride_number of 0 hides the passenger count and relabels the row as 市内快递; any other
+		// number shows the count and the layout's 拼车 label again, for a recycled row.
 		if (bean.getRide_number()==0){
 			itemHomeCountRide.setVisibility(View.GONE);
 			itemHomeYy.setText("市内快递");
 		}else{
+			itemHomeCountRide.setVisibility(View.VISIBLE);
+			itemHomeYy.setText("拼车");
 			itemHomeCountRide.setText(bean.getRide_number() + "个乘坐");
 		}
 		//加载价钱

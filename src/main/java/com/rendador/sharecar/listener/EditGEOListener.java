@@ -45,8 +45,8 @@ public class EditGEOListener implements TextWatcher, OnGetGeoCoderResultListener
     private String city;
     /**
      * True when the list holds reverse-geocode POIs, whose taps go straight to the listener. False
-     * when it holds suggestions, whose taps are first resolved to a location. The flag is set when
-     * a request is sent, not when its reply arrives.
+     * when it holds suggestions or a hint row, whose taps are first resolved to a location. The
+     * flag is set when a request is sent, and reset when a reverse geocode brings no POIs.
      */
     private Boolean isClick = false;    //是否是地图地址栏点击
     private EditGEOListener.OnClickListener mOnClickListener;
@@ -207,12 +207,15 @@ public class EditGEOListener implements TextWatcher, OnGetGeoCoderResultListener
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+        // A point with no POIs around it gets the hint row as a failure does. The hint row is no
+        // place, so a tap on it is not delivered but looked up like a suggestion.
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getPoiList() == null) {
             PoiInfo poiInfo = new PoiInfo();
             poiInfo.name = "没有搜索结果，换个关键词试试吧";
             poiInfo.address = "";
             addr.clear();
             addr.add(poiInfo);
+            isClick = false;
         } else {
             addr.clear();
             addr.addAll(result.getPoiList());

@@ -124,7 +124,7 @@ public class PriceUtil {
                 for (int i=0;i<distancese.size();i++){
                     if (mindistance>distancese.get(i)){
                         mindistance=distancese.get(i);
-                        min=computedValue(mindistance);
+                        min=computedValue(distancese.get(i));
                         duration=routeLines.get(i).getDuration();
                     }
                 }

@@ -4,11 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.eltetor.deviceinfo.MFDeviceInfoManager;
 import com.google.gson.JsonParseException;
+import com.ixneria.networking.DefaultMFRequestParameters;
 import com.ixneria.networking.MFBaseReponse;
+import com.rendador.sharecar.adapter.FragmentPageAdapter;
 import com.rendador.sharecar.bean.LngLat;
 import com.rendador.sharecar.bean.Token;
 import com.rendador.sharecar.network.JsonParameter;
@@ -20,11 +34,20 @@ import com.rendador.sharecar.utils.TokenUtil;
 import java.io.Reader;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules of the parts that need no screen: request encoding, token states, formats, errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +129,65 @@ public class CoreRulesTest {
         LngLat gcj = CoodinateCovertor.bd_decrypt(new LngLat(113.3308, 23.1372));
         assertEquals(113.3243, gcj.getLongitude(), 0.0002);
         assertEquals(23.1314, gcj.getLantitude(), 0.0002);
+    }
+
+    @Test
+    public void pageAdapterKeepsTitlesAndPagesTogether() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        List<Fragment> pages = new ArrayList<>(Arrays.asList(new Page(), new Page(), new Page()));
+        FragmentPageAdapter adapter = new FragmentPageAdapter(activity.getSupportFragmentManager(),
+                pages, pager, new ArrayList<>(Arrays.asList("a", "b", "c")));
+        pager.setAdapter(adapter);
+        adapter.addFra(new Page());
+        assertNull(adapter.getPageTitle(3));
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment removed = pages.get(2), last = pages.get(3);
+        adapter.removePages(2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(adapter.getPageTitle(2));
+        assertTrue(removed.isDetached());
+        assertTrue(pager.indexOfChild(last.getView()) >= 0);
+        assertTrue(last.getUserVisibleHint());
+    }
+
+    public static class Page extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new View(inflater.getContext());
+        }
+    }
+
+    @Test
+    public void noFingerprintSensorAndOldDevicesReadPlainly() {
+        Context noSensor = new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.FINGERPRINT_SERVICE.equals(name) ? null : super.getSystemService(name);
+            }
+        };
+        assertFalse(MFDeviceInfoManager.INSTANCE.checkFingerprint(noSensor));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            HttpUrl.Builder url = HttpUrl.parse("http://app.example/").newBuilder();
+            new DefaultMFRequestParameters() {
+                @Override
+                public Map<String, String> getParameters() {
+                    return Collections.singletonMap("v", "1");
+                }
+
+                @Override
+                public void appendToQueryParameter(HttpUrl.Builder builder) {
+                    DefaultImpls.appendToQueryParameter(this, builder);
+                }
+            }.appendToQueryParameter(url);
+            assertEquals("1", url.build().queryParameter("v"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -217,6 +217,7 @@ public class DriverJobsTest extends AppTest {
         seed(1, p, d, 2, 0, "广州火车站");
         seed(1, p, d, 2, 1, "北京路");
         BackendServer.Ride parcel = seed(2, p, d, 2, 1, "越秀公园");
+        seed(2, p, d, 2, 1, "珠江新城").drawBill = 1;
 
         View taken = orderPage(main, 1);
         until("accepted orders", () -> shows(taken, "天河体育中心"));
@@ -238,9 +239,14 @@ public class DriverJobsTest extends AppTest {
         until("shared", () -> shows(done, "北京路") && !shows(done, "广州火车站"));
         click(done.findViewById(R.id.tv3));
         until("parcels", () -> shows(done, "越秀公园") && !shows(done, "北京路"));
+        TextView drawn = row(find(done, "珠江新城")).findViewById(R.id.btn_fp);
+        assertFalse(drawn.isEnabled());
+        assertEquals("已开发票", drawn.getText().toString());
         TextView invoice = row(find(done, "越秀公园")).findViewById(R.id.btn_fp);
+        assertEquals("开发票", invoice.getText().toString());
         click(invoice);
         until("invoiced", () -> parcel.drawBill == 1 && invoice.getText().toString().equals("已开发票"));
+        assertFalse(invoice.isEnabled());
         click(row(find(done, "越秀公园")));
         DriverRideDetailActivity completed = AppRun.expect(DriverRideDetailActivity.class);
         assertEquals(View.GONE, view(completed, R.id.ll_yc).getVisibility());
