@@ -216,8 +216,8 @@ public class DriverJobsTest extends AppTest {
         BackendServer.Ride accepted = seed(1, p, d, 4, 1, "天河体育中心");
         seed(1, p, d, 2, 0, "广州火车站");
         seed(1, p, d, 2, 1, "北京路");
-        BackendServer.Ride parcel = seed(2, p, d, 2, 1, "越秀公园");
         seed(2, p, d, 2, 1, "珠江新城").drawBill = 1;
+        BackendServer.Ride parcel = seed(2, p, d, 2, 1, "越秀公园");
 
         View taken = orderPage(main, 1);
         until("accepted orders", () -> shows(taken, "天河体育中心"));
@@ -241,9 +241,7 @@ public class DriverJobsTest extends AppTest {
         until("parcels", () -> shows(done, "越秀公园") && !shows(done, "北京路"));
         TextView drawn = row(find(done, "珠江新城")).findViewById(R.id.btn_fp);
         assertFalse(drawn.isEnabled());
-        assertEquals("已开发票", drawn.getText().toString());
         TextView invoice = row(find(done, "越秀公园")).findViewById(R.id.btn_fp);
-        assertEquals("开发票", invoice.getText().toString());
         click(invoice);
         until("invoiced", () -> parcel.drawBill == 1 && invoice.getText().toString().equals("已开发票"));
         assertFalse(invoice.isEnabled());

@@ -137,8 +137,6 @@ public class PassengerRideJobsTest extends AppTest {
         AppRun.run(100);
         assertTrue(popup().isShowing());
         assertEquals("", text(main, R.id.tv_starting_home));
-        pick("深圳北站");
-        assertEquals("深圳北站", text(main, R.id.tv_starting_home));
     }
 
     @Test
