@@ -254,11 +254,7 @@ public class PassengerRideJobsTest extends AppTest {
     @Test
     public void invitedDriverTripFollowsPushesToRating() {
         BackendServer.User driver = seedDriver(DRIVER, "1");
-        RouteInformationActivity route = placeRide(loginPassenger(PHONE));
-        until("drivers listed", () -> ((ListView) view(route, R.id.ll_driver)).getAdapter() != null);
-        ListView drivers = view(route, R.id.ll_driver);
-        drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.rl_yttx).performClick();
-        TravelInfoActivity info = AppRun.expect(TravelInfoActivity.class);
+        TravelInfoActivity info = inviteFirstDriver();
         AppRun.run(1500);
         assertEquals("剩余4个座位", text(info, R.id.tv_residue));
         WheelView wheel = view(info, R.id.wheelview);
@@ -297,11 +293,7 @@ public class PassengerRideJobsTest extends AppTest {
     @Test
     public void arrivalAsTheFirstPushRefreshesTheTrip() {
         BackendServer.User driver = seedDriver(DRIVER, "1");
-        RouteInformationActivity route = placeRide(loginPassenger(PHONE));
-        until("drivers listed", () -> ((ListView) view(route, R.id.ll_driver)).getAdapter() != null);
-        ListView drivers = view(route, R.id.ll_driver);
-        drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.rl_yttx).performClick();
-        click(AppRun.expect(TravelInfoActivity.class), R.id.btn_sure);
+        click(inviteFirstDriver(), R.id.btn_sure);
         InviteOrderActivity trip = AppRun.expect(InviteOrderActivity.class);
         BackendServer.Ride ride = server.rides.get(0);
         ride.driver = driver;
@@ -500,6 +492,15 @@ public class PassengerRideJobsTest extends AppTest {
         passengers(send, 1);
         click(send, R.id.tv_send_register);
         return AppRun.expect(RouteInformationActivity.class);
+    }
+
+    /** Places a ride and taps the first listed driver's invite button. */
+    private TravelInfoActivity inviteFirstDriver() {
+        RouteInformationActivity route = placeRide(loginPassenger(PHONE));
+        until("drivers listed", () -> ((ListView) view(route, R.id.ll_driver)).getAdapter() != null);
+        ListView drivers = view(route, R.id.ll_driver);
+        drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.rl_yttx).performClick();
+        return AppRun.expect(TravelInfoActivity.class);
     }
 
     private static void positive(Dialog dialog) {
