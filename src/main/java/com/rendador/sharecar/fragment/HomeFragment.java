@@ -399,9 +399,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             mTv_location.setVisibility(View.INVISIBLE);
             lvAddressPW.setVisibility(View.VISIBLE);
             tvCity.setText(city);
-            if (location != null) {
-                // Search prefers the last fix and falls back to the city name when no fix has
-                // arrived.
+            if (location != null && city.equals(location.getCity())) {
+                // Search prefers the last fix when it lies in the city shown, and otherwise goes
+                // by the city name.
                 mEditGEOListener = new EditGEOListener(getContext(), lvAddressPW, location);
             } else {
                 mEditGEOListener = new EditGEOListener(getContext(), lvAddressPW, city);

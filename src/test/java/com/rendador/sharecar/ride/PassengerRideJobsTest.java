@@ -136,6 +136,7 @@ public class PassengerRideJobsTest extends AppTest {
         click(main, R.id.tv_ending_home);
         assertEquals("深圳市", ((TextView) popup().getContentView().findViewById(R.id.tv_city)).getText().toString());
         assertEquals(1, shadowOf((EditText) popup().getContentView().findViewById(R.id.et_search_pw)).getWatchers().size());
+        pick("深圳湾公园");
     }
 
     @Test
