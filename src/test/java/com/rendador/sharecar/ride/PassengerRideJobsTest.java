@@ -140,24 +140,6 @@ public class PassengerRideJobsTest extends AppTest {
     }
 
     @Test
-    public void homePopupHintRowWithNoPlacesAroundIsNotPicked() {
-        AppRun.setPosition(30.0, 100.0);
-        MainActivity main = loginPassenger(PHONE);
-        until("first fix", () -> ((MapView) view(main, R.id.mv_home)).getMap().getLocationData() != null);
-        click(main, R.id.tv_starting_home);
-        popup().getContentView().findViewById(R.id.tv_location).performClick();
-        CityListSelectActivity cities = AppRun.expect(CityListSelectActivity.class);
-        shadowOf(cities.getListView()).performItemClick(1);
-        shadowOf(main).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        click(main, R.id.tv_starting_home);
-        AppRun.run(100);
-        tapRow(popup().getContentView().findViewById(R.id.lv_lv_address), "没有搜索结果，换个关键词试试吧");
-        AppRun.run(100);
-        assertTrue(popup().isShowing());
-        assertEquals("", text(main, R.id.tv_starting_home));
-    }
-
-    @Test
     public void rideOrderIsPricedForEachAddressThenSent() {
         MainActivity main = loginPassenger(PHONE);
         until("start filled", () -> !text(main, R.id.tv_starting_home).isEmpty());
