@@ -50,11 +50,11 @@ public class AddCardActivity extends BaseBackActivity {
     }
 
     private void initView() {
-        etName = (EditText) mView.findViewById(R.id.et_name);
-        etNo = (EditText) mView.findViewById(R.id.et_no);
-        etBankName = (EditText) mView.findViewById(R.id.et_bank_name);
-        etPhone = (EditText) mView.findViewById(R.id.et_phone);
-        send = (Button) mView.findViewById(R.id.send);
+        etName = mView.findViewById(R.id.et_name);
+        etNo = mView.findViewById(R.id.et_no);
+        etBankName = mView.findViewById(R.id.et_bank_name);
+        etPhone = mView.findViewById(R.id.et_phone);
+        send = mView.findViewById(R.id.send);
 
         send.setOnClickListener(new View.OnClickListener() {
             @Override

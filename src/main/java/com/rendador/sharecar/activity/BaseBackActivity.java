@@ -34,10 +34,10 @@ public abstract class BaseBackActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        flMainBase = (FrameLayout) findViewById(R.id.fl_main_base);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        flMainBase = findViewById(R.id.fl_main_base);
+        tvRight = findViewById(R.id.tv_right);
 
 
         // setView may return null, in which case the frame stays empty.

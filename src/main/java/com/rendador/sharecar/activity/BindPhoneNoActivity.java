@@ -71,11 +71,11 @@ public class BindPhoneNoActivity extends AppCompatActivity implements View.OnCli
      * 寻找控件，并设置监听器
      */
     private void initView() {
-        ivBackBind = (ImageView) findViewById(R.id.iv_back_bind);
-        etUserNameBind = (EditText) findViewById(R.id.et_user_name_bind);
-        etVerificationCodBind = (EditText) findViewById(R.id.et_verification_cod_bind);
-        tvVerificationCodBind = (TextView) findViewById(R.id.tv_verification_cod_bind);
-        tvBind = (Button) findViewById(R.id.tv_bind);
+        ivBackBind = findViewById(R.id.iv_back_bind);
+        etUserNameBind = findViewById(R.id.et_user_name_bind);
+        etVerificationCodBind = findViewById(R.id.et_verification_cod_bind);
+        tvVerificationCodBind = findViewById(R.id.tv_verification_cod_bind);
+        tvBind = findViewById(R.id.tv_bind);
         //设置监听器
         ivBackBind.setOnClickListener(this);
         tvBind.setOnClickListener(this);

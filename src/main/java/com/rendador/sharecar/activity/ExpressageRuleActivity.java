@@ -29,7 +29,7 @@ public class ExpressageRuleActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ivBackRule = (ImageView) findViewById(R.id.iv_back_rule);
+        ivBackRule = findViewById(R.id.iv_back_rule);
         ivBackRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class MyJourneyActivity extends BaseBackActivity {
     }
 
     private void initView() {
-        mListView = (ListView) view.findViewById(R.id.lv_journey);
+        mListView = view.findViewById(R.id.lv_journey);
         // The list is fetched once with type 1 when the view is built. There is no reload on
         // resume.
         getData(1);

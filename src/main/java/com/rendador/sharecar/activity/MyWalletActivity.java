@@ -99,13 +99,13 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
      * 初始化
      */
     private void viewInit() {
-        tvBalanceWallet = (TextView) view.findViewById(R.id.tv_balance_wallet);
-        btnWithdrawWallet = (Button) view.findViewById(R.id.btn_withdraw_wallet);
-        btn1Wallet = (Button) view.findViewById(R.id.btn_1_wallet);
-        btn2Wallet = (Button) view.findViewById(R.id.btn_2_wallet);
-        llDetailsWallet = (ListView) view.findViewById(R.id.ll_details_wallet);
-        btnPayWallet = (Button) view.findViewById(R.id.btn_pay_wallet);
-        mCount = (TextView) view.findViewById(R.id.tv_count);
+        tvBalanceWallet = view.findViewById(R.id.tv_balance_wallet);
+        btnWithdrawWallet = view.findViewById(R.id.btn_withdraw_wallet);
+        btn1Wallet = view.findViewById(R.id.btn_1_wallet);
+        btn2Wallet = view.findViewById(R.id.btn_2_wallet);
+        llDetailsWallet = view.findViewById(R.id.ll_details_wallet);
+        btnPayWallet = view.findViewById(R.id.btn_pay_wallet);
+        mCount = view.findViewById(R.id.tv_count);
         btn1Wallet.setOnClickListener(this);
         btn2Wallet.setOnClickListener(this);
         btnPayWallet.setOnClickListener(this);

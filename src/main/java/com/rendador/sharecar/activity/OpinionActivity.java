@@ -47,9 +47,9 @@ public class OpinionActivity extends BaseBackActivity implements View.OnClickLis
     }
 
     private void viewInit() {
-        etTitleOpinion = ((EditText) view.findViewById(R.id.et_title_opinion));
-        etContentOpinion = ((EditText) view.findViewById(R.id.et_content_opinion));
-        tvSendOpinion = ((Button) view.findViewById(R.id.tv_send_opinion));
+        etTitleOpinion = view.findViewById(R.id.et_title_opinion);
+        etContentOpinion = view.findViewById(R.id.et_content_opinion);
+        tvSendOpinion = view.findViewById(R.id.tv_send_opinion);
         tvSendOpinion.setOnClickListener(this);
     }
 

@@ -126,15 +126,15 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
     }
 
     private void initView() {
-        rgDriver = (RadioGroup) findViewById(R.id.rg_user);
-        etName = (EditText) findViewById(R.id.et_user_name_register);
-        etPassWorld = (EditText) findViewById(R.id.et_pass_world_register);
-        tvRegister = (TextView) findViewById(R.id.tv_register);
-        tvForgetPassWorld = (TextView) findViewById(R.id.tv_forget_register);
-        tvLogin = (Button) findViewById(R.id.tv_login_register);
-        tvQQ = (TextView) findViewById(R.id.iv_qq_register);
-        tvWeChat = (TextView) findViewById(R.id.iv_wechat_register);
-        tvZFB = (TextView) findViewById(R.id.iv_zfb_register);
+        rgDriver = findViewById(R.id.rg_user);
+        etName = findViewById(R.id.et_user_name_register);
+        etPassWorld = findViewById(R.id.et_pass_world_register);
+        tvRegister = findViewById(R.id.tv_register);
+        tvForgetPassWorld = findViewById(R.id.tv_forget_register);
+        tvLogin = findViewById(R.id.tv_login_register);
+        tvQQ = findViewById(R.id.iv_qq_register);
+        tvWeChat = findViewById(R.id.iv_wechat_register);
+        tvZFB = findViewById(R.id.iv_zfb_register);
 
         rgDriver.check(R.id.rb1_register);
         rgDriver.setOnCheckedChangeListener(this);

@@ -63,7 +63,7 @@ public class TestActivity extends AppCompatActivity {
         mLocationClient.registerLocationListener(myListener);
         optionMap();
         mLocationClient.start();
-        mMapView = (MapView) findViewById(R.id.mv_home);
+        mMapView = findViewById(R.id.mv_home);
         mBaiduMap = mMapView.getMap();
 //        设置定位图层配置信息
         MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
