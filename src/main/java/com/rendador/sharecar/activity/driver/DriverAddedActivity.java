@@ -187,23 +187,23 @@ public class DriverAddedActivity extends BasesMapViewActivity {
     @Override
     public void initView() {
         ll = findViewById(R.id.ll);
-        ivBackSend = (ImageView) findViewById(R.id.iv_back_send);
-        tvRuleSend = (TextView) findViewById(R.id.tv_rule_send);
-        tvData = (TextView) findViewById(R.id.tv_data_send);
-        tvTimeSend = (TextView) findViewById(R.id.tv_time_send);
+        ivBackSend = findViewById(R.id.iv_back_send);
+        tvRuleSend = findViewById(R.id.tv_rule_send);
+        tvData = findViewById(R.id.tv_data_send);
+        tvTimeSend = findViewById(R.id.tv_time_send);
         tvData.setOnClickListener(this);
         tvTimeSend.setOnClickListener(this);
-        tvStartingSend = (TextView) findViewById(R.id.tv_starting_send);
-        tvEndingSend = (TextView) findViewById(R.id.tv_ending_send);
-        tvNumberSend = (TextView) findViewById(R.id.tv_number_send);
+        tvStartingSend = findViewById(R.id.tv_starting_send);
+        tvEndingSend = findViewById(R.id.tv_ending_send);
+        tvNumberSend = findViewById(R.id.tv_number_send);
         tvNumberSend.setOnClickListener(this);
-        mMapView = (MapView) findViewById(R.id.mv_send);
+        mMapView = findViewById(R.id.mv_send);
         mBaiduMap = mMapView.getMap();
-        llPriceDescriptionSend = (LinearLayout) findViewById(R.id.ll_price_description_send);
-        tvPriceSend = (TextView) findViewById(R.id.tv_price_send);
-        btnShareSend = (Button) findViewById(R.id.btn_share_send);
-        btnNotShareSend = (Button) findViewById(R.id.btn_not_share_send);
-        tvSendRegister = (Button) findViewById(R.id.tv_send_register);
+        llPriceDescriptionSend = findViewById(R.id.ll_price_description_send);
+        tvPriceSend = findViewById(R.id.tv_price_send);
+        btnShareSend = findViewById(R.id.btn_share_send);
+        btnNotShareSend = findViewById(R.id.btn_not_share_send);
+        tvSendRegister = findViewById(R.id.tv_send_register);
         tvRuleSend.setOnClickListener(this);
         tvTimeSend.setText(getDateToString(getCurTimeLong()));
         ivBackSend.setOnClickListener(this);
@@ -215,9 +215,9 @@ public class DriverAddedActivity extends BasesMapViewActivity {
         btnNotShareSend.setOnClickListener(this);
         // The solo button starts grey to match the default share value of 1.
         btnNotShareSend.setBackgroundColor(getResources().getColor(R.color.colorGray));
-        llYc = (LinearLayout) findViewById(R.id.ll_yc);
-        tvOk = (Button) findViewById(R.id.tv_ok);
-        tvSendDh = (Button) findViewById(R.id.tv_send_dh);
+        llYc = findViewById(R.id.ll_yc);
+        tvOk = findViewById(R.id.tv_ok);
+        tvSendDh = findViewById(R.id.tv_send_dh);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,11 +230,11 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                 showPopwindow();
             }
         });
-        goKm = (EditText) findViewById(R.id.go_km);
-        goWait = (EditText) findViewById(R.id.go_wait);
-        qb1 = (LinearLayout) findViewById(R.id.qb1);
-        qb2 = (LinearLayout) findViewById(R.id.qb2);
-        svMain = (ScrollView) findViewById(R.id.sv_main);
+        goKm = findViewById(R.id.go_km);
+        goWait = findViewById(R.id.go_wait);
+        qb1 = findViewById(R.id.qb1);
+        qb2 = findViewById(R.id.qb2);
+        svMain = findViewById(R.id.sv_main);
         qb1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -700,13 +700,13 @@ public class DriverAddedActivity extends BasesMapViewActivity {
     private void showPopwindow() {
         View parent = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         View popView = View.inflate(this, R.layout.pop_map, null);
-        Button btnCamera = (Button) popView.findViewById(
+        Button btnCamera = popView.findViewById(
                 R.id.btn_camera_pop_camera);
-        Button btnAlbum = (Button) popView.findViewById(
+        Button btnAlbum = popView.findViewById(
                 R.id.btn_camera_pop_album);
-        Button btnCancel = (Button) popView.findViewById(
+        Button btnCancel = popView.findViewById(
                 R.id.btn_camera_pop_cancel);
-        Button tx = (Button) popView.findViewById(R.id.btn_tx);
+        Button tx = popView.findViewById(R.id.btn_tx);
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
         // The popup fills the whole screen, so the translucent background set below covers the

@@ -129,12 +129,12 @@ public class DriverCarActivity extends AppCompatActivity {
         // picker or text update runs.
         dataInit();
 
-        etCompanyDriveRegister = ((EditText) findViewById(R.id.et_company_drive_register));
-        etLedDriveRegister = ((EditText) findViewById(R.id.et_led_drive_register));
-        etCarVersionDriveRegister = ((EditText) findViewById(R.id.et_car_version_drive_register));
-        tvDriverRegister = (Button) findViewById(R.id.tv_driver_register);
+        etCompanyDriveRegister = findViewById(R.id.et_company_drive_register);
+        etLedDriveRegister = findViewById(R.id.et_led_drive_register);
+        etCarVersionDriveRegister = findViewById(R.id.et_car_version_drive_register);
+        tvDriverRegister = findViewById(R.id.tv_driver_register);
 
-        etCarBrandDriveRegister = ((TextView) findViewById(R.id.et_car_brand_drive_register));
+        etCarBrandDriveRegister = findViewById(R.id.et_car_brand_drive_register);
         etCarBrandDriveRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +142,7 @@ public class DriverCarActivity extends AppCompatActivity {
             }
         });
 
-        etCarCityDriveRegister = ((TextView) findViewById(R.id.et_car_city_drive_register));
+        etCarCityDriveRegister = findViewById(R.id.et_car_city_drive_register);
         etCarCityDriveRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

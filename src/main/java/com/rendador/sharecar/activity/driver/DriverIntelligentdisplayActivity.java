@@ -258,16 +258,16 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        displayBtn1 = (Button) findViewById(R.id.display_btn1);
-        displayBtn2 = (Button) findViewById(R.id.display_btn2);
-        displayBtn3 = (Button) findViewById(R.id.display_btn3);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        displayAdd = (TextView) findViewById(R.id.display_add);
+        displayBtn1 = findViewById(R.id.display_btn1);
+        displayBtn2 = findViewById(R.id.display_btn2);
+        displayBtn3 = findViewById(R.id.display_btn3);
+        ivBack = findViewById(R.id.iv_back);
+        displayAdd = findViewById(R.id.display_add);
         // The custom-message controls start hidden and disabled; only button 3 turns them on.
         displayAdd.setVisibility(View.GONE);
-        displayEdt = (EditText) findViewById(R.id.display_edt);
+        displayEdt = findViewById(R.id.display_edt);
         displayEdt.setEnabled(false);
-        displayRc = (RecyclerView) findViewById(R.id.display_rc);
+        displayRc = findViewById(R.id.display_rc);
         displayRc.setLayoutManager(new LinearLayoutManager(this));
         dispalayAdapter = new DispalayAdapter(this, displayList);
         displayRc.setAdapter(dispalayAdapter);
@@ -278,12 +278,12 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
         // layout.
         View parent = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         View popView = View.inflate(this, R.layout.pop_display, null);
-        btnHuanban = (Button) popView.findViewById(R.id.btn_huanban);
-        btnKong = (Button) popView.findViewById(R.id.btn_kong);
-        btnKongOne = (Button) popView.findViewById(R.id.btn_kong_one);
-        btnKongTwo = (Button) popView.findViewById(R.id.btn_kong_two);
-        btnKongThree = (Button) popView.findViewById(R.id.btn_kong_three);
-        btnCameraPopCancel = (Button) popView.findViewById(R.id.btn_camera_pop_cancel);
+        btnHuanban = popView.findViewById(R.id.btn_huanban);
+        btnKong = popView.findViewById(R.id.btn_kong);
+        btnKongOne = popView.findViewById(R.id.btn_kong_one);
+        btnKongTwo = popView.findViewById(R.id.btn_kong_two);
+        btnKongThree = popView.findViewById(R.id.btn_kong_three);
+        btnCameraPopCancel = popView.findViewById(R.id.btn_camera_pop_cancel);
         int width = this.getResources().getDisplayMetrics().widthPixels;
         int height = this.getResources().getDisplayMetrics().heightPixels;
         // The popup is sized to the full screen in pixels, so its translucent background dims the

@@ -47,17 +47,17 @@ public class DriverMobileretailActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DriverMobileretailActivity.this.finish();
             }
         });
-        etContentOpinion = ((EditText) findViewById(R.id.et_content_opinion));
+        etContentOpinion = findViewById(R.id.et_content_opinion);
 
 
-        tvSendOpinion = (Button) findViewById(R.id.tv_send_opinion);
+        tvSendOpinion = findViewById(R.id.tv_send_opinion);
         tvSendOpinion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

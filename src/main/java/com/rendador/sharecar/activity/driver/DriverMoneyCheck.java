@@ -58,9 +58,9 @@ public class DriverMoneyCheck extends AppCompatActivity {
         // initView must run before initMoney1, which sets the tab buttons' backgrounds; the other
         // views are looked up after it.
         initView();
-        tvBalanceWallet = (TextView) findViewById(R.id.tv_balance_wallet);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        llDetailsWallet = (RecyclerView) findViewById(R.id.ll_details_wallet);
+        tvBalanceWallet = findViewById(R.id.tv_balance_wallet);
+        ivBack = findViewById(R.id.iv_back);
+        llDetailsWallet = findViewById(R.id.ll_details_wallet);
         llDetailsWallet.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is attached before the first request, so the success callback always has an
         // adapter to update.
@@ -230,10 +230,10 @@ public class DriverMoneyCheck extends AppCompatActivity {
      * switching the list.
      */
     private void initView() {
-        btnWithdrawWallet = (Button) findViewById(R.id.btn_withdraw_wallet);
-        btn1Wallet = (Button) findViewById(R.id.btn_1_wallet);
-        btn2Wallet = (Button) findViewById(R.id.btn_2_wallet);
-        btn3Wallet = (Button) findViewById(R.id.btn_3_wallet);
+        btnWithdrawWallet = findViewById(R.id.btn_withdraw_wallet);
+        btn1Wallet = findViewById(R.id.btn_1_wallet);
+        btn2Wallet = findViewById(R.id.btn_2_wallet);
+        btn3Wallet = findViewById(R.id.btn_3_wallet);
         btn1Wallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class DriverMoneyCheck extends AppCompatActivity {
                 startActivity(new Intent(DriverMoneyCheck.this, WithDrwActivity.class));
             }
         });
-        btnPayWallet = (Button) findViewById(R.id.btn_pay_wallet);
+        btnPayWallet = findViewById(R.id.btn_pay_wallet);
         btnPayWallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ public class DriverRegisterActivity extends PassengerRegisterActivity {
         super.onCreate(savedInstanceState);
         // The group reports the passenger option as it is unchecked, so the driver option is
         // checked with the listener off.
-        RadioGroup group = (RadioGroup) findViewById(R.id.rg_user);
+        RadioGroup group = findViewById(R.id.rg_user);
         group.setOnCheckedChangeListener(null);
         group.check(R.id.rb2_register);
         group.setOnCheckedChangeListener(this);

@@ -45,9 +45,9 @@ public class DriverServiceMoneyActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ivBackRegister = (ImageView) findViewById(R.id.iv_back_register);
-        displayBtn1 = (Button) findViewById(R.id.display_btn1);
-        displayBtn2 = (Button) findViewById(R.id.display_btn2);
+        ivBackRegister = findViewById(R.id.iv_back_register);
+        displayBtn1 = findViewById(R.id.display_btn1);
+        displayBtn2 = findViewById(R.id.display_btn2);
         ivBackRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,10 +84,10 @@ public class DriverSetting extends AppCompatActivity {
     }
 
     private void initView() {
-        tvLogoutSet = (Button) findViewById(R.id.tv_logout_set);
-        llFankui = (RelativeLayout) findViewById(R.id.ll_fankui);
-        llSetPwd = (RelativeLayout) findViewById(R.id.ll_setPwd);
-        llGx = (RelativeLayout) findViewById(R.id.ll_gx);
+        tvLogoutSet = findViewById(R.id.tv_logout_set);
+        llFankui = findViewById(R.id.ll_fankui);
+        llSetPwd = findViewById(R.id.ll_setPwd);
+        llGx = findViewById(R.id.ll_gx);
     }
 
     /**

@@ -50,11 +50,11 @@ public class DriverTodayGet extends AppCompatActivity {
         initView();
         // These lookups need the layout set by setContentView above. Called before it,
         // findViewById finds no views.
-        orderListLv = (RecyclerView) findViewById(R.id.orderList_lv);
-        orderListTv = (TextView) findViewById(R.id.orderList_tv);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
+        orderListLv = findViewById(R.id.orderList_lv);
+        orderListTv = findViewById(R.id.orderList_tv);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
         //设置布局
         orderListLv.setLayoutManager(new LinearLayoutManager(this));
         //进行适配
@@ -68,7 +68,7 @@ public class DriverTodayGet extends AppCompatActivity {
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.base_back);
+        ivBack = findViewById(R.id.base_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,14 +43,14 @@ public class DriverTodayMoney extends AppCompatActivity {
      * because the response callback writes to its listData.
      */
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.base_back);
+        ivBack = findViewById(R.id.base_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        llDetailsWallet = (RecyclerView) findViewById(R.id.today_money);
+        llDetailsWallet = findViewById(R.id.today_money);
         llDetailsWallet.setLayoutManager(new LinearLayoutManager(this));
         moneyCheckAdapter = new MoneyCheckAdapter(this, moneyCheckBeans);
         llDetailsWallet.setAdapter(moneyCheckAdapter);

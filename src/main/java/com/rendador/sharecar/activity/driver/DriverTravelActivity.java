@@ -39,7 +39,7 @@ public class DriverTravelActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class DriverTravelActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_price_travel)).setText(bean.getMoney());
         ((TextView) findViewById(R.id.tv_name_travel)).setText(bean.getUser_name());
         ((TextView) findViewById(R.id.tv_phone_travel)).setText(bean.getUser_phone());
-        Button btnTake = (Button) findViewById(R.id.btn_take_travel);
+        Button btnTake = findViewById(R.id.btn_take_travel);
         btnTake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
