@@ -75,41 +75,41 @@ class DriverRideDetailActivity : AppCompatActivity() {
         // This runs before the isPc branch, so a completed ride opened with pc=true ends up with
         // ll_pf visible again.
         if (intent.getBooleanExtra("isCompleted", false)) {
-            val ycLayout = findViewById(R.id.ll_yc) as LinearLayout
+            val ycLayout = findViewById<LinearLayout>(R.id.ll_yc)
             ycLayout.visibility = View.GONE
             val pfLayout = findViewById<View>(R.id.ll_pf)
             pfLayout.visibility = View.GONE
         }
         if (isPc) {
-            val ycLayout = findViewById(R.id.ll_yc) as LinearLayout
+            val ycLayout = findViewById<LinearLayout>(R.id.ll_yc)
             ycLayout.visibility = View.GONE
             val pfLayout = findViewById<View>(R.id.ll_pf)
             pfLayout.visibility = View.VISIBLE
-            val jijiaqi = findViewById(R.id.jijiaqi) as RelativeLayout
+            val jijiaqi = findViewById<RelativeLayout>(R.id.jijiaqi)
             jijiaqi.visibility = View.GONE
         } else {
-            val ridePrice = findViewById(R.id.ride_price) as EditText
+            val ridePrice = findViewById<EditText>(R.id.ride_price)
             ridePrice.isEnabled = false
         }
-        val tvOk = findViewById(R.id.tv_ok) as Button
+        val tvOk = findViewById<Button>(R.id.tv_ok)
         // Switches to the same layout that pc mode starts with and unlocks the price field for
         // editing.
         tvOk.setOnClickListener {
-            val ridePrice = findViewById(R.id.ride_price) as EditText
+            val ridePrice = findViewById<EditText>(R.id.ride_price)
             ridePrice.isEnabled = true
-            val ycLayout = findViewById(R.id.ll_yc) as LinearLayout
+            val ycLayout = findViewById<LinearLayout>(R.id.ll_yc)
             ycLayout.visibility = View.GONE
             val pfLayout = findViewById<View>(R.id.ll_pf)
             pfLayout.visibility = View.VISIBLE
-            val jijiaqi = findViewById(R.id.jijiaqi) as RelativeLayout
+            val jijiaqi = findViewById<RelativeLayout>(R.id.jijiaqi)
             jijiaqi.visibility = View.GONE
         }
-        val btnRide = findViewById(R.id.btn_ride) as Button
+        val btnRide = findViewById<Button>(R.id.btn_ride)
         btnRide.setOnClickListener { getPrice() }
-        val tvSendDh = findViewById(R.id.tv_send_dh) as Button
+        val tvSendDh = findViewById<Button>(R.id.tv_send_dh)
         tvSendDh.setOnClickListener { showPopwindow() }
 
-        val ratingSend = findViewById(R.id.pw_xx) as RatingBar
+        val ratingSend = findViewById<RatingBar>(R.id.pw_xx)
         // Once the ride detail has loaded, any rating change starts three steps: it submits the
         // shown discounted price, ends the order, then closes the screen. Both requests are started
         // before finish(), and their toasts are posted against this activity.
@@ -120,11 +120,11 @@ class DriverRideDetailActivity : AppCompatActivity() {
             finish()
         }
         val token = TokenUtil.getToken(this)
-        val ivBack = findViewById(R.id.iv_back) as ImageView
+        val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack.setOnClickListener { finish() }
         //输入框被点击或获得焦点时，延迟200毫秒后让ScrollView滚动到ll_yc的位置
         initListener()
-        val e = findViewById(R.id.ride_price) as EditText
+        val e = findViewById<EditText>(R.id.ride_price)
         e.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
@@ -142,11 +142,11 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     return
                 }
                 if (s.toString().trim { it <= ' ' }.isNotEmpty()) {
-                    val en = findViewById(R.id.ride_price) as EditText
+                    val en = findViewById<EditText>(R.id.ride_price)
                     val eBeditable = en.editableText
                     if (eBeditable.length > 0) {
-                        val tvDiscountsPriceK = findViewById(R.id.tv_discounts_price_k) as TextView
-                        val rideEdit = findViewById(R.id.ride_price) as EditText
+                        val tvDiscountsPriceK = findViewById<TextView>(R.id.tv_discounts_price_k)
+                        val rideEdit = findViewById<EditText>(R.id.ride_price)
                         val entered = rideEdit.editableText.toString().toDoubleOrNull() ?: return
                         tvDiscountsPriceK.text = StringUtils.doubleToStringOne(entered * discount)
                     }
@@ -172,40 +172,40 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     // The server sends share as 1 for a shared ride. Any other value is shown as
                     // not shared.
                     if (data.data.share == 1) {
-                        val btnShareSend = findViewById(R.id.btn_share_send) as Button
+                        val btnShareSend = findViewById<Button>(R.id.btn_share_send)
                         btnShareSend.text = "共享行程"
                     } else {
-                        val btnShareSend = findViewById(R.id.btn_share_send) as Button
+                        val btnShareSend = findViewById<Button>(R.id.btn_share_send)
                         btnShareSend.text = "不共享行程"
                     }
-                    val tvTimeSendK = findViewById(R.id.tv_time_send_k) as TextView
+                    val tvTimeSendK = findViewById<TextView>(R.id.tv_time_send_k)
                     tvTimeSendK.text = data.data.go_start
-                    val tvStartingSendK = findViewById(R.id.tv_starting_send_k) as TextView
+                    val tvStartingSendK = findViewById<TextView>(R.id.tv_starting_send_k)
                     tvStartingSendK.text = data.data.go_area
-                    val tvEndingSendK = findViewById(R.id.tv_ending_send_k) as TextView
+                    val tvEndingSendK = findViewById<TextView>(R.id.tv_ending_send_k)
                     tvEndingSendK.text = data.data.to_area
-                    val tvNumberSendK = findViewById(R.id.tv_number_send_k) as TextView
+                    val tvNumberSendK = findViewById<TextView>(R.id.tv_number_send_k)
                     tvNumberSendK.text = data.data.ride_number
-                    val ridePrice = findViewById(R.id.ride_price) as EditText
+                    val ridePrice = findViewById<EditText>(R.id.ride_price)
                     // setText fires the TextWatcher while discount may still be 1.0. For that
                     // reason the discount branch below recomputes the discounted price after it
                     // updates discount.
                     ridePrice.setText(StringUtils.doubleToStringOne(data.data.money))
-                    val glK = findViewById(R.id.gl_k) as TextView
+                    val glK = findViewById<TextView>(R.id.gl_k)
                     glK.text = "公里数：" + data.data.distance
-                    val dPriceK = findViewById(R.id.d_price_k) as TextView
+                    val dPriceK = findViewById<TextView>(R.id.d_price_k)
                     dPriceK.text = "用时：" + data.data.time + "分"
                     // The discount arrives as a string: the literal "false" means none, and
                     // otherwise it is a fraction. For example, "0.8" shows as "8.0折优惠".
                     if (data.data.discount == "false") {
-                        val btnDiscount = findViewById(R.id.btn_discount) as Button
+                        val btnDiscount = findViewById<Button>(R.id.btn_discount)
                         btnDiscount.text = "没有优惠"
                     } else {
-                        val btnDiscount = findViewById(R.id.btn_discount) as Button
+                        val btnDiscount = findViewById<Button>(R.id.btn_discount)
                         btnDiscount.text = (10 * java.lang.Double.valueOf(data.data.discount)).toString() + "折优惠"
                         discount = java.lang.Double.valueOf(data.data.discount)
-                        val tvDiscountsPriceK = findViewById(R.id.tv_discounts_price_k) as TextView
-                        val ridePrice = findViewById(R.id.ride_price) as EditText
+                        val tvDiscountsPriceK = findViewById<TextView>(R.id.tv_discounts_price_k)
+                        val ridePrice = findViewById<EditText>(R.id.ride_price)
                         tvDiscountsPriceK.text = StringUtils.doubleToStringOne(java.lang.Double.valueOf(ridePrice.editableText.toString()) * discount)
                     }
                     // These fields feed the end-order request and the map intents. Until this
@@ -235,7 +235,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
      * it scrolls scrollView_ride so that ll_yc is in view.
      */
     private fun initListener() {
-        val tvGoKm = findViewById(R.id.goKm) as EditText
+        val tvGoKm = findViewById<EditText>(R.id.goKm)
         tvGoKm.setOnClickListener {
             object : Thread() {
                 override fun run() {
@@ -247,7 +247,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         // r is a fresh Rect, so r.bottom is 0. The scroll offset is the bottom
                         // edge of ll_yc in window coordinates.
                         val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                        (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
+                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
                     })
                 }
             }.start()
@@ -264,13 +264,13 @@ class DriverRideDetailActivity : AppCompatActivity() {
                             val location = intArrayOf(0, 0)
                             findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                             val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                            (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
+                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
                         }
                     }
                 }.start()
             }
         }
-        val goWait = findViewById(R.id.goWait) as EditText
+        val goWait = findViewById<EditText>(R.id.goWait)
         goWait.setOnClickListener {
             object : Thread() {
                 override fun run() {
@@ -280,7 +280,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         val location = intArrayOf(0, 0)
                         findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                         val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                        (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
+                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
                     })
                 }
             }.start()
@@ -295,13 +295,13 @@ class DriverRideDetailActivity : AppCompatActivity() {
                             val location = intArrayOf(0, 0)
                             findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                             val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                            (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
+                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
                         })
                     }
                 }.start()
             }
         }
-        val toKm = findViewById(R.id.toKm) as EditText
+        val toKm = findViewById<EditText>(R.id.toKm)
         toKm.setOnClickListener {
             object : Thread() {
                 override fun run() {
@@ -311,7 +311,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         val location = intArrayOf(0, 0)
                         findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                         val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                        (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
+                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
                     })
                 }
             }.start()
@@ -326,13 +326,13 @@ class DriverRideDetailActivity : AppCompatActivity() {
                             val location = intArrayOf(0, 0)
                             findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                             val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                            (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
+                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
                         })
                     }
                 }.start()
             }
         }
-        val elToWait = findViewById(R.id.toWait) as EditText
+        val elToWait = findViewById<EditText>(R.id.toWait)
         elToWait.setOnClickListener {
             object : Thread() {
                 override fun run() {
@@ -342,7 +342,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         val location = intArrayOf(0, 0)
                         findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                         val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                        (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
+                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
                     })
                 }
             }.start()
@@ -357,7 +357,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
                             val location = intArrayOf(0, 0)
                             findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                             val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                            (findViewById(R.id.scrollView_ride) as ScrollView).scrollTo(0, srollHeight)
+                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
                         })
                     }
                 }.start()
@@ -377,7 +377,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
         map["token_self"] = token.token_self
         map["login_token"] = token.loginToken
         map["ride_id"] = rideId
-        val tvDiscountsPriceK = findViewById(R.id.tv_discounts_price_k) as TextView
+        val tvDiscountsPriceK = findViewById<TextView>(R.id.tv_discounts_price_k)
         map["price"] = tvDiscountsPriceK.text.toString()
         RetrofitHelper.getIdeaServer().benchmarkPrice(map).compose(MFNetworkScheduler.compose()).subscribe(object : MFBaseReponse<BenchmarkPriceBean>(this@DriverRideDetailActivity) {
             public override fun success(data: BenchmarkPriceBean) {
@@ -405,13 +405,13 @@ class DriverRideDetailActivity : AppCompatActivity() {
         RetrofitHelper.getIdeaServer().calculatePrice(map).compose(MFNetworkScheduler.compose()).subscribe(object : MFBaseReponse<CalculatePriceBean>(this@DriverRideDetailActivity) {
             public override fun success(data: CalculatePriceBean) {
                 if (data.code == 200) {
-                    val elToKm = findViewById(R.id.toKm) as EditText
+                    val elToKm = findViewById<EditText>(R.id.toKm)
                     elToKm.setText(data.data.toKm)
-                    val elToWait = findViewById(R.id.toWait) as EditText
+                    val elToWait = findViewById<EditText>(R.id.toWait)
                     elToWait.setText(data.data.toWait)
-                    val elGoKm = findViewById(R.id.goKm) as EditText
+                    val elGoKm = findViewById<EditText>(R.id.goKm)
                     elGoKm.setText(data.data.goKm)
-                    val elGoWait = findViewById(R.id.goWait) as EditText
+                    val elGoWait = findViewById<EditText>(R.id.goWait)
                     elGoWait.setText(data.data.goWait)
                 }
             }
@@ -438,20 +438,20 @@ class DriverRideDetailActivity : AppCompatActivity() {
         map["token_self"] = token.token_self
         map["login_token"] = token.loginToken
         map["ride_id"] = rideId
-        val elGoKm = findViewById(R.id.goKm) as EditText
+        val elGoKm = findViewById<EditText>(R.id.goKm)
         map["goKm"] = elGoKm.editableText.toString()
-        val elGoWait = findViewById(R.id.goWait) as EditText
+        val elGoWait = findViewById<EditText>(R.id.goWait)
         map["goWait"] = elGoWait.editableText.toString()
-        val elToKm = findViewById(R.id.toKm) as EditText
+        val elToKm = findViewById<EditText>(R.id.toKm)
         map["toKm"] = elToKm.editableText.toString()
-        val elToWait = findViewById(R.id.toWait) as EditText
+        val elToWait = findViewById<EditText>(R.id.toWait)
         map["toWait"] = elToWait.editableText.toString()
         map["confirm"] = "true"
         map["city_code"] = "4401"
         RetrofitHelper.getIdeaServer().calculatePrice(map).compose(MFNetworkScheduler.compose()).subscribe(object : MFBaseReponse<CalculatePriceBean>(this@DriverRideDetailActivity) {
             public override fun success(data: CalculatePriceBean) {
                 if (data.code == 200) {
-                    val jjqPrice = findViewById(R.id.jjq_price) as TextView
+                    val jjqPrice = findViewById<TextView>(R.id.jjq_price)
                     jjqPrice.text = data.data.money
                 } else {
                     ToastUtils.showShortToast(this@DriverRideDetailActivity, data.msg)
@@ -499,13 +499,13 @@ class DriverRideDetailActivity : AppCompatActivity() {
      * closes it, and touches outside are not treated as dismissal.
      */
     private fun showPopwindow() {
-        val content = findViewById(android.R.id.content) as ViewGroup
+        val content = findViewById<ViewGroup>(android.R.id.content)
         val rootView = content.getChildAt(0)
         val contentView = View.inflate(this, R.layout.pop_map, null)
-        val btn_camera = contentView.findViewById(R.id.btn_camera_pop_camera) as Button
-        val btn_album = contentView.findViewById(R.id.btn_camera_pop_album) as Button
-        val btn_cancel = contentView.findViewById(R.id.btn_camera_pop_cancel) as Button
-        val btn_tx = contentView.findViewById(R.id.btn_tx) as Button
+        val btn_camera = contentView.findViewById<Button>(R.id.btn_camera_pop_camera)
+        val btn_album = contentView.findViewById<Button>(R.id.btn_camera_pop_album)
+        val btn_cancel = contentView.findViewById<Button>(R.id.btn_camera_pop_cancel)
+        val btn_tx = contentView.findViewById<Button>(R.id.btn_tx)
         val width = resources.displayMetrics.widthPixels
         val height = resources.displayMetrics.heightPixels
         val popWindow = PopupWindow(contentView, width, height)
