@@ -74,7 +74,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
     private PopupWindow mPopWnd;
     private EditText mEtSearchPW;
     private TextView mTvCancelPW;
-    private TextView mTv_location;
+    private TextView mTvLocation;
     private ListView mLvAddressPW;
     private EditGEOListener mEditGEOListener;
     private BDLocation location;
@@ -101,7 +101,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
         mapView = getBaiduMap();
         mBaiduMap = mapView.getMap();
         mSearch = RoutePlanSearch.newInstance();
-        // The route listener is registered before any DriverRoute call can issue a search.
+        // The route listener is registered before any searchDrivingRoute call can issue a search.
         mSearch.setOnGetRoutePlanResultListener(mOnGetDrivingRouteResultListener);
         initMapView();
 
@@ -186,10 +186,10 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
         // These keys hold the last first fix saved by the location listener. The value under the
         // first key is the latitude and is passed as x; the defaults apply until a fix has been
         // saved.
-        float jd = SpUtils.getFloat(this, "经度", 29.80665f);
-        float wd = SpUtils.getFloat(this, "纬度", 121.60698f);
+        float latitude = SpUtils.getFloat(this, "经度", 29.80665f);
+        float longitude = SpUtils.getFloat(this, "纬度", 121.60698f);
         //地图可视区域 设置经纬度放大到合适的点 / 设置地图中点
-        setMapCenter(jd, wd, 18);
+        setMapCenter(latitude, longitude, 18);
 
     }
 
@@ -197,9 +197,9 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
      * x is the latitude, y the longitude and z the zoom level, in the order LatLng takes them.
      */
     protected void setMapCenter(float x, float y, int z) {
-        LatLng cenpt = new LatLng(x, y);
+        LatLng center = new LatLng(x, y);
         MapStatus mMapStatus = new MapStatus.Builder()
-                .target(cenpt)
+                .target(center)
                 .zoom(z)
                 .build();
         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
@@ -216,7 +216,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
         if (mPopWnd == null) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.pw_home, null);
             tvCity = contentView.findViewById(R.id.tv_city);
-            mTv_location = contentView.findViewById(R.id.tv_location);
+            mTvLocation = contentView.findViewById(R.id.tv_location);
             mEtSearchPW = contentView.findViewById(R.id.et_search_pw);
             mTvCancelPW = contentView.findViewById(R.id.tv_cancel_pw);
             mLvAddressPW = contentView.findViewById(R.id.lv_lv_address);
@@ -231,7 +231,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
             mPopWnd.setFocusable(true);
             mPopWnd.setOutsideTouchable(true);
             mPopWnd.setTouchable(true);
-            mTv_location.setOnClickListener(this);
+            mTvLocation.setOnClickListener(this);
             tvCity.setOnClickListener(this);
 
         }
@@ -244,7 +244,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
         if (mEditGEOListener != null) mEtSearchPW.removeTextChangedListener(mEditGEOListener);
         if (!TextUtils.isEmpty(city)) {
             /*如果有城市*/
-            mTv_location.setVisibility(View.INVISIBLE);
+            mTvLocation.setVisibility(View.INVISIBLE);
             mLvAddressPW.setVisibility(View.VISIBLE);
             tvCity.setText(city);
             if (location != null && city.equals(location.getCity())) {
@@ -253,7 +253,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
                 mEditGEOListener = new EditGEOListener(this, mLvAddressPW, city);
             }
         } else {
-            mTv_location.setVisibility(View.VISIBLE);
+            mTvLocation.setVisibility(View.VISIBLE);
             mLvAddressPW.setVisibility(View.INVISIBLE);
         }
 
@@ -275,7 +275,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
                     mPopWnd.dismiss();
 
                     //启动线路
-                    DriverRoute();
+                    searchDrivingRoute();
                 }
             });
         }
@@ -330,15 +330,13 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
             mBaiduMap.setMyLocationData(locData);
 
             String addrStr = location.getAddrStr();//获取地址
-            String county = location.getCountry();//获取国家
+            String country = location.getCountry();//获取国家
             String province = location.getProvince();//获取省份
-            // This local holds the district and shadows the field. The field is set only through
-            // BasesMapViewActivity.this.city.
-            String city = location.getDistrict();//获取区县
+            String district = location.getDistrict();//获取区县
             String street = location.getStreet();//获取街道信息
             String locationDescribe = location.getLocationDescribe();//获取地址
             if (isAuto) {
-                BasesMapViewActivity.this.city = location.getCity();//获取城市
+                city = location.getCity();//获取城市
             }
             //当定位自动调用的时候记录城市
             //只有定位成功的时候
@@ -346,7 +344,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
 
             if (!TextUtils.isEmpty(street) && isAuto) {
 
-                districtHis = city;
+                districtHis = district;
 
                 /*交给子类处理定位结果*/
                 initLocation(location);
@@ -442,14 +440,14 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
                 points.addAll(drivingStep.getWayPoints());
             }
 
-            BitmapDescriptor starMake = BitmapDescriptorFactory.fromResource(R.mipmap.map_star);
-            BitmapDescriptor endMake = BitmapDescriptorFactory.fromResource(R.mipmap.map_end);
+            BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.mipmap.map_star);
+            BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(R.mipmap.map_end);
 
-            Overlay marker_star = addIcon(points.get(0), starMake);
-            Overlay marker_end = addIcon(points.get(points.size() - 1), endMake);
+            Overlay startMarker = addIcon(points.get(0), startIcon);
+            Overlay endMarker = addIcon(points.get(points.size() - 1), endIcon);
 
-            mOverlays.add(marker_star);
-            mOverlays.add(marker_end);
+            mOverlays.add(startMarker);
+            mOverlays.add(endMarker);
 
 
             // The line is 10 wide. The colour is ARGB with alpha 0xAA (170 of 255, about 67%
@@ -464,7 +462,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
      * Needs the bean, both addresses and both locations, and otherwise does nothing. The result
      * arrives later in mOnGetDrivingRouteResultListener.
      */
-    private void DriverRoute() {
+    private void searchDrivingRoute() {
 
         if (mTextOrderBean == null) return;
         if (mTextOrderBean.startAddress == null) return;
