@@ -106,8 +106,8 @@ public class BindPhoneNoActivity extends AppCompatActivity implements View.OnCli
             //获取验证码
             case R.id.tv_verification_cod_bind:
                 String name = etUserNameBind.getText().toString().trim();
-                // The number is not checked here; senMSN validates it before doing anything.
-                senMSN(name);
+                // The number is not checked here; sendSms validates it before doing anything.
+                sendSms(name);
                 break;
         }
     }
@@ -187,7 +187,7 @@ public class BindPhoneNoActivity extends AppCompatActivity implements View.OnCli
     /**
      * description 发送验证码，并添加倒计时
      */
-    private void senMSN(final String phoneNum) {
+    private void sendSms(final String phoneNum) {
 
         if (!StringUtils.isMobileNum(phoneNum)) {
             ToastUtil.showToast(this, "请输入正确的手机号，目前仅支持大陆号码");
