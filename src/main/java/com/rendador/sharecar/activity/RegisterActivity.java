@@ -339,12 +339,12 @@ public class RegisterActivity extends AppCompatActivity implements RadioGroup.On
     /**
      * 乘客车长登陆切换
      *
-     * @param context
+     * @param message
      */
-    private void showNormalDialog(String context, int UserType, String name, String psw) {
-        ProgressDialog progressDialog = ProgressDialog.show(this, "", context);
+    private void showNormalDialog(String message, int userType, String name, String psw) {
+        ProgressDialog progressDialog = ProgressDialog.show(this, "", message);
 
-        if (UserType == 1) {
+        if (userType == 1) {
             //显示乘客界面
             rgDriver.check(R.id.rb1_register);
             login(name, psw);
