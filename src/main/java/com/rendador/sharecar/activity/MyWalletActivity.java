@@ -59,7 +59,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
     private TextView mCount;
     private List<MoneyCheckBean.DataBean> mData = new ArrayList<>();
     /**
-     * This stays null until the first load reaches reFlash, which creates it.
+     * This stays null until the first load reaches refresh, which creates it.
      */
     @Nullable
     private MAdater mMAdater;
@@ -116,7 +116,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
      * The adapter is built on mData once and later only notified. mData therefore has to stay the
      * same list, cleared and refilled in place.
      */
-    private void reFlash(int type) {
+    private void refresh(int type) {
         //对数据进行统计
         countP(mData);
         if (mMAdater == null) {
@@ -175,9 +175,9 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
     /**
      * description 根据income_type获取明细，并获取余额
      *
-     * @param it income_type
+     * @param incomeType income_type
      */
-    private void initData(int it) {
+    private void initData(int incomeType) {
         // Two requests share this one dialog, and only the userMoney callbacks dismiss it. A dialog
         // left by an earlier load is closed first.
         if (mProgressDialog != null) mProgressDialog.dismiss();
@@ -188,7 +188,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(token);
-            jsonParameter.put("income_type", it);
+            jsonParameter.put("income_type", incomeType);
             Observable<MoneyCheckBean> userInfo = server.moneyCheck(jsonParameter.getBody());
             userInfo
                     .compose(MFNetworkScheduler.INSTANCE.compose())
@@ -207,15 +207,15 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
                             } else if (body.data.size() == 0) {
                                 ToastUtil.showToast(MyWalletActivity.this, "没有订单");
                                 mData.clear();
-                                // count is reset before reFlash because countP adds onto the
+                                // count is reset before refresh because countP adds onto the
                                 // existing value instead of starting from zero.
                                 count = 0;
-                                reFlash(0);
+                                refresh(0);
                             } else {
                                 mData.clear();
                                 mData.addAll(body.data);
                                 count = 0;
-                                reFlash(0);
+                                refresh(0);
                             }
                         }
 
@@ -310,9 +310,9 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
         protected void convert(ViewHolder holder, MoneyCheckBean.DataBean data, int position) {
             // Type 1 shows "-" and every other type shows "+". For example, money 12.5 with type 1
             // gives "-12.5元".
-            String sql = (data.type == 1 ? "-" : "+") + data.money;
+            String amount = (data.type == 1 ? "-" : "+") + data.money;
             holder.setText(R.id.tv_data, data.createtime)
-                    .setText(R.id.tv_price, sql + "元");
+                    .setText(R.id.tv_price, amount + "元");
         }
     }
 }
