@@ -258,8 +258,8 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                                 qb2.getLocationInWindow(location);//获取在当前窗口内的绝对坐标
                                 // rect is never filled in, so rect.bottom is 0 and the scroll
                                 // target equals the bottom edge of qb2 in window coordinates.
-                                int srollHeight = (location[1] + qb2.getHeight()) - rect.bottom;
-                                svMain.scrollTo(0, srollHeight);
+                                int scrollHeight = (location[1] + qb2.getHeight()) - rect.bottom;
+                                svMain.scrollTo(0, scrollHeight);
                             }
                         });
                     }
@@ -284,8 +284,8 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                                     //获取需要推动的高度
                                     int[] location = new int[2];
                                     qb2.getLocationInWindow(location);//获取在当前窗口内的绝对坐标
-                                    int srollHeight = (location[1] + qb2.getHeight()) - rect.bottom;
-                                    svMain.scrollTo(0, srollHeight);
+                                    int scrollHeight = (location[1] + qb2.getHeight()) - rect.bottom;
+                                    svMain.scrollTo(0, scrollHeight);
                                 }
                             });
                         }
@@ -552,7 +552,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
         }
     }
 
-    private void getPrice(double countDistence, int time) {
+    private void getPrice(double distance, int time) {
         mProgressDialog = ProgressDialog.show(this, "", "正在计算价格……");
         mProgressDialog.setCancelable(false);
         // 4401 is the default city code, kept when the start city is missing or matches none of
@@ -579,7 +579,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
         }
         // A zero distance means the route search gave nothing usable, so the request stops here
         // and the progress dialog is closed before returning.
-        if (countDistence == 0) {
+        if (distance == 0) {
             ToastUtil.showToast(this, "距离获取失败，请稍后再试");
             mProgressDialog.dismiss();
             return;
@@ -594,7 +594,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(TokenUtil.getToken(getApplicationContext()));
             jsonParameter.put("city_code", mCityCode);
-            jsonParameter.put("distance", countDistence);
+            jsonParameter.put("distance", distance);
             jsonParameter.put("time", time);
 
             RetrofitHelper.getIdeaServer().distanceDetection(jsonParameter.getBody()).compose(MFNetworkScheduler.INSTANCE.compose()).subscribe(new MFBaseReponse<PriceBean>(this) {
@@ -638,15 +638,15 @@ public class DriverAddedActivity extends BasesMapViewActivity {
         if (mPriceUtil == null) {
             return;
         }
-        LatLng statrP = null;
+        LatLng startP = null;
         LatLng endP = null;
         if (startPoi != null) {
-            statrP = startPoi.location;
+            startP = startPoi.location;
         }
         if (endPoi != null) {
             endP = endPoi.location;
         }
-        mPriceUtil.seachRoute(statrP, endP);
+        mPriceUtil.seachRoute(startP, endP);
     }
 
     /**
@@ -677,7 +677,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
      * @param packageName：应用包名
      * @return
      */
-    private static boolean isAvilible(Context context, String packageName) {
+    private static boolean isInstalled(Context context, String packageName) {
         // Collects every installed package name and checks for an exact match; an empty or null
         // list gives false.
         final PackageManager packageManager = context.getPackageManager();//获取packagemanager
@@ -700,13 +700,13 @@ public class DriverAddedActivity extends BasesMapViewActivity {
     private void showPopwindow() {
         View parent = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         View popView = View.inflate(this, R.layout.pop_map, null);
-        Button btnCamera = popView.findViewById(
+        Button btnBaidu = popView.findViewById(
                 R.id.btn_camera_pop_camera);
-        Button btnAlbum = popView.findViewById(
+        Button btnAmap = popView.findViewById(
                 R.id.btn_camera_pop_album);
         Button btnCancel = popView.findViewById(
                 R.id.btn_camera_pop_cancel);
-        Button tx = popView.findViewById(R.id.btn_tx);
+        Button btnTencent = popView.findViewById(R.id.btn_tx);
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
         // The popup fills the whole screen, so the translucent background set below covers the
@@ -722,7 +722,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                     case R.id.btn_camera_pop_camera:
                         // The Baidu and Amap buttons check the exact package name first and fall
                         // back to the market page when it is missing.
-                        if (isAvilible(DriverAddedActivity.this, "com.baidu.BaiduMap")) {//传入指定应用包名
+                        if (isInstalled(DriverAddedActivity.this, "com.baidu.BaiduMap")) {//传入指定应用包名
                             try {
                                 // The Baidu intent uses the unconverted start and end LatLng
                                 // values, unlike the Amap and Tencent branches, which use
@@ -741,7 +741,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                         }
                         break;
                     case R.id.btn_camera_pop_album:
-                        if (isAvilible(DriverAddedActivity.this, "com.autonavi.minimap")) {//传入指定应用包名
+                        if (isInstalled(DriverAddedActivity.this, "com.autonavi.minimap")) {//传入指定应用包名
                             try {
                                 // The Amap URI uses the converted end point only; dev=0 is passed
                                 // as written.
@@ -786,10 +786,10 @@ public class DriverAddedActivity extends BasesMapViewActivity {
             }
         };
         //设置各个控件的点击响应
-        btnCamera.setOnClickListener(listener);
-        btnAlbum.setOnClickListener(listener);
+        btnBaidu.setOnClickListener(listener);
+        btnAmap.setOnClickListener(listener);
         btnCancel.setOnClickListener(listener);
-        tx.setOnClickListener(listener);
+        btnTencent.setOnClickListener(listener);
         //这里是声明ColorDrawable
         ColorDrawable dw = new ColorDrawable(0x30000000);
         //为PopupWindow设置背景
@@ -861,11 +861,11 @@ public class DriverAddedActivity extends BasesMapViewActivity {
      * 选择人数弹窗
      */
     private void showCustomDialog() {
-        final List<String> s = new ArrayList<>();
-        s.add("1");
-        s.add("2");
-        s.add("3");
-        s.add("4");
+        final List<String> counts = new ArrayList<>();
+        counts.add("1");
+        counts.add("2");
+        counts.add("3");
+        counts.add("4");
         showDialog(new CustomSelectDialog.SelectDialogListener() {
 
             @Override
@@ -889,7 +889,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                         break;
                 }
             }
-        }, s);
+        }, counts);
     }
 
     private CustomSelectDialog showDialog(CustomSelectDialog.SelectDialogListener listener, List<String> names) {
@@ -942,8 +942,8 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                     scroll.getLocationInWindow(location);
                     // Scrolls by how far the bottom of the target view sits below the visible
                     // bottom, so that bottom edge lines up with the top of the keyboard.
-                    int srollHeight = (location[1] + scroll.getHeight()) - rect.bottom;
-                    main.scrollTo(0, srollHeight);
+                    int scrollHeight = (location[1] + scroll.getHeight()) - rect.bottom;
+                    main.scrollTo(0, scrollHeight);
                 } else {
                     // With the keyboard closed the view scrolls back to the top.
                     main.scrollTo(0, 0);
