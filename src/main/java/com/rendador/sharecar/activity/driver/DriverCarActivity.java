@@ -62,10 +62,10 @@ public class DriverCarActivity extends AppCompatActivity {
         SBUtils.setImmersion(getWindow());
         // initView must run first, because the load callback writes into the views it looks up.
         initView();
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         Token token = TokenUtil.getToken(this);
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("token", token.token);
@@ -102,9 +102,9 @@ public class DriverCarActivity extends AppCompatActivity {
                             // stored work area.
                             address = driverCarNumberEditBean.getData().getWork_area();
                             etCarBrandDriveRegister.setText(driverCarNumberEditBean.getData().getCar_model());
-                            // settTextViewText skips an empty work area, so the field keeps its
+                            // setTextViewText skips an empty work area, so the field keeps its
                             // layout text.
-                            settTextViewText(etCarCityDriveRegister, driverCarNumberEditBean.getData().getWork_area());
+                            setTextViewText(etCarCityDriveRegister, driverCarNumberEditBean.getData().getWork_area());
                         }
                     }
 
@@ -213,7 +213,7 @@ public class DriverCarActivity extends AppCompatActivity {
             }
         });
 
-        // Looked up last in initView, but still before initDate runs and its callback writes to
+        // Looked up last in initView, but still before initData runs and its callback writes to
         // it.
         guanLian = findViewById(R.id.guan_lian);
     }
@@ -295,7 +295,7 @@ public class DriverCarActivity extends AppCompatActivity {
                     address = address + districtName;
                 }
                 if (!TextUtils.isEmpty(address)) {
-                    settTextViewText(etCarCityDriveRegister, address);
+                    setTextViewText(etCarCityDriveRegister, address);
                     driverInformationBean.city = address;
                 }
             }
@@ -315,7 +315,7 @@ public class DriverCarActivity extends AppCompatActivity {
      * Ignores empty text, so a placeholder keeps its layout colour. A real value switches the text
      * to black.
      */
-    private void settTextViewText(TextView tv, String s) {
+    private void setTextViewText(TextView tv, String s) {
         if (TextUtils.isEmpty(s)) return;
         tv.setTextColor(black);
         tv.setText(s);
