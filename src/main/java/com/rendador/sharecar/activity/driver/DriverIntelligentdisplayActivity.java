@@ -44,7 +44,7 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
     private TextView displayAdd;
     private RecyclerView displayRc;
     List<String> displayList = new ArrayList<>();
-    private DispalayAdapter dispalayAdapter;
+    private DispalayAdapter displayAdapter;
     private ListDataSave dataSave;
     private Button btnHuanban, btnKong, btnKongOne, btnKongTwo, btnKongThree, btnCameraPopCancel;
     /**
@@ -93,7 +93,7 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
                 // The preset is sent right away. ride_text is also set so a later custom submit
                 // carries the same state.
                 ride_text = "满客";
-                initMk();
+                sendFullCar();
             }
         });
         displayBtn2.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
                 displayBtn3.setTextColor(getResources().getColor(R.color.colorOrange));
                 displayBtn3.setBackgroundResource(R.drawable.shape_corner_orange_1dp);
                 ride_text = "空车";
-                initKc();
+                sendEmptyCar();
             }
         });
         // Nothing is sent here. This only unlocks the destination field and the add button, which
@@ -182,7 +182,7 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
      * Pushes the empty-car preset. Per the inline note, display_type 2 goes with ride_text 空车, so
      * keep the two in step. type is always "display".
      */
-    private void initKc() {
+    private void sendEmptyCar() {
         Token token = TokenUtil.getToken(this);
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("token", token.token);
@@ -214,9 +214,9 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
     }
 
     /**
-     * Same request as initKc, but for the full state: display_type 1 with 满客.
+     * Same request as sendEmptyCar, but for the full state: display_type 1 with 满客.
      */
-    private void initMk() {
+    private void sendFullCar() {
         Token token = TokenUtil.getToken(this);
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("token", token.token);
@@ -254,7 +254,7 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
     private void initText() {
         displayList.add(displayEdt.getText().toString().trim());
         dataSave.setDataList("display", displayList);
-        dispalayAdapter.notifyDataSetChanged();
+        displayAdapter.notifyDataSetChanged();
     }
 
     private void initView() {
@@ -269,8 +269,8 @@ public class DriverIntelligentdisplayActivity extends AppCompatActivity {
         displayEdt.setEnabled(false);
         displayRc = findViewById(R.id.display_rc);
         displayRc.setLayoutManager(new LinearLayoutManager(this));
-        dispalayAdapter = new DispalayAdapter(this, displayList);
-        displayRc.setAdapter(dispalayAdapter);
+        displayAdapter = new DispalayAdapter(this, displayList);
+        displayRc.setAdapter(displayAdapter);
     }
 
     private void showPopwindow() {
