@@ -61,13 +61,13 @@ public class DriverMobileretailActivity extends AppCompatActivity {
         tvSendOpinion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                opinion();
+                submit();
 
             }
         });
     }
 
-    private void opinion() {
+    private void submit() {
         String content = etContentOpinion.getText().toString().trim();
         // Whitespace-only content counts as empty, and no request is made.
         if (TextUtils.isEmpty(content)) {
