@@ -29,9 +29,9 @@ public class DriverServiceMoneyActivity extends AppCompatActivity {
     /**
      * Holds the text of the option tapped last. It is both the dialog title and the value that
      * decides auto_pay, so the strings set in the click handlers must match the one compared in
-     * showDia exactly.
+     * showConfirmDialog exactly.
      */
-    String s;
+    String option;
     private Button displayBtn1;
     private Button displayBtn2;
     private ImageView ivBackRegister;
@@ -57,26 +57,26 @@ public class DriverServiceMoneyActivity extends AppCompatActivity {
         displayBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s = "开启余额自动扣费";
-                showDia();
+                option = "开启余额自动扣费";
+                showConfirmDialog();
             }
         });
         displayBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s = "关闭余额自动扣费";
-                showDia();
+                option = "关闭余额自动扣费";
+                showConfirmDialog();
             }
         });
     }
 
     /**
      * Confirmation dialog for the tapped option. Cancel only closes the dialog; confirm builds and
-     * sends the request, reading s at the moment it is pressed.
+     * sends the request, reading option at the moment it is pressed.
      */
-    private void showDia() {
+    private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(s)
+        builder.setTitle(option)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -91,7 +91,7 @@ public class DriverServiceMoneyActivity extends AppCompatActivity {
                         requestMap.put("login_token", token.loginToken);
                         // auto_pay is 1 only for the enable text. Any other title, including
                         // changed wording, sends 2.
-                        if ("开启余额自动扣费".equals(s)) {
+                        if ("开启余额自动扣费".equals(option)) {
                             requestMap.put("auto_pay", "1");
                         } else {
                             requestMap.put("auto_pay", "2");
