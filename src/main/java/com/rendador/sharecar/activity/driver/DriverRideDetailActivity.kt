@@ -116,7 +116,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
         ratingSend.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
             if (ride_id == null) return@OnRatingBarChangeListener
             benchmarkPrice()
-            initData3()
+            endOrder()
             finish()
         }
         val token = TokenUtil.getToken(this)
@@ -124,8 +124,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
         ivBack.setOnClickListener { finish() }
         //输入框被点击或获得焦点时，延迟200毫秒后让ScrollView滚动到ll_yc的位置
         initListener()
-        val e = findViewById<EditText>(R.id.ride_price)
-        e.addTextChangedListener(object : TextWatcher {
+        val ridePriceEdit = findViewById<EditText>(R.id.ride_price)
+        ridePriceEdit.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
@@ -142,9 +142,9 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     return
                 }
                 if (s.toString().trim { it <= ' ' }.isNotEmpty()) {
-                    val en = findViewById<EditText>(R.id.ride_price)
-                    val eBeditable = en.editableText
-                    if (eBeditable.length > 0) {
+                    val priceEdit = findViewById<EditText>(R.id.ride_price)
+                    val priceText = priceEdit.editableText
+                    if (priceText.length > 0) {
                         val tvDiscountsPriceK = findViewById<TextView>(R.id.tv_discounts_price_k)
                         val rideEdit = findViewById<EditText>(R.id.ride_price)
                         val entered = rideEdit.editableText.toString().toDoubleOrNull() ?: return
@@ -246,8 +246,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
                         // r is a fresh Rect, so r.bottom is 0. The scroll offset is the bottom
                         // edge of ll_yc in window coordinates.
-                        val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
+                        val scrollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
+                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, scrollHeight)
                     })
                 }
             }.start()
@@ -263,8 +263,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                             val r = Rect()
                             val location = intArrayOf(0, 0)
                             findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
-                            val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
+                            val scrollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
+                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, scrollHeight)
                         }
                     }
                 }.start()
@@ -279,8 +279,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
                         findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
-                        val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
+                        val scrollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
+                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, scrollHeight)
                     })
                 }
             }.start()
@@ -294,8 +294,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                             val r = Rect()
                             val location = intArrayOf(0, 0)
                             findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
-                            val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
+                            val scrollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
+                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, scrollHeight)
                         })
                     }
                 }.start()
@@ -310,8 +310,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
                         findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
-                        val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
+                        val scrollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
+                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, scrollHeight)
                     })
                 }
             }.start()
@@ -325,8 +325,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                             val r = Rect()
                             val location = intArrayOf(0, 0)
                             findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
-                            val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
+                            val scrollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
+                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, scrollHeight)
                         })
                     }
                 }.start()
@@ -341,8 +341,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                         val r = Rect()
                         val location = intArrayOf(0, 0)
                         findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
-                        val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
+                        val scrollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
+                        findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, scrollHeight)
                     })
                 }
             }.start()
@@ -356,8 +356,8 @@ class DriverRideDetailActivity : AppCompatActivity() {
                             val r = Rect()
                             val location = intArrayOf(0, 0)
                             findViewById<View>(R.id.ll_yc).getLocationInWindow(location)
-                            val srollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
-                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, srollHeight)
+                            val scrollHeight = location[1] + findViewById<View>(R.id.ll_yc).getHeight() - r.bottom
+                            findViewById<ScrollView>(R.id.scrollView_ride).scrollTo(0, scrollHeight)
                         })
                     }
                 }.start()
@@ -468,7 +468,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
      * Ends the order using ids saved from the detail response. Any of them still null is sent as
      * the text "null".
      */
-    private fun initData3() {
+    private fun endOrder() {
         val token = TokenUtil.getToken(this)
         val map = HashMap<String, String>()
         map["token"] = token.token
@@ -502,10 +502,10 @@ class DriverRideDetailActivity : AppCompatActivity() {
         val content = findViewById<ViewGroup>(android.R.id.content)
         val rootView = content.getChildAt(0)
         val contentView = View.inflate(this, R.layout.pop_map, null)
-        val btn_camera = contentView.findViewById<Button>(R.id.btn_camera_pop_camera)
-        val btn_album = contentView.findViewById<Button>(R.id.btn_camera_pop_album)
-        val btn_cancel = contentView.findViewById<Button>(R.id.btn_camera_pop_cancel)
-        val btn_tx = contentView.findViewById<Button>(R.id.btn_tx)
+        val btnBaidu = contentView.findViewById<Button>(R.id.btn_camera_pop_camera)
+        val btnAmap = contentView.findViewById<Button>(R.id.btn_camera_pop_album)
+        val btnCancel = contentView.findViewById<Button>(R.id.btn_camera_pop_cancel)
+        val btnTencent = contentView.findViewById<Button>(R.id.btn_tx)
         val width = resources.displayMetrics.widthPixels
         val height = resources.displayMetrics.heightPixels
         val popWindow = PopupWindow(contentView, width, height)
@@ -520,7 +520,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     // The Baidu and Amap branches check for the installed package. If it is
                     // missing they show a toast and open its store page, which needs a market
                     // handler on the device.
-                    if (isAvilible(this@DriverRideDetailActivity, "com.baidu.BaiduMap")) {
+                    if (isInstalled(this@DriverRideDetailActivity, "com.baidu.BaiduMap")) {
                         try {
                             // Coordinates are turned into strings with toString(), so a null
                             // becomes "null" in the URI.
@@ -539,7 +539,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
                     }
                 }
                 R.id.btn_camera_pop_album -> {
-                    if (isAvilible(this@DriverRideDetailActivity, "com.autonavi.minimap")) {
+                    if (isInstalled(this@DriverRideDetailActivity, "com.autonavi.minimap")) {
                         try {
                             // Only the destination is passed, and Amap routes from the device's
                             // current position.
@@ -577,10 +577,10 @@ class DriverRideDetailActivity : AppCompatActivity() {
             }
             popWindow.dismiss()
         }
-        btn_camera.setOnClickListener(listener)
-        btn_album.setOnClickListener(listener)
-        btn_cancel.setOnClickListener(listener)
-        btn_tx.setOnClickListener(listener)
+        btnBaidu.setOnClickListener(listener)
+        btnAmap.setOnClickListener(listener)
+        btnCancel.setOnClickListener(listener)
+        btnTencent.setOnClickListener(listener)
         val dw = ColorDrawable(0x30000000)
         popWindow.setBackgroundDrawable(dw)
         popWindow.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
@@ -590,7 +590,7 @@ class DriverRideDetailActivity : AppCompatActivity() {
      * Returns true only if packageName exactly matches an installed package. If the package list
      * comes back null, it returns false.
      */
-    private fun isAvilible(context: Context, packageName: String): Boolean {
+    private fun isInstalled(context: Context, packageName: String): Boolean {
         val packageManager = context.packageManager
 
         // 获取所有已安装程序的包信息
