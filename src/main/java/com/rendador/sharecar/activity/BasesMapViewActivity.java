@@ -299,8 +299,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
     private Overlay addIcon(LatLng point, BitmapDescriptor descriptor) {
 
         OverlayOptions option = new MarkerOptions().position(point).icon(descriptor);
-        Overlay overlay = mBaiduMap.addOverlay(option);
-        return overlay;
+        return mBaiduMap.addOverlay(option);
     }
 
     private BDAbstractLocationListener myListener = new BDAbstractLocationListener() {

@@ -27,14 +27,10 @@ import com.rendador.sharecar.utils.TokenUtil;
 import com.zhy.adapter.abslistview.CommonAdapter;
 import com.zhy.adapter.abslistview.ViewHolder;
 
-import io.reactivex.Observable;
-
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -189,8 +185,7 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(token);
             jsonParameter.put("income_type", incomeType);
-            Observable<MoneyCheckBean> userInfo = server.moneyCheck(jsonParameter.getBody());
-            userInfo
+            server.moneyCheck(jsonParameter.getBody())
                     .compose(MFNetworkScheduler.INSTANCE.compose())
                     .subscribe(new MFBaseReponse<MoneyCheckBean>(this) {
 
@@ -229,9 +224,8 @@ public class MyWalletActivity extends BaseBackActivity implements View.OnClickLi
             // without income_type.
             jsonParameter = new JsonParameter();
             jsonParameter.putToken(token);
-            RequestBody body = jsonParameter.getBody();
             server
-                    .userMoney(body)
+                    .userMoney(jsonParameter.getBody())
                     .compose(MFNetworkScheduler.INSTANCE.compose())
                     .subscribe(new MFBaseReponse<UserMoney>(this) {
                         @Override

@@ -668,8 +668,7 @@ public class DriverAddedActivity extends BasesMapViewActivity {
      * @return
      */
     public long getCurTimeLong() {
-        long time = System.currentTimeMillis();
-        return time;
+        return System.currentTimeMillis();
     }
 
     /* 检查手机上是否安装了指定的软件
