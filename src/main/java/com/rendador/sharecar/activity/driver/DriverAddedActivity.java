@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AsyncPlayer;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -314,10 +315,10 @@ public class DriverAddedActivity extends BasesMapViewActivity {
                     qb1.setVisibility(View.GONE);
                     qb2.setVisibility(View.GONE);
                 } else {
-                    // Stream type 4 is AudioManager.STREAM_ALARM; the raw "order" sound plays once
+                    // The raw "order" sound plays once on the alarm stream
                     // without looping, just before the order is sent.
                     AsyncPlayer player = new AsyncPlayer("stub");
-                    player.play(getBaseContext(), Uri.parse("android.resource://" + getBaseContext().getPackageName() + "/" + R.raw.order), false, 4);
+                    player.play(getBaseContext(), Uri.parse("android.resource://" + getBaseContext().getPackageName() + "/" + R.raw.order), false, AudioManager.STREAM_ALARM);
                     sendOrder();
                 }
                 break;
