@@ -39,7 +39,7 @@ public class OpinionActivity extends BaseBackActivity implements View.OnClickLis
     }
 
     @Override
-    public View setView(LayoutInflater inflater, View viewId) {
+    public View setView(LayoutInflater inflater, View flMainBase) {
         // viewInit looks views up through this field, so the inflate must happen first.
         view = inflater.inflate(R.layout.activity_opinion, null);
         viewInit();

@@ -38,10 +38,10 @@ public class TestActivity extends AppCompatActivity {
             double longitude = bdLocation.getLongitude();
             float radius = bdLocation.getRadius();
             String coorType = bdLocation.getCoorType();
-            int errorCode = bdLocation.getLocType();
+            int locType = bdLocation.getLocType();
             // The toast reads latitude:longitude, then the coordinate type followed directly by
             // the loc-type code, with no separator.
-            ToastUtil.showToast(TestActivity.this, latitude + ":" + longitude + "类型：" + coorType + errorCode);
+            ToastUtil.showToast(TestActivity.this, latitude + ":" + longitude + "类型：" + coorType + locType);
             // The accuracy circle uses the fix radius. Direction is fixed at 100 for every update.
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(bdLocation.getRadius())

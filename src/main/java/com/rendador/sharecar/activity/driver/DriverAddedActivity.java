@@ -269,8 +269,8 @@ public class DriverAddedActivity extends BasesMapViewActivity {
         });
         goKm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
