@@ -67,17 +67,17 @@ public class DetailPRideActivity extends BaseBackActivity{
     }
 
     private void initView() {
-        tvTimeSendK = (TextView) mView.findViewById(R.id.tv_time_send_k);
-        tvStartingSendK = (TextView) mView.findViewById(R.id.tv_starting_send_k);
-        tvEndingSendK = (TextView) mView.findViewById(R.id.tv_ending_send_k);
-        tvNumberSendK = (TextView) mView.findViewById(R.id.tv_number_send_k);
-        btnShareSend = (Button) mView.findViewById(R.id.btn_share_send);
-        tvDiscountsPriceK = (TextView) mView.findViewById(R.id.tv_discounts_price_k);
-        btnDiscount = (Button) mView.findViewById(R.id.btn_discount);
-        glK = (TextView) mView.findViewById(R.id.gl_k);
-        dPriceK = (TextView) mView.findViewById(R.id.d_price_k);
-        tvPrice = (TextView) mView.findViewById(R.id.tv_price);
-        llsj = (LinearLayout) mView.findViewById(R.id.ll_sj);
+        tvTimeSendK = mView.findViewById(R.id.tv_time_send_k);
+        tvStartingSendK = mView.findViewById(R.id.tv_starting_send_k);
+        tvEndingSendK = mView.findViewById(R.id.tv_ending_send_k);
+        tvNumberSendK = mView.findViewById(R.id.tv_number_send_k);
+        btnShareSend = mView.findViewById(R.id.btn_share_send);
+        tvDiscountsPriceK = mView.findViewById(R.id.tv_discounts_price_k);
+        btnDiscount = mView.findViewById(R.id.btn_discount);
+        glK = mView.findViewById(R.id.gl_k);
+        dPriceK = mView.findViewById(R.id.d_price_k);
+        tvPrice = mView.findViewById(R.id.tv_price);
+        llsj = mView.findViewById(R.id.ll_sj);
         initdata();
     }
 

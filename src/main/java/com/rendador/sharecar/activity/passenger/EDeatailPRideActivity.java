@@ -67,19 +67,19 @@ public class EDeatailPRideActivity extends BaseBackActivity{
     }
 
     private void initView() {
-        tvTimeSendK = (TextView) mView.findViewById(R.id.tv_time_send_k);
-        tvStartingSendK = (TextView) mView.findViewById(R.id.tv_starting_send_k);
-        tvEndingSendK = (TextView) mView.findViewById(R.id.tv_ending_send_k);
-        tvNumberSendK = (TextView) mView.findViewById(R.id.tv_number_send_k);
-        btnShareSend = (Button) mView.findViewById(R.id.btn_share_send);
-        tvDiscountsPriceK = (TextView) mView.findViewById(R.id.tv_discounts_price_k);
-        btnDiscount = (Button) mView.findViewById(R.id.btn_discount);
-        glK = (TextView) mView.findViewById(R.id.gl_k);
-        dPriceK = (TextView) mView.findViewById(R.id.d_price_k);
+        tvTimeSendK = mView.findViewById(R.id.tv_time_send_k);
+        tvStartingSendK = mView.findViewById(R.id.tv_starting_send_k);
+        tvEndingSendK = mView.findViewById(R.id.tv_ending_send_k);
+        tvNumberSendK = mView.findViewById(R.id.tv_number_send_k);
+        btnShareSend = mView.findViewById(R.id.btn_share_send);
+        tvDiscountsPriceK = mView.findViewById(R.id.tv_discounts_price_k);
+        btnDiscount = mView.findViewById(R.id.btn_discount);
+        glK = mView.findViewById(R.id.gl_k);
+        dPriceK = mView.findViewById(R.id.d_price_k);
         // The price view id here is tv_price_ex, not the tv_price used by the ride layout.
-        tvPrice = (TextView) mView.findViewById(R.id.tv_price_ex);
-        tvPhone = (TextView) mView.findViewById(R.id.tv_receive_number_express);
-        tvWhigt = (TextView) mView.findViewById(R.id.tv_good_weight_express);
+        tvPrice = mView.findViewById(R.id.tv_price_ex);
+        tvPhone = mView.findViewById(R.id.tv_receive_number_express);
+        tvWhigt = mView.findViewById(R.id.tv_good_weight_express);
         initdata();
     }
 

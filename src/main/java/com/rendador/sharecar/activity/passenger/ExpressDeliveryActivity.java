@@ -88,23 +88,23 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
     @Override
     public void initView() {
         ll= findViewById(R.id.ll);
-        ivBackSend = (ImageView) findViewById(R.id.iv_back_send);
-        tvRuleSend = (TextView) findViewById(R.id.tv_rule_send);
-        tvStartingExpress = (TextView) findViewById(R.id.tv_starting_express);
-        tvEndingExpress = (TextView) findViewById(R.id.tv_ending_express);
-        tvSendNameExpress = (EditText) findViewById(R.id.tv_send_name_express);
-        tvSendNumberExpress = (EditText) findViewById(R.id.tv_send_number_express);
-        etLongExpress = (EditText) findViewById(R.id.et_long_express);
-        etWidthExpress = (EditText) findViewById(R.id.et_width_express);
-        etHeightExpress = (EditText) findViewById(R.id.et_height_express);
-        tvGoodTypeExpress = (EditText) findViewById(R.id.tv_good_type_express);
-        tvGoodWeightExpress = (EditText) findViewById(R.id.tv_good_weight_express);
-        tvReceiveNameExpress = (EditText) findViewById(R.id.tv_receive_name_express);
-        tvReceiveNumberExpress = (EditText) findViewById(R.id.tv_receive_number_express);
-        mvExpress = (MapView) findViewById(R.id.mv_express);
-        btnExpress = (Button) findViewById(R.id.btn_express);
-        etStrAdr = (TextView) findViewById(R.id.et_str_adr);
-        etEndAdr = (TextView) findViewById(R.id.et_end_adr);
+        ivBackSend = findViewById(R.id.iv_back_send);
+        tvRuleSend = findViewById(R.id.tv_rule_send);
+        tvStartingExpress = findViewById(R.id.tv_starting_express);
+        tvEndingExpress = findViewById(R.id.tv_ending_express);
+        tvSendNameExpress = findViewById(R.id.tv_send_name_express);
+        tvSendNumberExpress = findViewById(R.id.tv_send_number_express);
+        etLongExpress = findViewById(R.id.et_long_express);
+        etWidthExpress = findViewById(R.id.et_width_express);
+        etHeightExpress = findViewById(R.id.et_height_express);
+        tvGoodTypeExpress = findViewById(R.id.tv_good_type_express);
+        tvGoodWeightExpress = findViewById(R.id.tv_good_weight_express);
+        tvReceiveNameExpress = findViewById(R.id.tv_receive_name_express);
+        tvReceiveNumberExpress = findViewById(R.id.tv_receive_number_express);
+        mvExpress = findViewById(R.id.mv_express);
+        btnExpress = findViewById(R.id.btn_express);
+        etStrAdr = findViewById(R.id.et_str_adr);
+        etEndAdr = findViewById(R.id.et_end_adr);
 
         ivBackSend.setOnClickListener(this);
         tvRuleSend.setOnClickListener(this);

@@ -230,8 +230,8 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
         View v = getLayoutInflater().inflate(R.layout.pw_order, null);
         View but1 = v.findViewById(R.id.btn_1);
         View but2 = v.findViewById(R.id.btn_2);
-        TextView add = (TextView) v.findViewById(R.id.tv_address);
-        TextView car = (TextView) v.findViewById(R.id.tv_car_no);
+        TextView add = v.findViewById(R.id.tv_address);
+        TextView car = v.findViewById(R.id.tv_car_no);
         car.setText("车牌号：" + d.car_numer);
         add.setText("目的地：" + d.to_area);
         final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -256,17 +256,17 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTravelTime = (TextView) findViewById(R.id.tv_travel_time);
-        tvTravelStart = (TextView) findViewById(R.id.tv_travel_start);
+        ivBack = findViewById(R.id.iv_back);
+        tvTravelTime = findViewById(R.id.tv_travel_time);
+        tvTravelStart = findViewById(R.id.tv_travel_start);
 
-        tvTravelEnd = (TextView) findViewById(R.id.tv_travel_end);
-        tvTravelResidue = (TextView) findViewById(R.id.tv_travel_residue);
-        tvTravelPic = (CircleImageView) findViewById(R.id.tv_travel_pic);
-        tvTravelPhone = (TextView) findViewById(R.id.tv_travel_phone);
-        tvTravelLocation = (TextView) findViewById(R.id.tv_travel_location);
-        phone = (TextView) findViewById(R.id.phone);
-        btnGogogogo = (Button) findViewById(R.id.btn_gogogogo);
+        tvTravelEnd = findViewById(R.id.tv_travel_end);
+        tvTravelResidue = findViewById(R.id.tv_travel_residue);
+        tvTravelPic = findViewById(R.id.tv_travel_pic);
+        tvTravelPhone = findViewById(R.id.tv_travel_phone);
+        tvTravelLocation = findViewById(R.id.tv_travel_location);
+        phone = findViewById(R.id.phone);
+        btnGogogogo = findViewById(R.id.btn_gogogogo);
 
         phone.setOnClickListener(this);
         btnGogogogo.setOnClickListener(this);
@@ -415,11 +415,11 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
     private void rbShow(final JPushReceive msg) {
         // Driver rating popup built from the 301 push data.
         View inflate = getLayoutInflater().inflate(R.layout.pw_driver_travel, null);
-        CircleImageView pwPic = (CircleImageView) inflate.findViewById(R.id.pw_pic);
-        TextView title = (TextView) inflate.findViewById(R.id.tv_title);
-        TextView tv1 = (TextView) inflate.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) inflate.findViewById(R.id.tv2);
-        RatingBar rtBar = (RatingBar) inflate.findViewById(R.id.rt_bar);
+        CircleImageView pwPic = inflate.findViewById(R.id.pw_pic);
+        TextView title = inflate.findViewById(R.id.tv_title);
+        TextView tv1 = inflate.findViewById(R.id.tv1);
+        TextView tv2 = inflate.findViewById(R.id.tv2);
+        RatingBar rtBar = inflate.findViewById(R.id.rt_bar);
 
 
         title.setText("评价车长");

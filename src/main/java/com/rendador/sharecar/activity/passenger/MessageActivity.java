@@ -59,7 +59,7 @@ public class MessageActivity extends BaseBackActivity {
     }
 
     private void initView() {
-        lv = (ListView) mView.findViewById(R.id.lv);
+        lv = mView.findViewById(R.id.lv);
         mAdapter = new MAdapter(this, R.layout.item_message, mBeanList);
         lv.setAdapter(mAdapter);
         // The request starts from setView, during view creation.

@@ -38,11 +38,11 @@ public class PassengerInfoActivity extends BaseBackActivity {
     @Override
     public View setView(LayoutInflater inflater, View flMainBase) {
         View view = inflater.inflate(R.layout.activity_passenger_info, null);
-        tvPhone = (TextView) view.findViewById(R.id.tv_phone_info);
-        etName = (EditText) view.findViewById(R.id.et_name_info);
-        rgSex = (RadioGroup) view.findViewById(R.id.rg_sex_info);
-        etAge = (EditText) view.findViewById(R.id.et_age_info);
-        Button btnSave = (Button) view.findViewById(R.id.btn_save_info);
+        tvPhone = view.findViewById(R.id.tv_phone_info);
+        etName = view.findViewById(R.id.et_name_info);
+        rgSex = view.findViewById(R.id.rg_sex_info);
+        etAge = view.findViewById(R.id.et_age_info);
+        Button btnSave = view.findViewById(R.id.btn_save_info);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

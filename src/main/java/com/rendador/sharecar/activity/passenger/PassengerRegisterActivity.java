@@ -67,16 +67,16 @@ public class PassengerRegisterActivity extends AppCompatActivity
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back_register);
-        etName = (EditText) findViewById(R.id.et_user_name_register);
-        etPassWorld = (EditText) findViewById(R.id.et_pass_world_register);
-        etVerificationCod = (EditText) findViewById(R.id.et_verification_cod_register);
-        tvAgreement = (TextView) findViewById(R.id.tv_agreement_register);
-        tvBack = (TextView) findViewById(R.id.tv_back);
-        tvVerificationCod = (TextView) findViewById(R.id.tv_verification_cod_register);
-        tvRequester = (Button) findViewById(R.id.tv_register);
-        cbAgreement = (CheckBox) findViewById(R.id.cb_agreement_register);
-        rgUser = (RadioGroup) findViewById(R.id.rg_user);
+        ivBack = findViewById(R.id.iv_back_register);
+        etName = findViewById(R.id.et_user_name_register);
+        etPassWorld = findViewById(R.id.et_pass_world_register);
+        etVerificationCod = findViewById(R.id.et_verification_cod_register);
+        tvAgreement = findViewById(R.id.tv_agreement_register);
+        tvBack = findViewById(R.id.tv_back);
+        tvVerificationCod = findViewById(R.id.tv_verification_cod_register);
+        tvRequester = findViewById(R.id.tv_register);
+        cbAgreement = findViewById(R.id.cb_agreement_register);
+        rgUser = findViewById(R.id.rg_user);
 
         // The agreement box starts ticked, so the register button starts clickable. The listener
         // is attached afterwards, so this initial tick does not fire it.

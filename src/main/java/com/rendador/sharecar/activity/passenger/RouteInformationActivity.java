@@ -99,16 +99,16 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
 
     private void initView() {
         rootView = findViewById(R.id.view);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        tvStart = (TextView) findViewById(R.id.tv_start);
-        tvEnd = (TextView) findViewById(R.id.tv_end);
-        tvWait = (TextView) findViewById(R.id.tv_wait);
-        llDriver = (ListView) findViewById(R.id.ll_driver);
+        ivBack = findViewById(R.id.iv_back);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvTime = findViewById(R.id.tv_time);
+        tvNumber = findViewById(R.id.tv_number);
+        tvStart = findViewById(R.id.tv_start);
+        tvEnd = findViewById(R.id.tv_end);
+        tvWait = findViewById(R.id.tv_wait);
+        llDriver = findViewById(R.id.ll_driver);
         llFJ = findViewById(R.id.ll_fj);
-        tvDriverLister = (TextView) findViewById(R.id.tv_driver_list);
+        tvDriverLister = findViewById(R.id.tv_driver_list);
 
         // 初始隐藏车主列表
         llFJ.setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
                     inviteDriver(item);
                 }
             });
-            ImageView imageView = (ImageView) holder.getView(R.id.item_home_img);
+            ImageView imageView = holder.getView(R.id.item_home_img);
 
             Glide.with(RouteInformationActivity.this).load(item.user_headpic).into(imageView);
         }

@@ -171,21 +171,21 @@ public class SendOrderActivity extends BasesMapViewActivity {
     public void initView() {
         //父布局
         ll = findViewById(R.id.ll);
-        ivBackSend = (ImageView) findViewById(R.id.iv_back_send);
-        tvRuleSend = (TextView) findViewById(R.id.tv_rule_send);
-        tvTimeSend = (TextView) findViewById(R.id.tv_time_send);
-        tvData = (TextView) findViewById(R.id.tv_data_send);
-        tvStartingSend = (TextView) findViewById(R.id.tv_starting_send);
-        tvEndingSend = (TextView) findViewById(R.id.tv_ending_send);
-        tvNumberSend = (TextView) findViewById(R.id.tv_number_send);
-        mMapView = (MapView) findViewById(R.id.mv_send);
+        ivBackSend = findViewById(R.id.iv_back_send);
+        tvRuleSend = findViewById(R.id.tv_rule_send);
+        tvTimeSend = findViewById(R.id.tv_time_send);
+        tvData = findViewById(R.id.tv_data_send);
+        tvStartingSend = findViewById(R.id.tv_starting_send);
+        tvEndingSend = findViewById(R.id.tv_ending_send);
+        tvNumberSend = findViewById(R.id.tv_number_send);
+        mMapView = findViewById(R.id.mv_send);
         mBaiduMap = mMapView.getMap();
-        llPriceDescriptionSend = (LinearLayout) findViewById(R.id.ll_price_description_send);
-        tvPriceSend = (TextView) findViewById(R.id.tv_price_send);
-        btnShareSend = (Button) findViewById(R.id.btn_share_send);
-        btnNotShareSend = (Button) findViewById(R.id.btn_not_share_send);
-        tvSendRegister = (Button) findViewById(R.id.tv_send_register);
-        mWheelView = (WheelView) findViewById(R.id.wheelview);
+        llPriceDescriptionSend = findViewById(R.id.ll_price_description_send);
+        tvPriceSend = findViewById(R.id.tv_price_send);
+        btnShareSend = findViewById(R.id.btn_share_send);
+        btnNotShareSend = findViewById(R.id.btn_not_share_send);
+        tvSendRegister = findViewById(R.id.tv_send_register);
+        mWheelView = findViewById(R.id.wheelview);
         mWheelView.setInitPosition(0);
         tvNumberSend.setOnClickListener(this);
         tvRuleSend.setOnClickListener(this);

@@ -65,13 +65,13 @@ public class SetPassWorldActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        ivBackRegister = (ImageView) findViewById(R.id.iv_back_register);
-        etUserNameRegister = (EditText) findViewById(R.id.et_user_name_register);
-        etVerificationCodRegister = (EditText) findViewById(R.id.et_verification_cod_register);
-        tvVerificationCodRegister = (TextView) findViewById(R.id.tv_verification_cod_register);
-        etPassWorld1Register = (EditText) findViewById(R.id.et_pass_world1_register);
-        etPassWorld2Register = (EditText) findViewById(R.id.et_pass_world2_register);
-        tvRegister = (Button) findViewById(R.id.tv_register);
+        ivBackRegister = findViewById(R.id.iv_back_register);
+        etUserNameRegister = findViewById(R.id.et_user_name_register);
+        etVerificationCodRegister = findViewById(R.id.et_verification_cod_register);
+        tvVerificationCodRegister = findViewById(R.id.tv_verification_cod_register);
+        etPassWorld1Register = findViewById(R.id.et_pass_world1_register);
+        etPassWorld2Register = findViewById(R.id.et_pass_world2_register);
+        tvRegister = findViewById(R.id.tv_register);
 
 
         ivBackRegister.setOnClickListener(this);

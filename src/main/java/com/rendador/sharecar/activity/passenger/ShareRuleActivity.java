@@ -28,7 +28,7 @@ public class ShareRuleActivity extends AppCompatActivity {
      * Rules page for shared trips. The only control is back, which finishes the screen.
      */
     private void initView() {
-        ivBackRule = (ImageView) findViewById(R.id.iv_back_rule);
+        ivBackRule = findViewById(R.id.iv_back_rule);
         ivBackRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,19 +68,19 @@ public class TravelInfoActivity extends BasesMapViewActivity {
 
     @Override
     public void initView() {
-        mMapView = (MapView) findViewById(R.id.mv_home);
+        mMapView = findViewById(R.id.mv_home);
         mBaiduMap = mMapView.getMap();
-        mWheelView = (WheelView) findViewById(R.id.wheelview);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvStart = (TextView) findViewById(R.id.tv_start);
-        tvEnd = (TextView) findViewById(R.id.tv_end);
-        tvResidue = (TextView) findViewById(R.id.tv_residue);
-        ivHead = (CircleImageView) findViewById(R.id.iv_head);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvCarNo = (TextView) findViewById(R.id.tv_car_no);
-        btnSure = (Button) findViewById(R.id.btn_sure);
+        mWheelView = findViewById(R.id.wheelview);
+        ivBack = findViewById(R.id.iv_back);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvTime = findViewById(R.id.tv_time);
+        tvStart = findViewById(R.id.tv_start);
+        tvEnd = findViewById(R.id.tv_end);
+        tvResidue = findViewById(R.id.tv_residue);
+        ivHead = findViewById(R.id.iv_head);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvCarNo = findViewById(R.id.tv_car_no);
+        btnSure = findViewById(R.id.btn_sure);
 
         ivBack.setOnClickListener(this);
         tvCancel.setOnClickListener(this);

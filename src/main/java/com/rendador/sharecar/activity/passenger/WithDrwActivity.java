@@ -65,13 +65,13 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivAdd = (ImageView) findViewById(R.id.iv_add);
-        spCard = (Spinner) findViewById(R.id.sp_card);
-        tvRmb = (TextView) findViewById(R.id.tv_rmb);
-        tvValue = (EditText) findViewById(R.id.tv_value);
-        tvYe = (TextView) findViewById(R.id.tv_ye);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        ivBack = findViewById(R.id.iv_back);
+        ivAdd = findViewById(R.id.iv_add);
+        spCard = findViewById(R.id.sp_card);
+        tvRmb = findViewById(R.id.tv_rmb);
+        tvValue = findViewById(R.id.tv_value);
+        tvYe = findViewById(R.id.tv_ye);
+        btnSubmit = findViewById(R.id.btn_submit);
         ivAdd.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
