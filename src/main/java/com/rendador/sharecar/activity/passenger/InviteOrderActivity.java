@@ -96,17 +96,16 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
         isAlive = false;
     }
 
-    private OrderBean mMOrderBean;
-    private InviteDriverBean mMInviteDriverBean;
+    private OrderBean mOrderBean;
+    private InviteDriverBean mInviteDriverBean;
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_gogogogo:
 
-                // isWrint holds the last push code handled, and 0 means no push has arrived yet.
-                // Any other code shows no toast.
-                switch (isWrint) {
+                // lastPushCode is 0 while no push has arrived. Other codes show no toast.
+                switch (lastPushCode) {
                     case 0:
                         ToastUtil.showToast(this, "正在等待司机接单……");
                         break;
@@ -129,8 +128,8 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
                 // The push data is dialled when there is one, else the invited driver.
                 if (mJPushReceive != null) {
                     call(mJPushReceive.data.user_phone);
-                } else if (mMInviteDriverBean != null) {
-                    call(mMInviteDriverBean.data.user_phone);
+                } else if (mInviteDriverBean != null) {
+                    call(mInviteDriverBean.data.user_phone);
                 }
                 break;
         }
@@ -151,7 +150,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
                 // Unlike 302 and 304, this branch keeps an earlier mJPushReceive, so the order
                 // refresh uses the ride id stored by a previous push; a first push is stored.
                 case 301:
-                    isWrint = 301;
+                    lastPushCode = 301;
                     if (isAlive) {
                         btnGogogogo.setText("到达目的地");
                         rbShow(msg);
@@ -160,13 +159,13 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
                     getOrder(mJPushReceive.data.ride_id);
                     break;
                 case 302:
-                    isWrint = 302;
+                    lastPushCode = 302;
                     mJPushReceive = msg;
                     btnGogogogo.setText("正在前往目的地");
                     getOrder(mJPushReceive.data.ride_id);
                     break;
                 case 304:
-                    isWrint = 304;
+                    lastPushCode = 304;
                     mJPushReceive = msg;
                     btnGogogogo.setText("司机已接单");
                     popwindShow(msg);
@@ -196,7 +195,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
     /**
      * Last push code handled by enevtMessage; onClick reads it to choose the toast.
      */
-    private int isWrint = 0;
+    private int lastPushCode = 0;
 
     /**
      * Shows the driver-accepted popup with the plate number and the destination from the push.
@@ -274,8 +273,8 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initData() {
-        mMInviteDriverBean = StaticData.mInviteDriverBean;
-        InviteDriverBean.DataBean data = mMInviteDriverBean.data;
+        mInviteDriverBean = StaticData.mInviteDriverBean;
+        InviteDriverBean.DataBean data = mInviteDriverBean.data;
         tvTravelTime.setText(data.go_start);
         tvTravelStart.setText(data.go_area);
         tvTravelEnd.setText(data.to_area);
@@ -297,7 +296,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
      */
     private boolean isInit = false;
 
-    private void getData(int i) {
+    private void getData(int state) {
         // Reset before the request so that a popup queued meanwhile waits for this response.
         isInit = false;
         Token token = TokenUtil.getToken(this);
@@ -305,7 +304,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
             JsonParameter params = new JsonParameter();
             params.putToken(token);
             params.put("type", 1);
-            params.put("state", i);
+            params.put("state", state);
 
             RetrofitHelper.getIdeaServer().rideOrderList(params.getBody())
                     .compose(MFNetworkScheduler.INSTANCE.<PassengerOrderListBean>compose())
@@ -361,7 +360,7 @@ public class InviteOrderActivity extends AppCompatActivity implements View.OnCli
                     .subscribe(new MFBaseReponse<OrderBean>(this) {
                         @Override
                         public void success(OrderBean orderBean) {
-                            mMOrderBean = orderBean;
+                            mOrderBean = orderBean;
                             mProgressDialog.dismiss();
                             if (orderBean.code == 200) {
                                 isInit = true;
