@@ -50,7 +50,7 @@ public class PassengerRegisterActivity extends AppCompatActivity
     private TextView tvAgreement;
     private TextView tvBack;
     private TextView tvVerificationCod;
-    private Button tvRequester;
+    private Button tvRegister;
     private CheckBox cbAgreement;
     private RadioGroup rgUser;
     private ProgressDialog mProgressDialog;
@@ -74,7 +74,7 @@ public class PassengerRegisterActivity extends AppCompatActivity
         tvAgreement = findViewById(R.id.tv_agreement_register);
         tvBack = findViewById(R.id.tv_back);
         tvVerificationCod = findViewById(R.id.tv_verification_cod_register);
-        tvRequester = findViewById(R.id.tv_register);
+        tvRegister = findViewById(R.id.tv_register);
         cbAgreement = findViewById(R.id.cb_agreement_register);
         rgUser = findViewById(R.id.rg_user);
 
@@ -87,7 +87,7 @@ public class PassengerRegisterActivity extends AppCompatActivity
         rgUser.check(R.id.rb1_register);
 
         tvBack.setOnClickListener(this);
-        tvRequester.setOnClickListener(this);
+        tvRegister.setOnClickListener(this);
         tvAgreement.setOnClickListener(this);
         tvVerificationCod.setOnClickListener(this);
         rgUser.setOnCheckedChangeListener(this);
@@ -99,9 +99,9 @@ public class PassengerRegisterActivity extends AppCompatActivity
         // The register button's clickability follows the agreement box. With the box unticked,
         // register taps do nothing, while the other links still work.
         if (isChecked) {
-            tvRequester.setClickable(true);
+            tvRegister.setClickable(true);
         } else {
-            tvRequester.setClickable(false);
+            tvRegister.setClickable(false);
         }
     }
 
@@ -137,8 +137,8 @@ public class PassengerRegisterActivity extends AppCompatActivity
      * The number is checked before anything else. An invalid number only shows a toast, and the
      * code button stays usable.
      */
-    private void senMSN(String msg) {
-        if (!StringUtils.isMobileNum(msg)) {
+    private void senMSN(String phone) {
+        if (!StringUtils.isMobileNum(phone)) {
             ToastUtil.showToast(PassengerRegisterActivity.this, "请输入正确的手机号，目前仅支持大陆号码");
             return;
         }
@@ -163,7 +163,7 @@ public class PassengerRegisterActivity extends AppCompatActivity
         // silent, so the button comes back only when the timer finishes.
         countDownTimer.start();
         ApiServer apiServer = RetrofitHelper.getIdeaServer();
-        apiServer.sms(msg)
+        apiServer.sms(phone)
                 .compose(MFNetworkScheduler.INSTANCE.<BaseBean>compose())
                 .subscribe(new MFBaseReponse<BaseBean>(this) {
                     @Override
