@@ -60,7 +60,7 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
         initView();
         // The two requests run at the same time. Each request builds its body before returning, so
         // getData reassigning mJsonParameter does not affect the card request.
-        getBankCarList();
+        getBankCardList();
         getData();
     }
 
@@ -77,7 +77,7 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
         btnSubmit.setOnClickListener(this);
     }
 
-    private void getBankCarList() {
+    private void getBankCardList() {
         // The dialog cannot be cancelled, so the user cannot act before the card list arrives.
         // Both success and failure dismiss it.
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "请求数据中……");
