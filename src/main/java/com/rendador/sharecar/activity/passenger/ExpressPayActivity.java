@@ -242,12 +242,12 @@ public class ExpressPayActivity extends BaseBackActivity implements View.OnClick
                 wxPay(mPrice);
                 break;
             case R.id.ll_zfbpay:
-                llZfbpay(mPrice);
+                zfbPay(mPrice);
                 break;
         }
     }
 
-    private void llZfbpay(double price) {
+    private void zfbPay(double price) {
         mProgressDialog = ProgressDialog.show(this, "", "正在发送订单……");
         mProgressDialog.setCancelable(false);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
