@@ -66,14 +66,14 @@ public class MessageActivity extends BaseBackActivity {
         getMes();
     }
 
-    private void showDialog(final MesageBean.DataBean i) {
+    private void showDialog(final MesageBean.DataBean message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);       //先得到构造器
         // Delete sends type "is_del" with this message's id. The confirm button does nothing
         // beyond the dialog closing itself.
-        builder.setTitle(i.msg_title).setMessage(i.msg_keyword).setNegativeButton("删除", new DialogInterface.OnClickListener() {
+        builder.setTitle(message.msg_title).setMessage(message.msg_keyword).setNegativeButton("删除", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                changMessage("is_del", i.msg_id);
+                changMessage("is_del", message.msg_id);
             }
         }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) { //关闭dialog
