@@ -184,12 +184,12 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
         LngLat lngLat = new LngLat(latLng.longitude, latLng.latitude);
         // The pickup point goes through CoodinateCovertor.bd_decrypt. The converted values, not
         // the map's own coordinates, are what the server receives.
-        LngLat gg = CoodinateCovertor.bd_decrypt(lngLat);
+        LngLat pickup = CoodinateCovertor.bd_decrypt(lngLat);
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(TokenUtil.getToken(this));
-            jsonParameter.put("longitude", gg.getLongitude());
-            jsonParameter.put("latitude", gg.getLantitude());
+            jsonParameter.put("longitude", pickup.getLongitude());
+            jsonParameter.put("latitude", pickup.getLantitude());
             RetrofitHelper.getIdeaServer().customerSearchWorkDriversList(jsonParameter.getBody())
                     .compose(MFNetworkScheduler.INSTANCE.<CustomerSearchWorkDriversListBean>compose())
                     .subscribe(new MFBaseReponse<CustomerSearchWorkDriversListBean>(this) {
@@ -283,10 +283,10 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
                     .setText(R.id.tv_sy, str);
 
 
-            View brother = holder.getView(R.id.rl_yttx);
+            View row = holder.getView(R.id.rl_yttx);
             // The listener is set on every bind, so a recycled row always invites the driver
             // currently bound to it.
-            brother.setOnClickListener(new View.OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inviteDriver(item);
