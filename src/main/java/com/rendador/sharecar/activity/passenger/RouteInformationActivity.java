@@ -252,8 +252,6 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
         // The chosen driver is handed to TravelInfoActivity through the static
         // StaticData.driverOrder, not through intent extras.
         StaticData.driverOrder = item;
-        String rideID = mOrderData.rideID;
-        String user_phone = item.user_phone;
 
         startActivity(new Intent(this, TravelInfoActivity.class).putExtra(MainActivity.TAG, new TextOrderBean()));
 
