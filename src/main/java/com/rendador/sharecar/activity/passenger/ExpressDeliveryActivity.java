@@ -208,7 +208,7 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
         // The map location goes through CoodinateCovertor.bd_decrypt before it is sent, so
         // go_longitude and go_latitude hold the converted values rather than the map's LatLng.
         // LngLat takes longitude first, which is the reverse of LatLng's field order.
-        LngLat bdDecrypt = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
+        LngLat goLngLat = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(TokenUtil.getToken(this));
@@ -217,14 +217,14 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
             jsonParameter.put("go_start", date);
             jsonParameter.put("go_area", str);
             jsonParameter.put("to_area", etr);
-            jsonParameter.put("go_longitude", bdDecrypt.getLongitude());
-            jsonParameter.put("go_latitude", bdDecrypt.getLantitude());
+            jsonParameter.put("go_longitude", goLngLat.getLongitude());
+            jsonParameter.put("go_latitude", goLngLat.getLantitude());
             // latLng is reused here for the destination, so it must stay after the start
             // coordinates have been put.
             latLng = mTextOrderBean.endAddress.location;
-            LngLat bd_decrypt = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
-            jsonParameter.put("to_longitude", bd_decrypt.getLongitude());
-            jsonParameter.put("to_latitude", bd_decrypt.getLantitude());
+            LngLat toLngLat = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
+            jsonParameter.put("to_longitude", toLngLat.getLongitude());
+            jsonParameter.put("to_latitude", toLngLat.getLantitude());
             jsonParameter.put("item_size", item_size);
             jsonParameter.put("consignee_phone", rPhone);
             jsonParameter.put("consignee_name", rName);

@@ -380,7 +380,7 @@ public class SendOrderActivity extends BasesMapViewActivity {
         LatLng latLng = mTextOrderBean.startAddress.location;
         // Map coordinates go through bd_decrypt before they are sent. LngLat takes longitude
         // first, the reverse of LatLng.
-        LngLat bdDecrypt = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
+        LngLat goLngLat = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(TokenUtil.getToken(this));
@@ -390,14 +390,14 @@ public class SendOrderActivity extends BasesMapViewActivity {
             jsonParameter.put("to_area", mTextOrderBean.endAddress.address + mTextOrderBean.endAddress.name);
             jsonParameter.put("share", mTextOrderBean.share);
             jsonParameter.put("ride_number", mTextOrderBean.number);
-            jsonParameter.put("go_longitude", bdDecrypt.getLongitude());
-            jsonParameter.put("go_latitude", bdDecrypt.getLantitude());
+            jsonParameter.put("go_longitude", goLngLat.getLongitude());
+            jsonParameter.put("go_latitude", goLngLat.getLantitude());
             // latLng is reused for the destination. The start values were already put, so the
             // overwrite does not change them.
             latLng = mTextOrderBean.endAddress.location;
-            LngLat bd_decrypt = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
-            jsonParameter.put("to_longitude", bd_decrypt.getLongitude());
-            jsonParameter.put("to_latitude", bd_decrypt.getLantitude());
+            LngLat toLngLat = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
+            jsonParameter.put("to_longitude", toLngLat.getLongitude());
+            jsonParameter.put("to_latitude", toLngLat.getLantitude());
             // These three values come from the last successful pricing in getPrice and initData.
             jsonParameter.put("city_code", mCityCode);
             jsonParameter.put("time", mMinDuration);
