@@ -152,8 +152,8 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String date = formatter.format(curDate);
-        String str= mTextOrderBean.startAddress == null ? "" : mTextOrderBean.startAddress.address+ mTextOrderBean.startAddress.name;
-        String etr= mTextOrderBean.endAddress == null ? "" : mTextOrderBean.endAddress.address+ mTextOrderBean.endAddress.name;
+        String goArea = mTextOrderBean.startAddress == null ? "" : mTextOrderBean.startAddress.address+ mTextOrderBean.startAddress.name;
+        String toArea = mTextOrderBean.endAddress == null ? "" : mTextOrderBean.endAddress.address+ mTextOrderBean.endAddress.name;
         String sName = tvSendNameExpress.getText().toString().trim();
         String sPhone = tvSendNumberExpress.getText().toString().trim();
         String longth = etLongExpress.getText().toString().trim();
@@ -166,7 +166,7 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
         // Checks run in this order: addresses, sender name, sender phone, size, receiver name,
         // receiver phone. Only the first failure is shown. Goods type and weight are not checked
         // and may be sent empty.
-        if (TextUtils.isEmpty(str)||TextUtils.isEmpty(etr)) {
+        if (TextUtils.isEmpty(goArea)||TextUtils.isEmpty(toArea)) {
             ToastUtil.showToast(this, "地址不能为空");
             return;
         }if (!TextUtils.isEmpty(sName)) {
@@ -215,8 +215,8 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
             jsonParameter.put("ride_type", 2);
             // The order start time is the moment of submission, formatted as yyyy-MM-dd HH:mm:ss.
             jsonParameter.put("go_start", date);
-            jsonParameter.put("go_area", str);
-            jsonParameter.put("to_area", etr);
+            jsonParameter.put("go_area", goArea);
+            jsonParameter.put("to_area", toArea);
             jsonParameter.put("go_longitude", goLngLat.getLongitude());
             jsonParameter.put("go_latitude", goLngLat.getLantitude());
             // latLng is reused here for the destination, so it must stay after the start
