@@ -147,19 +147,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							progressDialog.dismiss();
 							if (response.getCode() == 200) {
 								if (response.getData().getUser_type() == 2){
-									UserLoginRespone.DataBean bean = response.getData();
-									TokenUtil.setToken(WXEntryActivity.this, bean.getToken(),bean.getToken_self(),bean.getToken_createtime());
+									UserLoginRespone.DataBean data = response.getData();
+									TokenUtil.setToken(WXEntryActivity.this, data.getToken(),data.getToken_self(),data.getToken_createtime());
 									SpUtils.putBoolean(WXEntryActivity.this,"登陆者身份",true);
 									JPushInterface.setAlias(WXEntryActivity.this, (int)(System.currentTimeMillis() / 1000), response.getData().getUser_phone());
 									startActivity(new Intent(WXEntryActivity.this,
 											MainDriverActivity.class));
 								}else{
-									UserLoginRespone.DataBean bean = response.getData();
-									TokenUtil.setToken(getApplicationContext(), bean.getToken(),bean.getToken_self(),bean.getToken_createtime(),bean.getUser_id(),bean.getUser_type());
+									UserLoginRespone.DataBean data = response.getData();
+									TokenUtil.setToken(getApplicationContext(), data.getToken(),data.getToken_self(),data.getToken_createtime(),data.getUser_id(),data.getUser_type());
 									//保存id
-									SpUtils.putString(getApplicationContext(), "USER_ID",bean.getUser_id());
+									SpUtils.putString(getApplicationContext(), "USER_ID",data.getUser_id());
 									SpUtils.putBoolean(getApplicationContext(),"登陆者身份",false);
-									JPushInterface.setAlias(getApplicationContext(), (int)(System.currentTimeMillis() / 1000), bean.getUser_phone());
+									JPushInterface.setAlias(getApplicationContext(), (int)(System.currentTimeMillis() / 1000), data.getUser_phone());
 									startActivity(new Intent(WXEntryActivity.this,
 											MainActivity.class));
 								}
