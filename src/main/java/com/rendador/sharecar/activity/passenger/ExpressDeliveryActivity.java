@@ -121,7 +121,6 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        Intent intent=new Intent();
         switch (view.getId()){
             case R.id.iv_back_send:
                 finish();

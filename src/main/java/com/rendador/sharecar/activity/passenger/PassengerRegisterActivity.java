@@ -162,8 +162,7 @@ public class PassengerRegisterActivity extends AppCompatActivity
         // The countdown starts before the request is sent and runs whatever the result. Failure is
         // silent, so the button comes back only when the timer finishes.
         countDownTimer.start();
-        ApiServer apiServer = RetrofitHelper.getIdeaServer();
-        apiServer.sms(phone)
+        RetrofitHelper.getIdeaServer().sms(phone)
                 .compose(MFNetworkScheduler.INSTANCE.<BaseBean>compose())
                 .subscribe(new MFBaseReponse<BaseBean>(this) {
                     @Override

@@ -266,8 +266,7 @@ public class SendOrderActivity extends BasesMapViewActivity {
         } else {
             // The text comes from showCustomDialog or the wheel, so it holds "1" to "4". It
             // replaces any number the wheel stored directly.
-            int count = Integer.parseInt(temp);
-            mTextOrderBean.number = (byte) count;
+            mTextOrderBean.number = (byte) Integer.parseInt(temp);
         }
 
         if (mTextOrderBean.startAddress == null) {

@@ -109,8 +109,7 @@ public class SetActivity extends BaseBackActivity implements View.OnClickListene
                 ToastUtil.showToast(this, "本地数据异常，未能成功注销。");
                 TokenUtil.clear(SetActivity.this);
                 startActivity(new Intent(this, RegisterActivity.class));
-                MessageEvent messageEvent = new MessageEvent(MainActivity.TAG);
-                EventBus.getDefault().post(messageEvent);
+                EventBus.getDefault().post(new MessageEvent(MainActivity.TAG));
                 finish();
                 return;
             }
@@ -128,8 +127,7 @@ public class SetActivity extends BaseBackActivity implements View.OnClickListene
                             startActivity(new Intent(SetActivity.this, RegisterActivity.class));
                             // Posted so that subscribers listening for MainActivity.TAG can react
                             // to the logout.
-                            MessageEvent messageEvent = new MessageEvent(MainActivity.TAG);
-                            EventBus.getDefault().post(messageEvent);
+                            EventBus.getDefault().post(new MessageEvent(MainActivity.TAG));
                             finish();
 
                         }

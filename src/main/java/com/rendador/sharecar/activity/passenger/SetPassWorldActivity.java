@@ -157,8 +157,7 @@ public class SetPassWorldActivity extends AppCompatActivity implements View.OnCl
                             ToastUtil.showToast(SetPassWorldActivity.this, baseBean.msg);
                             TokenUtil.clear(getApplicationContext());
                             startActivity(new Intent(SetPassWorldActivity.this,RegisterActivity.class));
-                            MessageEvent mMessageEvent = new MessageEvent(MainActivity.TAG);
-                            EventBus.getDefault().post(mMessageEvent);
+                            EventBus.getDefault().post(new MessageEvent(MainActivity.TAG));
                             EventBus.getDefault().post(new MessageEvent(MainDriverActivity.TAG));
                             finish();
                         } else {

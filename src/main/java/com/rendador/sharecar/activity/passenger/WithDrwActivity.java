@@ -170,10 +170,7 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
     private void reflashView() {
         List<String> data = new ArrayList<String>();
         for (BankCardListBean.DataBean item : mBankCardListBean.data) {
-            String sb = item.bank_card_name +
-                    "\t" +
-                    item.bank_card_number;
-            data.add(sb);
+            data.add(item.bank_card_name + "\t" + item.bank_card_number);
         }
         ArrayAdapter<String> spAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data);
         spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
