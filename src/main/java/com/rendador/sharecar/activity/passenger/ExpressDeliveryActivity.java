@@ -88,23 +88,23 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
     @Override
     public void initView() {
         ll= findViewById(R.id.ll);
-        ivBackSend = (ImageView) findViewById(R.id.iv_back_send);
-        tvRuleSend = (TextView) findViewById(R.id.tv_rule_send);
-        tvStartingExpress = (TextView) findViewById(R.id.tv_starting_express);
-        tvEndingExpress = (TextView) findViewById(R.id.tv_ending_express);
-        tvSendNameExpress = (EditText) findViewById(R.id.tv_send_name_express);
-        tvSendNumberExpress = (EditText) findViewById(R.id.tv_send_number_express);
-        etLongExpress = (EditText) findViewById(R.id.et_long_express);
-        etWidthExpress = (EditText) findViewById(R.id.et_width_express);
-        etHeightExpress = (EditText) findViewById(R.id.et_height_express);
-        tvGoodTypeExpress = (EditText) findViewById(R.id.tv_good_type_express);
-        tvGoodWeightExpress = (EditText) findViewById(R.id.tv_good_weight_express);
-        tvReceiveNameExpress = (EditText) findViewById(R.id.tv_receive_name_express);
-        tvReceiveNumberExpress = (EditText) findViewById(R.id.tv_receive_number_express);
-        mvExpress = (MapView) findViewById(R.id.mv_express);
-        btnExpress = (Button) findViewById(R.id.btn_express);
-        etStrAdr = (TextView) findViewById(R.id.et_str_adr);
-        etEndAdr = (TextView) findViewById(R.id.et_end_adr);
+        ivBackSend = findViewById(R.id.iv_back_send);
+        tvRuleSend = findViewById(R.id.tv_rule_send);
+        tvStartingExpress = findViewById(R.id.tv_starting_express);
+        tvEndingExpress = findViewById(R.id.tv_ending_express);
+        tvSendNameExpress = findViewById(R.id.tv_send_name_express);
+        tvSendNumberExpress = findViewById(R.id.tv_send_number_express);
+        etLongExpress = findViewById(R.id.et_long_express);
+        etWidthExpress = findViewById(R.id.et_width_express);
+        etHeightExpress = findViewById(R.id.et_height_express);
+        tvGoodTypeExpress = findViewById(R.id.tv_good_type_express);
+        tvGoodWeightExpress = findViewById(R.id.tv_good_weight_express);
+        tvReceiveNameExpress = findViewById(R.id.tv_receive_name_express);
+        tvReceiveNumberExpress = findViewById(R.id.tv_receive_number_express);
+        mvExpress = findViewById(R.id.mv_express);
+        btnExpress = findViewById(R.id.btn_express);
+        etStrAdr = findViewById(R.id.et_str_adr);
+        etEndAdr = findViewById(R.id.et_end_adr);
 
         ivBackSend.setOnClickListener(this);
         tvRuleSend.setOnClickListener(this);
@@ -121,7 +121,6 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        Intent intent=new Intent();
         switch (view.getId()){
             case R.id.iv_back_send:
                 finish();
@@ -152,8 +151,8 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String date = formatter.format(curDate);
-        String str= mTextOrderBean.startAddress == null ? "" : mTextOrderBean.startAddress.address+ mTextOrderBean.startAddress.name;
-        String etr= mTextOrderBean.endAddress == null ? "" : mTextOrderBean.endAddress.address+ mTextOrderBean.endAddress.name;
+        String goArea = mTextOrderBean.startAddress == null ? "" : mTextOrderBean.startAddress.address+ mTextOrderBean.startAddress.name;
+        String toArea = mTextOrderBean.endAddress == null ? "" : mTextOrderBean.endAddress.address+ mTextOrderBean.endAddress.name;
         String sName = tvSendNameExpress.getText().toString().trim();
         String sPhone = tvSendNumberExpress.getText().toString().trim();
         String longth = etLongExpress.getText().toString().trim();
@@ -166,7 +165,7 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
         // Checks run in this order: addresses, sender name, sender phone, size, receiver name,
         // receiver phone. Only the first failure is shown. Goods type and weight are not checked
         // and may be sent empty.
-        if (TextUtils.isEmpty(str)||TextUtils.isEmpty(etr)) {
+        if (TextUtils.isEmpty(goArea)||TextUtils.isEmpty(toArea)) {
             ToastUtil.showToast(this, "地址不能为空");
             return;
         }if (!TextUtils.isEmpty(sName)) {
@@ -208,23 +207,23 @@ public class ExpressDeliveryActivity extends BasesMapViewActivity {
         // The map location goes through CoodinateCovertor.bd_decrypt before it is sent, so
         // go_longitude and go_latitude hold the converted values rather than the map's LatLng.
         // LngLat takes longitude first, which is the reverse of LatLng's field order.
-        LngLat bdDecrypt = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
+        LngLat goLngLat = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(TokenUtil.getToken(this));
             jsonParameter.put("ride_type", 2);
             // The order start time is the moment of submission, formatted as yyyy-MM-dd HH:mm:ss.
             jsonParameter.put("go_start", date);
-            jsonParameter.put("go_area", str);
-            jsonParameter.put("to_area", etr);
-            jsonParameter.put("go_longitude", bdDecrypt.getLongitude());
-            jsonParameter.put("go_latitude", bdDecrypt.getLantitude());
+            jsonParameter.put("go_area", goArea);
+            jsonParameter.put("to_area", toArea);
+            jsonParameter.put("go_longitude", goLngLat.getLongitude());
+            jsonParameter.put("go_latitude", goLngLat.getLantitude());
             // latLng is reused here for the destination, so it must stay after the start
             // coordinates have been put.
             latLng = mTextOrderBean.endAddress.location;
-            LngLat bd_decrypt = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
-            jsonParameter.put("to_longitude", bd_decrypt.getLongitude());
-            jsonParameter.put("to_latitude", bd_decrypt.getLantitude());
+            LngLat toLngLat = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
+            jsonParameter.put("to_longitude", toLngLat.getLongitude());
+            jsonParameter.put("to_latitude", toLngLat.getLantitude());
             jsonParameter.put("item_size", item_size);
             jsonParameter.put("consignee_phone", rPhone);
             jsonParameter.put("consignee_name", rName);

@@ -99,16 +99,16 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
 
     private void initView() {
         rootView = findViewById(R.id.view);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        tvStart = (TextView) findViewById(R.id.tv_start);
-        tvEnd = (TextView) findViewById(R.id.tv_end);
-        tvWait = (TextView) findViewById(R.id.tv_wait);
-        llDriver = (ListView) findViewById(R.id.ll_driver);
+        ivBack = findViewById(R.id.iv_back);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvTime = findViewById(R.id.tv_time);
+        tvNumber = findViewById(R.id.tv_number);
+        tvStart = findViewById(R.id.tv_start);
+        tvEnd = findViewById(R.id.tv_end);
+        tvWait = findViewById(R.id.tv_wait);
+        llDriver = findViewById(R.id.ll_driver);
         llFJ = findViewById(R.id.ll_fj);
-        tvDriverLister = (TextView) findViewById(R.id.tv_driver_list);
+        tvDriverLister = findViewById(R.id.tv_driver_list);
 
         // 初始隐藏车主列表
         llFJ.setVisibility(View.INVISIBLE);
@@ -184,12 +184,12 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
         LngLat lngLat = new LngLat(latLng.longitude, latLng.latitude);
         // The pickup point goes through CoodinateCovertor.bd_decrypt. The converted values, not
         // the map's own coordinates, are what the server receives.
-        LngLat gg = CoodinateCovertor.bd_decrypt(lngLat);
+        LngLat pickup = CoodinateCovertor.bd_decrypt(lngLat);
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(TokenUtil.getToken(this));
-            jsonParameter.put("longitude", gg.getLongitude());
-            jsonParameter.put("latitude", gg.getLantitude());
+            jsonParameter.put("longitude", pickup.getLongitude());
+            jsonParameter.put("latitude", pickup.getLantitude());
             RetrofitHelper.getIdeaServer().customerSearchWorkDriversList(jsonParameter.getBody())
                     .compose(MFNetworkScheduler.INSTANCE.<CustomerSearchWorkDriversListBean>compose())
                     .subscribe(new MFBaseReponse<CustomerSearchWorkDriversListBean>(this) {
@@ -252,8 +252,6 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
         // The chosen driver is handed to TravelInfoActivity through the static
         // StaticData.driverOrder, not through intent extras.
         StaticData.driverOrder = item;
-        String rideID = mOrderData.rideID;
-        String user_phone = item.user_phone;
 
         startActivity(new Intent(this, TravelInfoActivity.class).putExtra(MainActivity.TAG, new TextOrderBean()));
 
@@ -283,16 +281,16 @@ public class RouteInformationActivity extends AppCompatActivity implements View.
                     .setText(R.id.tv_sy, str);
 
 
-            View brother = holder.getView(R.id.rl_yttx);
+            View row = holder.getView(R.id.rl_yttx);
             // The listener is set on every bind, so a recycled row always invites the driver
             // currently bound to it.
-            brother.setOnClickListener(new View.OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inviteDriver(item);
                 }
             });
-            ImageView imageView = (ImageView) holder.getView(R.id.item_home_img);
+            ImageView imageView = holder.getView(R.id.item_home_img);
 
             Glide.with(RouteInformationActivity.this).load(item.user_headpic).into(imageView);
         }

@@ -171,21 +171,21 @@ public class SendOrderActivity extends BasesMapViewActivity {
     public void initView() {
         //父布局
         ll = findViewById(R.id.ll);
-        ivBackSend = (ImageView) findViewById(R.id.iv_back_send);
-        tvRuleSend = (TextView) findViewById(R.id.tv_rule_send);
-        tvTimeSend = (TextView) findViewById(R.id.tv_time_send);
-        tvData = (TextView) findViewById(R.id.tv_data_send);
-        tvStartingSend = (TextView) findViewById(R.id.tv_starting_send);
-        tvEndingSend = (TextView) findViewById(R.id.tv_ending_send);
-        tvNumberSend = (TextView) findViewById(R.id.tv_number_send);
-        mMapView = (MapView) findViewById(R.id.mv_send);
+        ivBackSend = findViewById(R.id.iv_back_send);
+        tvRuleSend = findViewById(R.id.tv_rule_send);
+        tvTimeSend = findViewById(R.id.tv_time_send);
+        tvData = findViewById(R.id.tv_data_send);
+        tvStartingSend = findViewById(R.id.tv_starting_send);
+        tvEndingSend = findViewById(R.id.tv_ending_send);
+        tvNumberSend = findViewById(R.id.tv_number_send);
+        mMapView = findViewById(R.id.mv_send);
         mBaiduMap = mMapView.getMap();
-        llPriceDescriptionSend = (LinearLayout) findViewById(R.id.ll_price_description_send);
-        tvPriceSend = (TextView) findViewById(R.id.tv_price_send);
-        btnShareSend = (Button) findViewById(R.id.btn_share_send);
-        btnNotShareSend = (Button) findViewById(R.id.btn_not_share_send);
-        tvSendRegister = (Button) findViewById(R.id.tv_send_register);
-        mWheelView = (WheelView) findViewById(R.id.wheelview);
+        llPriceDescriptionSend = findViewById(R.id.ll_price_description_send);
+        tvPriceSend = findViewById(R.id.tv_price_send);
+        btnShareSend = findViewById(R.id.btn_share_send);
+        btnNotShareSend = findViewById(R.id.btn_not_share_send);
+        tvSendRegister = findViewById(R.id.tv_send_register);
+        mWheelView = findViewById(R.id.wheelview);
         mWheelView.setInitPosition(0);
         tvNumberSend.setOnClickListener(this);
         tvRuleSend.setOnClickListener(this);
@@ -266,8 +266,7 @@ public class SendOrderActivity extends BasesMapViewActivity {
         } else {
             // The text comes from showCustomDialog or the wheel, so it holds "1" to "4". It
             // replaces any number the wheel stored directly.
-            int count = Integer.parseInt(temp);
-            mTextOrderBean.number = (byte) count;
+            mTextOrderBean.number = (byte) Integer.parseInt(temp);
         }
 
         if (mTextOrderBean.startAddress == null) {
@@ -380,7 +379,7 @@ public class SendOrderActivity extends BasesMapViewActivity {
         LatLng latLng = mTextOrderBean.startAddress.location;
         // Map coordinates go through bd_decrypt before they are sent. LngLat takes longitude
         // first, the reverse of LatLng.
-        LngLat bdDecrypt = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
+        LngLat goLngLat = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(TokenUtil.getToken(this));
@@ -390,14 +389,14 @@ public class SendOrderActivity extends BasesMapViewActivity {
             jsonParameter.put("to_area", mTextOrderBean.endAddress.address + mTextOrderBean.endAddress.name);
             jsonParameter.put("share", mTextOrderBean.share);
             jsonParameter.put("ride_number", mTextOrderBean.number);
-            jsonParameter.put("go_longitude", bdDecrypt.getLongitude());
-            jsonParameter.put("go_latitude", bdDecrypt.getLantitude());
+            jsonParameter.put("go_longitude", goLngLat.getLongitude());
+            jsonParameter.put("go_latitude", goLngLat.getLantitude());
             // latLng is reused for the destination. The start values were already put, so the
             // overwrite does not change them.
             latLng = mTextOrderBean.endAddress.location;
-            LngLat bd_decrypt = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
-            jsonParameter.put("to_longitude", bd_decrypt.getLongitude());
-            jsonParameter.put("to_latitude", bd_decrypt.getLantitude());
+            LngLat toLngLat = CoodinateCovertor.bd_decrypt(new LngLat(latLng.longitude, latLng.latitude));
+            jsonParameter.put("to_longitude", toLngLat.getLongitude());
+            jsonParameter.put("to_latitude", toLngLat.getLantitude());
             // These three values come from the last successful pricing in getPrice and initData.
             jsonParameter.put("city_code", mCityCode);
             jsonParameter.put("time", mMinDuration);

@@ -60,24 +60,24 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
         initView();
         // The two requests run at the same time. Each request builds its body before returning, so
         // getData reassigning mJsonParameter does not affect the card request.
-        getBankCarList();
+        getBankCardList();
         getData();
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivAdd = (ImageView) findViewById(R.id.iv_add);
-        spCard = (Spinner) findViewById(R.id.sp_card);
-        tvRmb = (TextView) findViewById(R.id.tv_rmb);
-        tvValue = (EditText) findViewById(R.id.tv_value);
-        tvYe = (TextView) findViewById(R.id.tv_ye);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        ivBack = findViewById(R.id.iv_back);
+        ivAdd = findViewById(R.id.iv_add);
+        spCard = findViewById(R.id.sp_card);
+        tvRmb = findViewById(R.id.tv_rmb);
+        tvValue = findViewById(R.id.tv_value);
+        tvYe = findViewById(R.id.tv_ye);
+        btnSubmit = findViewById(R.id.btn_submit);
         ivAdd.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
     }
 
-    private void getBankCarList() {
+    private void getBankCardList() {
         // The dialog cannot be cancelled, so the user cannot act before the card list arrives.
         // Both success and failure dismiss it.
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "请求数据中……");
@@ -170,10 +170,7 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
     private void reflashView() {
         List<String> data = new ArrayList<String>();
         for (BankCardListBean.DataBean item : mBankCardListBean.data) {
-            String sb = item.bank_card_name +
-                    "\t" +
-                    item.bank_card_number;
-            data.add(sb);
+            data.add(item.bank_card_name + "\t" + item.bank_card_number);
         }
         ArrayAdapter<String> spAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data);
         spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
