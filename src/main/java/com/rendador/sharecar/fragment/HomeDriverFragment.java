@@ -361,9 +361,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
      * 初始化view
      * */
     private void initView() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mFakeTabView = view.findViewById(R.id.fake_tab_view);
-        mTvTabName = (TextView) view.findViewById(R.id.tv_tab_name);
+        mTvTabName = view.findViewById(R.id.tv_tab_name);
         wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(wrapContentLinearLayoutManager);
         mComplexAdapter = new ComplexAdapter(getContext(), homeDrivers);

@@ -174,17 +174,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void initView() {
         //绑定位置服务
         getActivity().bindService(new Intent(getActivity(), LocationService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
-        mMapView = (TextureMapView) view.findViewById(R.id.mv_home);
+        mMapView = view.findViewById(R.id.mv_home);
         mBaiduMap = mMapView.getMap();
 
-        banner = (Banner) view.findViewById(R.id.banner_home);
-        tvStarting = (TextView) view.findViewById(R.id.tv_starting_home);
-        tvEnding = (TextView) view.findViewById(R.id.tv_ending_home);
-        btnGo = (Button) view.findViewById(R.id.btn_go_home);
+        banner = view.findViewById(R.id.banner_home);
+        tvStarting = view.findViewById(R.id.tv_starting_home);
+        tvEnding = view.findViewById(R.id.tv_ending_home);
+        btnGo = view.findViewById(R.id.btn_go_home);
 
-        btnExpress = (Button) view.findViewById(R.id.btn_express_home);
-        btnCallTaxiHome = (Button) view.findViewById(R.id.btn_call_taxi_home);
-        iv_location = (ImageView) view.findViewById(R.id.iv_location);
+        btnExpress = view.findViewById(R.id.btn_express_home);
+        btnCallTaxiHome = view.findViewById(R.id.btn_call_taxi_home);
+        iv_location = view.findViewById(R.id.iv_location);
         //输入框的监听
         tvStarting.setOnClickListener(this);
         tvEnding.setOnClickListener(this);
@@ -369,11 +369,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (popWnd == null) {
             View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.pw_home, null);
 
-            tvCity = (TextView) inflate.findViewById(R.id.tv_city);
-            etSearchPW = (EditText) inflate.findViewById(R.id.et_search_pw);
-            tvCancelPW = (TextView) inflate.findViewById(R.id.tv_cancel_pw);
-            lvAddressPW = (ListView) inflate.findViewById(R.id.lv_lv_address);
-            mTv_location = (TextView) inflate.findViewById(R.id.tv_location);
+            tvCity = inflate.findViewById(R.id.tv_city);
+            etSearchPW = inflate.findViewById(R.id.et_search_pw);
+            tvCancelPW = inflate.findViewById(R.id.tv_cancel_pw);
+            lvAddressPW = inflate.findViewById(R.id.lv_lv_address);
+            mTv_location = inflate.findViewById(R.id.tv_location);
             tvCancelPW.setOnClickListener(this);
 
             popWnd = new PopupWindow(getActivity());

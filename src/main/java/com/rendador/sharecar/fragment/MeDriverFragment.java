@@ -108,27 +108,27 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
      * Only these six views get a click listener, so only their ids can reach onClick.
      */
     private void initView() {
-        ivIconMe = (CircleImageView) view.findViewById(R.id.iv_icon_me);
-        tvNameMe = (TextView) view.findViewById(R.id.tv_name_me);
-        tvPhoneNumberMe = (TextView) view.findViewById(R.id.tv_phone_number_me);
-        ivSexMe = (ImageView) view.findViewById(R.id.iv_sex_me);
-        ivAgeMe = (TextView) view.findViewById(R.id.iv_age_me);
-        ivEnterMe = (ImageView) view.findViewById(R.id.iv_enter_me);
-        tvAuthenticationDriverMe = (TextView) view.findViewById(R.id.tv_authentication_driver_me);
-        tvHaveAuthenticationDriverMe = (TextView) view.findViewById(R.id.tv_have_authentication_driver_me);
-        tvManageDriverMe = (TextView) view.findViewById(R.id.tv_manage_driver_me);
-        tvCarNoDriverMe = (TextView) view.findViewById(R.id.tv_car_no_driver_me);
-        tvFundDriverMe = (TextView) view.findViewById(R.id.tv_fund_driver_me);
-        tvLedDriverMe = (TextView) view.findViewById(R.id.tv_led_driver_me);
-        tvCvsDriverMe = (TextView) view.findViewById(R.id.tv_cvs_driver_me);
-        tvSetDriverMe = (TextView) view.findViewById(R.id.tv_set_driver_me);
+        ivIconMe = view.findViewById(R.id.iv_icon_me);
+        tvNameMe = view.findViewById(R.id.tv_name_me);
+        tvPhoneNumberMe = view.findViewById(R.id.tv_phone_number_me);
+        ivSexMe = view.findViewById(R.id.iv_sex_me);
+        ivAgeMe = view.findViewById(R.id.iv_age_me);
+        ivEnterMe = view.findViewById(R.id.iv_enter_me);
+        tvAuthenticationDriverMe = view.findViewById(R.id.tv_authentication_driver_me);
+        tvHaveAuthenticationDriverMe = view.findViewById(R.id.tv_have_authentication_driver_me);
+        tvManageDriverMe = view.findViewById(R.id.tv_manage_driver_me);
+        tvCarNoDriverMe = view.findViewById(R.id.tv_car_no_driver_me);
+        tvFundDriverMe = view.findViewById(R.id.tv_fund_driver_me);
+        tvLedDriverMe = view.findViewById(R.id.tv_led_driver_me);
+        tvCvsDriverMe = view.findViewById(R.id.tv_cvs_driver_me);
+        tvSetDriverMe = view.findViewById(R.id.tv_set_driver_me);
         tvAuthenticationDriverMe.setOnClickListener(this);
         tvManageDriverMe.setOnClickListener(this);
         tvSetDriverMe.setOnClickListener(this);
         tvFundDriverMe.setOnClickListener(this);
         tvLedDriverMe.setOnClickListener(this);
         tvCvsDriverMe.setOnClickListener(this);
-        useinfoName = (RelativeLayout) view.findViewById(R.id.useinfo_name);
+        useinfoName = view.findViewById(R.id.useinfo_name);
         useinfoName.setOnClickListener(this);
     }
 

@@ -96,15 +96,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        ivIconMe = (CircleImageView) view.findViewById(R.id.iv_icon_me);
-        tvNameMe = (TextView) view.findViewById(R.id.tv_name_me);
-        tvPhoneNumberMe = (TextView) view.findViewById(R.id.tv_phone_number_me);
-        ivSexMe = (ImageView) view.findViewById(R.id.iv_sex_me);
-        ivEnterMe = (ImageView) view.findViewById(R.id.iv_enter_me);
-        tvWalletMe = (TextView) view.findViewById(R.id.tv_wallet_me);
-        tvRecordMe = (TextView) view.findViewById(R.id.tv_record_me);
-        tvOpinionMe = (TextView) view.findViewById(R.id.tv_opinion_me);
-        tvSetMe = (TextView) view.findViewById(R.id.tv_set_me);
+        ivIconMe = view.findViewById(R.id.iv_icon_me);
+        tvNameMe = view.findViewById(R.id.tv_name_me);
+        tvPhoneNumberMe = view.findViewById(R.id.tv_phone_number_me);
+        ivSexMe = view.findViewById(R.id.iv_sex_me);
+        ivEnterMe = view.findViewById(R.id.iv_enter_me);
+        tvWalletMe = view.findViewById(R.id.tv_wallet_me);
+        tvRecordMe = view.findViewById(R.id.tv_record_me);
+        tvOpinionMe = view.findViewById(R.id.tv_opinion_me);
+        tvSetMe = view.findViewById(R.id.tv_set_me);
         llMe = view.findViewById(R.id.ll_me);
         llMe.setOnClickListener(this);
         tvWalletMe.setOnClickListener(this);

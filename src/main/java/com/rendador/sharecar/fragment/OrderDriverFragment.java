@@ -28,8 +28,8 @@ public class OrderDriverFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_driver, null);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tl_order_driver);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_order_driver);
+        TabLayout tabLayout = view.findViewById(R.id.tl_order_driver);
+        ViewPager viewPager = view.findViewById(R.id.vp_order_driver);
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new FragmentH1());

@@ -181,8 +181,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * 视图初始化
      */
     private void viewInit() {
-        btn1 = (Button) view.findViewById(R.id.btn_1_order);
-        btn2 = (Button) view.findViewById(R.id.btn_2_order);
+        btn1 = view.findViewById(R.id.btn_1_order);
+        btn2 = view.findViewById(R.id.btn_2_order);
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
 
@@ -192,8 +192,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         btn1.setBackgroundColor(orange);
         btn2.setBackgroundColor(orangeGray);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tl_order);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_order);
+        tabLayout = view.findViewById(R.id.tl_order);
+        viewPager = view.findViewById(R.id.vp_order);
 
         // 监听ViewPage
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -586,8 +586,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private void inflaterView(View view, List<PassengerOrderListBean.DataBean> data, final int state) {
         switch (state) {
             case 0:
-                mLv1 = (ListView) view.findViewById(R.id.lv_vp);
-                mNoData1 = (TextView) view.findViewById(R.id.no_data);
+                mLv1 = view.findViewById(R.id.lv_vp);
+                mNoData1 = view.findViewById(R.id.no_data);
 
                 if (data.size() == 0) {
                     mNoData1.setVisibility(View.VISIBLE);
@@ -627,8 +627,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case 2:
-                mLv2 = (ListView) view.findViewById(R.id.lv_vp);
-                mNoData2 = (TextView) view.findViewById(R.id.no_data);
+                mLv2 = view.findViewById(R.id.lv_vp);
+                mNoData2 = view.findViewById(R.id.no_data);
 
                 if (data.size() == 0) {
                     mNoData2.setVisibility(View.VISIBLE);
@@ -661,8 +661,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 });
                 break;
             case 3:
-                mLv3 = (ListView) view.findViewById(R.id.lv_vp);
-                mNoData3 = (TextView) view.findViewById(R.id.no_data);
+                mLv3 = view.findViewById(R.id.lv_vp);
+                mNoData3 = view.findViewById(R.id.no_data);
 
                 if (data.size() == 0) {
                     mNoData3.setVisibility(View.VISIBLE);

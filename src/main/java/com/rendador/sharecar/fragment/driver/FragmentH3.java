@@ -56,11 +56,11 @@ public class FragmentH3 extends Fragment {
         // Inflated without a parent, so the container's layout params are not applied to the root
         // view.
         View view = View.inflate(getContext(), R.layout.fragment_driver_h3, null);
-        orderListLv = (RecyclerView) view.findViewById(R.id.orderList_lv);
-        orderListTv = (TextView) view.findViewById(R.id.orderList_tv);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        tv3 = (TextView) view.findViewById(R.id.tv3);
+        orderListLv = view.findViewById(R.id.orderList_lv);
+        orderListTv = view.findViewById(R.id.orderList_tv);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        tv3 = view.findViewById(R.id.tv3);
         orderListLv.setLayoutManager(new LinearLayoutManager(getContext()));
         // orderList is a field and outlives the view, so it is emptied before a new adapter is
         // built for a recreated view.
