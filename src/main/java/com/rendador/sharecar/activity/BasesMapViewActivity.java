@@ -372,7 +372,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
             LocationService.MBinder mbinder = (LocationService.MBinder) service;
             locationService = mbinder.getInstance();
             locationService.registerLocationServerListener(myListener);
-            locationService.star();
+            locationService.start();
         }
 
         @Override
@@ -389,7 +389,7 @@ public abstract class BasesMapViewActivity extends AppCompatActivity implements 
 
         // Before the first connection, onServiceConnected starts the updates instead.
         if (locationService != null) {
-            locationService.star();
+            locationService.start();
         }
     }
 

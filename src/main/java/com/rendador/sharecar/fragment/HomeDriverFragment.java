@@ -321,9 +321,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
 
             LocationService.MBinder binder = (LocationService.MBinder) service;
             locationService = binder.getInstance();
-            // The listener is registered before star() so that the first fix is not missed.
+            // The listener is registered before start() so that the first fix is not missed.
             locationService.registerLocationServerListener(myListener);
-            locationService.star();
+            locationService.start();
         }
 
         @Override

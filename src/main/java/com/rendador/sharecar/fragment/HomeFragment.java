@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             locationService = binder.getInstance();
             locationService.registerLocationServerListener(myListener);
             // Starting here covers the case where onResume ran before the connection existed.
-            locationService.star();
+            locationService.start();
         }
 
         @Override
@@ -339,7 +339,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         isLocation = false;
         mMapView.onResume();
         if (locationService != null)
-            locationService.star();
+            locationService.start();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.baidu.location.LocationClientOption;
 
 /**
  * Bound service around one Baidu LocationClient. Locating starts as soon as the service is
- * created. isRun records whether the client is started, so repeated star() or stop() calls do
+ * created. isRun records whether the client is started, so repeated start() or stop() calls do
  * nothing.
  */
 public class LocationService extends Service {
@@ -43,7 +43,7 @@ public class LocationService extends Service {
             mLocationClient.unRegisterLocationListener(myListener);
         }
     }
-    public void star(){
+    public void start(){
         if(!isRun) {
             mLocationClient.start();
             isRun=true;
@@ -63,7 +63,7 @@ public class LocationService extends Service {
         // and bd09ll coordinates.
         optionMap();
         mLocationClient.start();
-        // Set together with the start above, so a later star() does not start the client a second
+        // Set together with the start above, so a later start() does not start the client a second
         // time.
         isRun=true;
     }

@@ -282,7 +282,7 @@ public class FragmentH1 extends Fragment {
             LocationService.MBinder binder = (LocationService.MBinder) service;
             locationService = binder.getInstance();
             locationService.registerLocationServerListener(myListener);
-            locationService.star();
+            locationService.start();
 
         }
     };
