@@ -19,7 +19,7 @@ public class JsonParameter {
     /**
      * Form-urlencoded, matching the key=value&... text that toEncrypt produces.
      */
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     protected LinkedHashMap<String, String> data = new LinkedHashMap<>();
 
     public JsonParameter() throws JSONException {
@@ -86,7 +86,7 @@ public class JsonParameter {
 
     public RequestBody getBody() throws UnsupportedEncodingException {
         // The body is a snapshot taken now, so later puts do not change it.
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, toEncrypt());
+        RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, toEncrypt());
         return body;
     }
 }
