@@ -86,7 +86,6 @@ public class JsonParameter {
 
     public RequestBody getBody() throws UnsupportedEncodingException {
         // The body is a snapshot taken now, so later puts do not change it.
-        RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, toEncrypt());
-        return body;
+        return RequestBody.create(MEDIA_TYPE_FORM, toEncrypt());
     }
 }
