@@ -17,7 +17,7 @@ import org.json.JSONException;
  */
 public class JsonParameter {
     /**
-     * Form-urlencoded, matching the key=value&... text that toEncrypt produces.
+     * Form-urlencoded, matching the key=value&... text that toFormString produces.
      */
     private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     protected LinkedHashMap<String, String> data = new LinkedHashMap<>();
@@ -71,7 +71,7 @@ public class JsonParameter {
      * Values are URL-encoded as UTF-8 and keys are not. For example {a:"1 2", b:"x&y"} gives
      * "a=1+2&b=x%26y". An empty map gives "", and a null value makes URLEncoder.encode throw.
      */
-    public String toEncrypt() throws UnsupportedEncodingException {
+    public String toFormString() throws UnsupportedEncodingException {
         StringBuilder tempParams = new StringBuilder();
         int pos = 0;
         for (String key : data.keySet()) {
@@ -86,6 +86,6 @@ public class JsonParameter {
 
     public RequestBody getBody() throws UnsupportedEncodingException {
         // The body is a snapshot taken now, so later puts do not change it.
-        return RequestBody.create(MEDIA_TYPE_FORM, toEncrypt());
+        return RequestBody.create(MEDIA_TYPE_FORM, toFormString());
     }
 }

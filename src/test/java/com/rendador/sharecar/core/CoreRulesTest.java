@@ -60,7 +60,7 @@ public class CoreRulesTest {
         parameter.put("a", "1 2");
         parameter.put("b", "x&y");
         parameter.put("a", "3");
-        assertEquals("a=3&b=x%26y", parameter.toEncrypt());
+        assertEquals("a=3&b=x%26y", parameter.toFormString());
         Token token = new Token();
         token.token = "t";
         token.token_self = "s";
@@ -68,7 +68,7 @@ public class CoreRulesTest {
         token.loginToken = "d";
         parameter.clear();
         parameter.putToken(token);
-        assertEquals("token=t&token_self=s&token_createtime=42&login_token=d", parameter.toEncrypt());
+        assertEquals("token=t&token_self=s&token_createtime=42&login_token=d", parameter.toFormString());
     }
 
     @Test
