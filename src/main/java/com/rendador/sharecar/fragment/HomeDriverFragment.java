@@ -62,7 +62,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     private float latitude, longitude;
     boolean isLocation = false,isCan = false;
     private Handler mHandler;
-    private Runnable mRunnable;
+    private Runnable mPollOrders;
 
     @Nullable
     @Override
@@ -76,7 +76,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         // requests start on that thread.
         mHandler = new Handler();
 
-        mRunnable = new Runnable() {
+        mPollOrders = new Runnable() {
 
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         // The first tick comes after 10 seconds and later ticks every 15 seconds, so ticks fall at
         // 10 s, 25 s, 40 s and so on, whether or not isCan is set. The polling stops in onStop,
         // which also comes before the view is destroyed, and starts again in onResume.
-        mHandler.postDelayed(mRunnable, 10000);
+        mHandler.postDelayed(mPollOrders, 10000);
 
         return view;
     }
@@ -102,7 +102,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mPollOrders);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         // The banner is reloaded on every resume, which clears the list and sets isLocation again,
         // so the next location fix triggers an immediate list fetch.
         initData();
-        mHandler.removeCallbacks(mRunnable);
-        mHandler.postDelayed(mRunnable, 10000);
+        mHandler.removeCallbacks(mPollOrders);
+        mHandler.postDelayed(mPollOrders, 10000);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FragmentH1 extends Fragment {
     private float latitude, longitude;
     private Timer mTimer;
     private Handler mHandler;
-    private Runnable r;
+    private Runnable reloadOrders;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class FragmentH1 extends Fragment {
         mHandler = new Handler();
         // Reloads the currently selected list every 10 seconds, from here until onStop, which also
         // comes before the view is destroyed; onResume starts it again.
-        r = new Runnable() {
+        reloadOrders = new Runnable() {
 
             @Override
             public void run() {
@@ -100,13 +100,13 @@ public class FragmentH1 extends Fragment {
                 mHandler.postDelayed(this, 10000);
             }
         };
-        mHandler.postDelayed(r, 0);
+        mHandler.postDelayed(reloadOrders, 0);
         return view;
     }
     @Override
     public void onStop() {
         super.onStop();
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(reloadOrders);
     }
     /**
      * Each flag is false for the selected tab, so tapping the tab that is already selected does
@@ -314,8 +314,8 @@ public class FragmentH1 extends Fragment {
         // Re-arms the one-shot reload, so the first fix after every resume refreshes the list with
         // the new position.
         isLocation = true;
-        mHandler.removeCallbacks(r);
-        mHandler.postDelayed(r, 0);
+        mHandler.removeCallbacks(reloadOrders);
+        mHandler.postDelayed(reloadOrders, 0);
     }
 
     @Override

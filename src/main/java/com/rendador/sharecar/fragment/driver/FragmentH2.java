@@ -36,7 +36,7 @@ public class FragmentH2 extends Fragment {
     private RecyclerView orderListLv;
     private TextView tv1, tv2, orderListTv;
     private final Handler mHandler = new Handler();
-    private Runnable r;
+    private Runnable reloadOrders;
 
     @Nullable
     @Override
@@ -88,7 +88,7 @@ public class FragmentH2 extends Fragment {
         // Every onResume creates its own Runnable, and onPause removes it. The first run has no
         // delay, and later runs come every 10000 ms.
         // Reloads the currently selected list every 10 seconds
-        r = new Runnable() {
+        reloadOrders = new Runnable() {
 
             @Override
             public void run() {
@@ -103,13 +103,13 @@ public class FragmentH2 extends Fragment {
                 mHandler.postDelayed(this, 10000);
             }
         };
-        mHandler.postDelayed(r, 0);
+        mHandler.postDelayed(reloadOrders, 0);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(reloadOrders);
     }
 
     /**
