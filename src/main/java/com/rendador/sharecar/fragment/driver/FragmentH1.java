@@ -87,9 +87,9 @@ public class FragmentH1 extends Fragment {
 
             @Override
             public void run() {
-                // isOnTv2 is true while the first tab is selected, so the timer reloads whichever
-                // tab was chosen last.
-                if (isOnTv2){
+                // tv2Clickable is true while the first tab is selected, so the timer reloads
+                // whichever tab was chosen last.
+                if (tv2Clickable){
                     initData();
                     Log.e("---------------->","2");
                 }else{
@@ -116,7 +116,7 @@ public class FragmentH1 extends Fragment {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv1){
+                if (tv1Clickable){
                     initData();
                 }
 
@@ -125,7 +125,7 @@ public class FragmentH1 extends Fragment {
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv2){
+                if (tv2Clickable){
                     initData2();
                 }
             }
@@ -137,7 +137,7 @@ public class FragmentH1 extends Fragment {
      * Exactly one of the two is true at a time, because initData and initData2 always set them as
      * a pair. The starting values mean the first tab is selected.
      */
-    private boolean isOnTv1 = false,isOnTv2 = true;
+    private boolean tv1Clickable = false,tv2Clickable = true;
 
     /**
      * Selects the second tab and loads the orders with ride_type 2.
@@ -145,8 +145,8 @@ public class FragmentH1 extends Fragment {
     private void initData2() {
         // The empty text is hidden up front, and the response decides what shows next.
         orderListTv.setVisibility(View.GONE);
-        isOnTv1 = true;
-        isOnTv2 = false;
+        tv1Clickable = true;
+        tv2Clickable = false;
         // getResources throws while the fragment is detached, so styling is skipped then. The
         // flags still change and the request is still attempted.
         if (isAdded()) {
@@ -257,8 +257,8 @@ public class FragmentH1 extends Fragment {
      */
     private void initData() {
         orderListTv.setVisibility(View.GONE);
-        isOnTv2 = true;
-        isOnTv1 = false;
+        tv2Clickable = true;
+        tv1Clickable = false;
         if (isAdded()) {
             tv1.setBackgroundResource(R.drawable.shape_orange_center_1dp);
             tv1.setTextColor(getResources().getColor(R.color.tv2));
@@ -297,7 +297,7 @@ public class FragmentH1 extends Fragment {
             // The first fix after resuming reloads the selected tab's list with the new position
             if (isLocation) {
                 isLocation = false;
-                if (isOnTv2) {
+                if (tv2Clickable) {
                     initData();
                 } else {
                     initData2();

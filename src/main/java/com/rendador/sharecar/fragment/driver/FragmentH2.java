@@ -64,7 +64,7 @@ public class FragmentH2 extends Fragment {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv1) {
+                if (tv1Clickable) {
                     initData();
                 }
 
@@ -73,7 +73,7 @@ public class FragmentH2 extends Fragment {
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv2) {
+                if (tv2Clickable) {
                     initData2();
                 }
             }
@@ -92,9 +92,9 @@ public class FragmentH2 extends Fragment {
 
             @Override
             public void run() {
-                // isOnTv2 is true while the first tab is selected, so the selected tab is the one
-                // reloaded.
-                if (isOnTv2) {
+                // tv2Clickable is true while the first tab is selected, so the selected tab is the
+                // one reloaded.
+                if (tv2Clickable) {
                     initData();
                 } else {
                     initData2();
@@ -115,15 +115,15 @@ public class FragmentH2 extends Fragment {
     /**
      * Exactly one is true at a time. The starting state is the first tab selected.
      */
-    private boolean isOnTv1 = false, isOnTv2 = true;
+    private boolean tv1Clickable = false, tv2Clickable = true;
 
     /**
      * Selects the second tab and loads the receipts with ride_type 2.
      */
     private void initData2() {
         orderListTv.setVisibility(View.GONE);
-        isOnTv1 = true;
-        isOnTv2 = false;
+        tv1Clickable = true;
+        tv2Clickable = false;
         orderList.clear();
         // getResources throws while the fragment is detached, so styling is skipped then.
         if (isAdded()) {
@@ -187,8 +187,8 @@ public class FragmentH2 extends Fragment {
     private void initData() {
         // Hidden up front so that a 200 response shows only the list.
         orderListTv.setVisibility(View.GONE);
-        isOnTv2 = true;
-        isOnTv1 = false;
+        tv2Clickable = true;
+        tv1Clickable = false;
         orderList.clear();
         if (isAdded()) {
             tv1.setBackgroundResource(R.drawable.shape_orange_center_1dp);

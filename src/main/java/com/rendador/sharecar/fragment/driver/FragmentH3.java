@@ -42,13 +42,13 @@ public class FragmentH3 extends Fragment {
 
     private List<DriversCompletedList.DataBean> orderList = new ArrayList<>(); //订单详情列表
     /**
-     * isOnTvN is true when tab N may be clicked. The selected tab holds false, so clicking it
+     * tvNClickable is true when tab N may be clicked. The selected tab holds false, so clicking it
      * again sends no request. Tab 1 starts selected, which matches the initData call in
      * onCreateView.
      */
-    private boolean isOnTv1 = false;
-    private boolean isOnTv2 = true;
-    private boolean isOnTv3 = true;
+    private boolean tv1Clickable = false;
+    private boolean tv2Clickable = true;
+    private boolean tv3Clickable = true;
 
     @Nullable
     @Override
@@ -78,7 +78,7 @@ public class FragmentH3 extends Fragment {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv1) {
+                if (tv1Clickable) {
                     initData();
                 }
             }
@@ -86,7 +86,7 @@ public class FragmentH3 extends Fragment {
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv2) {
+                if (tv2Clickable) {
                     initData2();
                 }
             }
@@ -94,7 +94,7 @@ public class FragmentH3 extends Fragment {
         tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv3) {
+                if (tv3Clickable) {
                     initData3();
                 }
             }
@@ -107,9 +107,9 @@ public class FragmentH3 extends Fragment {
     private void initData3() {
         // Flags are set and the list emptied before the attach and activity checks. The tab
         // therefore counts as selected even when no request goes out.
-        isOnTv1 = true;
-        isOnTv2 = true;
-        isOnTv3 = false;
+        tv1Clickable = true;
+        tv2Clickable = true;
+        tv3Clickable = false;
         orderList.clear();
         // getResources() throws IllegalStateException while the fragment is not attached, so
         // restyling is skipped then.
@@ -167,9 +167,9 @@ public class FragmentH3 extends Fragment {
      * Tab 2 sends share 1 and ride_type 1. The rest of the flow matches initData.
      */
     private void initData2() {
-        isOnTv1 = true;
-        isOnTv3 = true;
-        isOnTv2 = false;
+        tv1Clickable = true;
+        tv3Clickable = true;
+        tv2Clickable = false;
         orderList.clear();
         if (isAdded()) {
             tv2.setBackgroundResource(R.drawable.shape_orange_center_1dp);
@@ -220,9 +220,9 @@ public class FragmentH3 extends Fragment {
      * Tab 1 sends share 2 and ride_type 1. This is also the first load from onCreateView.
      */
     private void initData() {
-        isOnTv1 = false;
-        isOnTv3 = true;
-        isOnTv2 = true;
+        tv1Clickable = false;
+        tv3Clickable = true;
+        tv2Clickable = true;
         orderList.clear();
         if (isAdded()) {
             tv1.setBackgroundResource(R.drawable.shape_orange_center_1dp);
