@@ -83,8 +83,8 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                 // The polling runs from the start, but it only fetches once isCan is set, which
                 // happens on the first location fix after the banner has loaded.
                 if (isCan) {
-                    initcustomerSearchWorkDriversList();
-                    initcustomerSearchWorkDriversList2();
+                    loadRideOrders();
+                    loadExpressOrders();
                     Log.e("----------------->", "1");
                 }
                 mHandler.postDelayed(this, 15000);
@@ -177,7 +177,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
      * 初始化list 数据
      */
 
-    private void initcustomerSearchWorkDriversList() {
+    private void loadRideOrders() {
         mIsRefreshing = true;
 
         // Everything from index 2 on is stripped before the request, leaving only the banner and
@@ -238,7 +238,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                 });
 
     }
-    private void initcustomerSearchWorkDriversList2() {
+    private void loadExpressOrders() {
         mIsRefreshing = true;
 
         for (int i = 2; i < homeDrivers.size(); i++) {
@@ -350,8 +350,8 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             if (isLocation){
                 isCan = true;
                 isLocation = false;
-                initcustomerSearchWorkDriversList();
-                initcustomerSearchWorkDriversList2();
+                loadRideOrders();
+                loadExpressOrders();
             }
 
         }
