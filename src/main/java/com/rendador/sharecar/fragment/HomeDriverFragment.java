@@ -60,7 +60,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     private boolean mIsRefreshing = false;
     private LocationService locationService;
     private float latitude, longitude;
-    boolean isLocation = false,isCan = false;
+    boolean fetchOnFix = false,canPoll = false;
     private Handler mHandler;
     private Runnable mPollOrders;
 
@@ -80,9 +80,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void run() {
-                // The polling runs from the start, but it only fetches once isCan is set, which
+                // The polling runs from the start, but it only fetches once canPoll is set, which
                 // happens on the first location fix after the banner has loaded.
-                if (isCan) {
+                if (canPoll) {
                     loadRideOrders();
                     loadExpressOrders();
                     Log.e("----------------->", "1");
@@ -92,7 +92,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             }
         };
         // The first tick comes after 10 seconds and later ticks every 15 seconds, so ticks fall at
-        // 10 s, 25 s, 40 s and so on, whether or not isCan is set. The polling stops in onStop,
+        // 10 s, 25 s, 40 s and so on, whether or not canPoll is set. The polling stops in onStop,
         // which also comes before the view is destroyed, and starts again in onResume.
         mHandler.postDelayed(mPollOrders, 10000);
 
@@ -108,7 +108,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // The banner is reloaded on every resume, which clears the list and sets isLocation again,
+        // The banner is reloaded on every resume, which clears the list and sets fetchOnFix again,
         // so the next location fix triggers an immediate list fetch.
         initData();
         mHandler.removeCallbacks(mPollOrders);
@@ -142,8 +142,8 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                         homeDrivers.add(1, he);
 
 
-                        // The next location fix sets isCan and fetches the list.
-                        isLocation = true;
+                        // The next location fix sets canPoll and fetches the list.
+                        fetchOnFix = true;
 
                         mComplexAdapter.setDatas(homeDrivers);
                     }
@@ -217,7 +217,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                     public void success(HomeDriver body) {
                         // Both requests insert at index 2, so whichever response arrives last
                         // is shown first. A response that comes while a resume has the banner
-                        // and placeholder still missing is dropped; the banner's isLocation
+                        // and placeholder still missing is dropped; the banner's fetchOnFix
                         // fetches the list again on the next fix.
                         if (body.getCode() == 200 && homeDrivers.size() >= 2) {
                             homeDrivers.add(2, body);
@@ -345,11 +345,11 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             longitude = (float) location.getLongitude();
 
 
-            // isLocation fires only once per banner load: it is cleared here and set again by the
+            // fetchOnFix fires only once per banner load: it is cleared here and set again by the
             // next initData.
-            if (isLocation){
-                isCan = true;
-                isLocation = false;
+            if (fetchOnFix){
+                canPoll = true;
+                fetchOnFix = false;
                 loadRideOrders();
                 loadExpressOrders();
             }
