@@ -287,7 +287,7 @@ public class FragmentH1 extends Fragment {
         }
     };
 
-    boolean isLocation = true;
+    boolean reloadOnFix = true;
     private BDAbstractLocationListener myListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -295,8 +295,8 @@ public class FragmentH1 extends Fragment {
             latitude = (float) location.getLatitude();
             longitude = (float) location.getLongitude();
             // The first fix after resuming reloads the selected tab's list with the new position
-            if (isLocation) {
-                isLocation = false;
+            if (reloadOnFix) {
+                reloadOnFix = false;
                 if (tv2Clickable) {
                     initData();
                 } else {
@@ -313,7 +313,7 @@ public class FragmentH1 extends Fragment {
         super.onResume();
         // Re-arms the one-shot reload, so the first fix after every resume refreshes the list with
         // the new position.
-        isLocation = true;
+        reloadOnFix = true;
         mHandler.removeCallbacks(reloadOrders);
         mHandler.postDelayed(reloadOrders, 0);
     }
