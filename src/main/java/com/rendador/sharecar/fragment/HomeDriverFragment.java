@@ -138,8 +138,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                         // The list was cleared just before, so the banner goes in at index 0 and
                         // the placeholder at index 1, keeping the order rows at index 2.
                         homeDrivers.add(0, body);
-                        HomeDriver he = new HomeDriver();
-                        homeDrivers.add(1, he);
+                        homeDrivers.add(1, new HomeDriver());
 
 
                         // The next location fix sets canPoll and fetches the list.
