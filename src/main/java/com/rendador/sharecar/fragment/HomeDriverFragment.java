@@ -1,6 +1,7 @@
 package com.rendador.sharecar.fragment;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -299,7 +300,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         }
         // The location listener is registered only after this binding connects; until then
         // latitude and longitude stay at 0.
-        getActivity().bindService(new Intent(getActivity(), LocationService.class), mServiceConnection, getActivity().BIND_AUTO_CREATE);
+        getActivity().bindService(new Intent(getActivity(), LocationService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
