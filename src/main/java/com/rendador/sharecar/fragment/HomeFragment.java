@@ -132,9 +132,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_location:
                 //打开城市选择activity
-                Intent CityListSelectActiv = new Intent(getActivity(), CityListSelectActivity.class);
                 // Request code 50 must match the case handled in onActivityResult.
-                startActivityForResult(CityListSelectActiv, 50);
+                startActivityForResult(new Intent(getActivity(), CityListSelectActivity.class), 50);
                 // tv_location exists only inside the popup, so popWnd is already built when this
                 // runs.
                 popWnd.dismiss();
@@ -257,9 +256,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
-            String addrStr = location.getAddrStr();// 获取详细地址信息
-            String country = location.getCountry();
-            String province = location.getProvince();
             // A city picked in the city list is kept; fixes fill it only until then.
             if (!isCityPicked) {
                 city = location.getCity();
@@ -318,8 +314,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     .icon(bdA);
             options.add(option);
         }
-        List<Overlay> overlays = mBaiduMap.addOverlays(options);
-        return overlays;
+        return mBaiduMap.addOverlays(options);
     }
 
     private Overlay addIcon(LatLng latLng, BitmapDescriptor bdA) {
@@ -327,8 +322,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         OverlayOptions option = new MarkerOptions()
                 .position(latLng)
                 .icon(bdA);
-        Overlay overlay = mBaiduMap.addOverlay(option);
-        return overlay;
+        return mBaiduMap.addOverlay(option);
     }
 
     @Override
