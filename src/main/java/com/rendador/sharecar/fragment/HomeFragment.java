@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mSearch.destroy();
     }
 
-    private void popupWind(String s, final Boolean isStaring) {
+    private void popupWind(String hint, final Boolean isStarting) {
         // The popup and its views are built once and reused on every later opening.
         if (popWnd == null) {
             View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.pw_home, null);
@@ -411,8 +411,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             mEditGEOListener.setOnClickListener(mEditGEOListener.new OnClickListener() {
                 @Override
                 public void listener(PoiInfo poiInfo) {
-                    //isStaring判断设置起始地点,还是结束地点
-                    if (isStaring) {
+                    //isStarting判断设置起始地点,还是结束地点
+                    if (isStarting) {
                         tvStarting.setText(poiInfo.name);
                         mTextOrderBean.startAddress = poiInfo;
                         // A manual start turns off automatic start updates from location fixes.
@@ -432,7 +432,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Clearing the text first lets the new hint show for this opening.
         etSearchPW.setText("");
         //根据引用的按钮设置pw的hint提示的具体值
-        etSearchPW.setHint(s);
+        etSearchPW.setHint(hint);
         popWnd.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
