@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -377,7 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             popWnd.setAnimationStyle(R.style.PopupAnimation); // 设置动画
             // A non-null background lets outside touches and the back key dismiss the window on
             // older platform versions.
-            popWnd.setBackgroundDrawable(new ColorDrawable(0)); // 设置空白
+            popWnd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置空白
             popWnd.setFocusable(true); // 使PopupWindow在显示的同时，背景其他控件不可以响应
             popWnd.setOutsideTouchable(true); // 设置点击是否dismiss，其他不粗心控件
             popWnd.setTouchable(true);
