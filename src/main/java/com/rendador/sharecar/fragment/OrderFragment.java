@@ -732,28 +732,28 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             // label in this call.
             switch (item.state) {
                 case 0: {
-                    int colorWaiting = getResources().getColor(R.color.colorRed);
-                    setState(state1, state2, colorWaiting, "等待中");
+                    int color = getResources().getColor(R.color.colorRed);
+                    setState(state1, state2, color, "等待中");
                 }
                 break;
                 case 1: {
-                    int colorWaiting = getResources().getColor(R.color.colorRed);
-                    setState(state1, state2, colorWaiting, "乘坐中");
+                    int color = getResources().getColor(R.color.colorRed);
+                    setState(state1, state2, color, "乘坐中");
                 }
                 break;
                 case 2: {
-                    int colorWaiting = getResources().getColor(R.color.colorOrange);
-                    setState(state1, state2, colorWaiting, "已完成");
+                    int color = getResources().getColor(R.color.colorOrange);
+                    setState(state1, state2, color, "已完成");
                 }
                 break;
                 case 3: {
-                    int colorWaiting = getResources().getColor(R.color.colorBlackFont);
-                    setState(state1, state2, colorWaiting, "已取消");
+                    int color = getResources().getColor(R.color.colorBlackFont);
+                    setState(state1, state2, color, "已取消");
                 }
                 break;
                 case 4: {
-                    int colorWaiting = getResources().getColor(R.color.colorRed);
-                    setState(state1, state2, colorWaiting, "正在前往");
+                    int color = getResources().getColor(R.color.colorRed);
+                    setState(state1, state2, color, "正在前往");
                 }
                 break;
             }
