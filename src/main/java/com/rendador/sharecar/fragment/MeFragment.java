@@ -30,7 +30,6 @@ import com.rendador.sharecar.utils.TokenUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Reader;
@@ -127,8 +126,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(token);
-            Observable<UserInfo> userInfo = apiServer.getUserInfo(jsonParameter.getBody());
-            userInfo.compose(MFNetworkScheduler.INSTANCE.compose())
+            apiServer.getUserInfo(jsonParameter.getBody()).compose(MFNetworkScheduler.INSTANCE.compose())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new MFBaseReponse<UserInfo>(getContext()) {
                 @Override
                 public void success(UserInfo userInfo) {
