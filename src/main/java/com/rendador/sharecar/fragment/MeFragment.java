@@ -191,10 +191,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * 收到刷新用户信息的事件时重新请求
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reflash(Integer messageEvent) {
+    public void reflash(Integer message) {
         // Only the value 273 triggers a reload. Other Integer events on the default bus are
         // ignored.
-        if (273 == messageEvent.intValue()) {
+        if (273 == message.intValue()) {
             getUserInfo();
         }
     }
