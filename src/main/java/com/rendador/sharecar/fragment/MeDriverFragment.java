@@ -75,7 +75,7 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // The request runs on every resume, so edits made in a screen opened from here show up
         // when the user returns.
-        initDate();
+        initData();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
     /**
      * 获取用户信息的网络请求
      */
-    private void initDate() {
+    private void initData() {
         Token token = TokenUtil.getToken(getActivity());
         try {
             JsonParameter jsonParameter = new JsonParameter();
@@ -179,11 +179,11 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
         tvNameMe.setText(data.user_name);
         tvPhoneNumberMe.setText(data.user_phone);
         tvHaveAuthenticationDriverMe.setText(data.status);
-        String hedurl = data.user_headpic;
+        String headUrl = data.user_headpic;
         // The avatar is only loaded for a non-empty URL, so an empty one keeps the image already
         // shown.
-        if (!TextUtils.isEmpty(hedurl)){
-            Glide.with(getContext()).load(hedurl).into(ivIconMe);
+        if (!TextUtils.isEmpty(headUrl)){
+            Glide.with(getContext()).load(headUrl).into(ivIconMe);
         }
         tvCarNoDriverMe.setText(userInfo.data.car_number);
         // Only the exact string "男" selects the man drawable. Any other value, null included, gets
