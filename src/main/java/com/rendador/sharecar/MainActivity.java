@@ -50,7 +50,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
     private ImageView ivMessage;
     private List<MesageBean.DataBean> mMesage;
     private SDKReceiver mReceiver;
-    private int mes;
+    private int unreadCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             case "首页":
                 tvTitleMain.setText("更大共享");
                 ivMessage.setVisibility(View.VISIBLE);
-                if (mes > 0) {
+                if (unreadCount > 0) {
                     tvMesg.setVisibility(View.VISIBLE);
                 } else tvMesg.setVisibility(View.INVISIBLE);
                 break;
@@ -188,20 +188,20 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                int d = 0;
+                                int unread = 0;
                                 for (MesageBean.DataBean dataBean : mMesage) {
                                     if (dataBean.is_read == 0) {
-                                        d++;
+                                        unread++;
                                     }
-                                    mes = d;
+                                    unreadCount = unread;
                                 }
                                 //统计完成后再刷新未读角标
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (mes > 0) {
+                                        if (unreadCount > 0) {
                                             tvMesg.setVisibility(View.VISIBLE);
-                                            tvMesg.setText("" + mes);
+                                            tvMesg.setText("" + unreadCount);
                                         } else tvMesg.setVisibility(View.INVISIBLE);
                                     }
                                 });
