@@ -143,10 +143,10 @@ public class MainDriverActivity extends FragmentActivity implements TabHost.OnTa
 
     private View getView(int i) {
         View view = View.inflate(this, R.layout.tabcontent, null);
-        ImageView internetImage = view.findViewById(R.id.iv_home_th);
+        ImageView tabIcon = view.findViewById(R.id.iv_home_th);
         TextView textView = view.findViewById(R.id.tv_home_th);
 
-        internetImage.setImageResource(imageButton[i]);
+        tabIcon.setImageResource(imageButton[i]);
         textView.setText(texts[i]);
         return view;
     }
