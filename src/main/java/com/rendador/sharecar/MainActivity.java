@@ -44,7 +44,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
     public static String TAG = "mainActivity";
     private TextView tvTitleMain;
     private String[] texts = {"首页", "订单管理", "个人中心"};
-    private int[] imageButton = {R.drawable.home_or_gr, R.drawable.of_or_gr, R.drawable.me_or_gr};
+    private int[] tabIcons = {R.drawable.home_or_gr, R.drawable.of_or_gr, R.drawable.me_or_gr};
     private Class[] fragmentArray = {HomeFragment.class, OrderFragment.class, MeFragment.class};
     private TextView tvMesg;
     private ImageView ivMessage;
@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
         ImageView tabIcon = view.findViewById(R.id.iv_home_th);
         TextView textView = view.findViewById(R.id.tv_home_th);
 
-        tabIcon.setImageResource(imageButton[i]);
+        tabIcon.setImageResource(tabIcons[i]);
         textView.setText(texts[i]);
         return view;
     }

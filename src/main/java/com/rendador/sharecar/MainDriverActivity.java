@@ -56,7 +56,7 @@ public class MainDriverActivity extends FragmentActivity implements TabHost.OnTa
     public static String TAG = "maindriveractivity";
     private TextView tvTitleMain;
     private String[] texts = {"首页", "订单管理", "个人中心"};
-    private int[] imageButton = {R.drawable.home_or_gr, R.drawable.of_or_gr, R.drawable.me_or_gr};
+    private int[] tabIcons = {R.drawable.home_or_gr, R.drawable.of_or_gr, R.drawable.me_or_gr};
     private Class[] fragmentArray = {HomeDriverFragment.class, OrderDriverFragment.class, MeDriverFragment.class};
     private ImageView ivMessage;
     private SimpleDateFormat format;
@@ -146,7 +146,7 @@ public class MainDriverActivity extends FragmentActivity implements TabHost.OnTa
         ImageView tabIcon = view.findViewById(R.id.iv_home_th);
         TextView textView = view.findViewById(R.id.tv_home_th);
 
-        tabIcon.setImageResource(imageButton[i]);
+        tabIcon.setImageResource(tabIcons[i]);
         textView.setText(texts[i]);
         return view;
     }
