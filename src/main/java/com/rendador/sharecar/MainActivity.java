@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
         mReceiver = new SDKReceiver();
         mReceiver.setOnMapListen(mReceiver.new OnMapListen() {
             @Override
-            protected void onMepRegiser(boolean b) {
+            protected void onMapRegister(boolean b) {
                 ToastUtil.showToast(MainActivity.this, "地图初始化失败");
             }
         });

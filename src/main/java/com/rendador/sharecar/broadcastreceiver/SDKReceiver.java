@@ -20,11 +20,11 @@ public class SDKReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("permission check error".equals(action) || "network error".equals(action)) {
-            mOnMapListen.onMepRegiser(false);
+            mOnMapListen.onMapRegister(false);
         }
     }
 
     public abstract class OnMapListen {
-        protected abstract void onMepRegiser(boolean b);
+        protected abstract void onMapRegister(boolean b);
     }
 }
