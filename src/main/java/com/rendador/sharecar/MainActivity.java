@@ -44,13 +44,13 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
     public static String TAG = "mainActivity";
     private TextView tvTitleMain;
     private String[] texts = {"首页", "订单管理", "个人中心"};
-    private int[] imageButton = {R.drawable.home_or_gr, R.drawable.of_or_gr, R.drawable.me_or_gr};
+    private int[] tabIcons = {R.drawable.home_or_gr, R.drawable.of_or_gr, R.drawable.me_or_gr};
     private Class[] fragmentArray = {HomeFragment.class, OrderFragment.class, MeFragment.class};
     private TextView tvMesg;
     private ImageView ivMessage;
     private List<MesageBean.DataBean> mMesage;
     private SDKReceiver mReceiver;
-    private int mes;
+    private int unreadCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
         mReceiver = new SDKReceiver();
         mReceiver.setOnMapListen(mReceiver.new OnMapListen() {
             @Override
-            protected void onMepRegiser(boolean b) {
+            protected void onMapRegister(boolean b) {
                 ToastUtil.showToast(MainActivity.this, "地图初始化失败");
             }
         });
@@ -95,10 +95,10 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
     private View getView(int i) {
         View view = View.inflate(this, R.layout.tabcontent, null);
-        ImageView internetImage = view.findViewById(R.id.iv_home_th);
+        ImageView tabIcon = view.findViewById(R.id.iv_home_th);
         TextView textView = view.findViewById(R.id.tv_home_th);
 
-        internetImage.setImageResource(imageButton[i]);
+        tabIcon.setImageResource(tabIcons[i]);
         textView.setText(texts[i]);
         return view;
     }
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             case "首页":
                 tvTitleMain.setText("更大共享");
                 ivMessage.setVisibility(View.VISIBLE);
-                if (mes > 0) {
+                if (unreadCount > 0) {
                     tvMesg.setVisibility(View.VISIBLE);
                 } else tvMesg.setVisibility(View.INVISIBLE);
                 break;
@@ -188,20 +188,20 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                int d = 0;
+                                int unread = 0;
                                 for (MesageBean.DataBean dataBean : mMesage) {
                                     if (dataBean.is_read == 0) {
-                                        d++;
+                                        unread++;
                                     }
-                                    mes = d;
+                                    unreadCount = unread;
                                 }
                                 //统计完成后再刷新未读角标
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (mes > 0) {
+                                        if (unreadCount > 0) {
                                             tvMesg.setVisibility(View.VISIBLE);
-                                            tvMesg.setText("" + mes);
+                                            tvMesg.setText("" + unreadCount);
                                         } else tvMesg.setVisibility(View.INVISIBLE);
                                     }
                                 });

@@ -1,6 +1,7 @@
 package com.rendador.sharecar.fragment;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -60,9 +61,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     private boolean mIsRefreshing = false;
     private LocationService locationService;
     private float latitude, longitude;
-    boolean isLocation = false,isCan = false;
+    boolean fetchOnFix = false,canPoll = false;
     private Handler mHandler;
-    private Runnable mRunnable;
+    private Runnable mPollOrders;
 
     @Nullable
     @Override
@@ -76,15 +77,15 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         // requests start on that thread.
         mHandler = new Handler();
 
-        mRunnable = new Runnable() {
+        mPollOrders = new Runnable() {
 
             @Override
             public void run() {
-                // The polling runs from the start, but it only fetches once isCan is set, which
+                // The polling runs from the start, but it only fetches once canPoll is set, which
                 // happens on the first location fix after the banner has loaded.
-                if (isCan) {
-                    initcustomerSearchWorkDriversList();
-                    initcustomerSearchWorkDriversList2();
+                if (canPoll) {
+                    loadRideOrders();
+                    loadExpressOrders();
                     Log.e("----------------->", "1");
                 }
                 mHandler.postDelayed(this, 15000);
@@ -92,9 +93,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             }
         };
         // The first tick comes after 10 seconds and later ticks every 15 seconds, so ticks fall at
-        // 10 s, 25 s, 40 s and so on, whether or not isCan is set. The polling stops in onStop,
+        // 10 s, 25 s, 40 s and so on, whether or not canPoll is set. The polling stops in onStop,
         // which also comes before the view is destroyed, and starts again in onResume.
-        mHandler.postDelayed(mRunnable, 10000);
+        mHandler.postDelayed(mPollOrders, 10000);
 
         return view;
     }
@@ -102,17 +103,17 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mPollOrders);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The banner is reloaded on every resume, which clears the list and sets isLocation again,
+        // The banner is reloaded on every resume, which clears the list and sets fetchOnFix again,
         // so the next location fix triggers an immediate list fetch.
         initData();
-        mHandler.removeCallbacks(mRunnable);
-        mHandler.postDelayed(mRunnable, 10000);
+        mHandler.removeCallbacks(mPollOrders);
+        mHandler.postDelayed(mPollOrders, 10000);
     }
 
     @Override
@@ -138,12 +139,11 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                         // The list was cleared just before, so the banner goes in at index 0 and
                         // the placeholder at index 1, keeping the order rows at index 2.
                         homeDrivers.add(0, body);
-                        HomeDriver he = new HomeDriver();
-                        homeDrivers.add(1, he);
+                        homeDrivers.add(1, new HomeDriver());
 
 
-                        // The next location fix sets isCan and fetches the list.
-                        isLocation = true;
+                        // The next location fix sets canPoll and fetches the list.
+                        fetchOnFix = true;
 
                         mComplexAdapter.setDatas(homeDrivers);
                     }
@@ -177,7 +177,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
      * 初始化list 数据
      */
 
-    private void initcustomerSearchWorkDriversList() {
+    private void loadRideOrders() {
         mIsRefreshing = true;
 
         // Everything from index 2 on is stripped before the request, leaving only the banner and
@@ -217,7 +217,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                     public void success(HomeDriver body) {
                         // Both requests insert at index 2, so whichever response arrives last
                         // is shown first. A response that comes while a resume has the banner
-                        // and placeholder still missing is dropped; the banner's isLocation
+                        // and placeholder still missing is dropped; the banner's fetchOnFix
                         // fetches the list again on the next fix.
                         if (body.getCode() == 200 && homeDrivers.size() >= 2) {
                             homeDrivers.add(2, body);
@@ -238,7 +238,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                 });
 
     }
-    private void initcustomerSearchWorkDriversList2() {
+    private void loadExpressOrders() {
         mIsRefreshing = true;
 
         for (int i = 2; i < homeDrivers.size(); i++) {
@@ -300,7 +300,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         }
         // The location listener is registered only after this binding connects; until then
         // latitude and longitude stay at 0.
-        getActivity().bindService(new Intent(getActivity(), LocationService.class), mServiceConnection, getActivity().BIND_AUTO_CREATE);
+        getActivity().bindService(new Intent(getActivity(), LocationService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -321,9 +321,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
 
             LocationService.MBinder binder = (LocationService.MBinder) service;
             locationService = binder.getInstance();
-            // The listener is registered before star() so that the first fix is not missed.
+            // The listener is registered before start() so that the first fix is not missed.
             locationService.registerLocationServerListener(myListener);
-            locationService.star();
+            locationService.start();
         }
 
         @Override
@@ -345,13 +345,13 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             longitude = (float) location.getLongitude();
 
 
-            // isLocation fires only once per banner load: it is cleared here and set again by the
+            // fetchOnFix fires only once per banner load: it is cleared here and set again by the
             // next initData.
-            if (isLocation){
-                isCan = true;
-                isLocation = false;
-                initcustomerSearchWorkDriversList();
-                initcustomerSearchWorkDriversList2();
+            if (fetchOnFix){
+                canPoll = true;
+                fetchOnFix = false;
+                loadRideOrders();
+                loadExpressOrders();
             }
 
         }
@@ -361,9 +361,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
      * 初始化view
      * */
     private void initView() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mFakeTabView = view.findViewById(R.id.fake_tab_view);
-        mTvTabName = (TextView) view.findViewById(R.id.tv_tab_name);
+        mTvTabName = view.findViewById(R.id.tv_tab_name);
         wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(wrapContentLinearLayoutManager);
         mComplexAdapter = new ComplexAdapter(getContext(), homeDrivers);

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -132,9 +133,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_location:
                 //打开城市选择activity
-                Intent CityListSelectActiv = new Intent(getActivity(), CityListSelectActivity.class);
                 // Request code 50 must match the case handled in onActivityResult.
-                startActivityForResult(CityListSelectActiv, 50);
+                startActivityForResult(new Intent(getActivity(), CityListSelectActivity.class), 50);
                 // tv_location exists only inside the popup, so popWnd is already built when this
                 // runs.
                 popWnd.dismiss();
@@ -174,17 +174,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void initView() {
         //绑定位置服务
         getActivity().bindService(new Intent(getActivity(), LocationService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
-        mMapView = (TextureMapView) view.findViewById(R.id.mv_home);
+        mMapView = view.findViewById(R.id.mv_home);
         mBaiduMap = mMapView.getMap();
 
-        banner = (Banner) view.findViewById(R.id.banner_home);
-        tvStarting = (TextView) view.findViewById(R.id.tv_starting_home);
-        tvEnding = (TextView) view.findViewById(R.id.tv_ending_home);
-        btnGo = (Button) view.findViewById(R.id.btn_go_home);
+        banner = view.findViewById(R.id.banner_home);
+        tvStarting = view.findViewById(R.id.tv_starting_home);
+        tvEnding = view.findViewById(R.id.tv_ending_home);
+        btnGo = view.findViewById(R.id.btn_go_home);
 
-        btnExpress = (Button) view.findViewById(R.id.btn_express_home);
-        btnCallTaxiHome = (Button) view.findViewById(R.id.btn_call_taxi_home);
-        iv_location = (ImageView) view.findViewById(R.id.iv_location);
+        btnExpress = view.findViewById(R.id.btn_express_home);
+        btnCallTaxiHome = view.findViewById(R.id.btn_call_taxi_home);
+        iv_location = view.findViewById(R.id.iv_location);
         //输入框的监听
         tvStarting.setOnClickListener(this);
         tvEnding.setOnClickListener(this);
@@ -257,9 +257,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
-            String addrStr = location.getAddrStr();// 获取详细地址信息
-            String country = location.getCountry();
-            String province = location.getProvince();
             // A city picked in the city list is kept; fixes fill it only until then.
             if (!isCityPicked) {
                 city = location.getCity();
@@ -298,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             locationService = binder.getInstance();
             locationService.registerLocationServerListener(myListener);
             // Starting here covers the case where onResume ran before the connection existed.
-            locationService.star();
+            locationService.start();
         }
 
         @Override
@@ -318,8 +315,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     .icon(bdA);
             options.add(option);
         }
-        List<Overlay> overlays = mBaiduMap.addOverlays(options);
-        return overlays;
+        return mBaiduMap.addOverlays(options);
     }
 
     private Overlay addIcon(LatLng latLng, BitmapDescriptor bdA) {
@@ -327,8 +323,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         OverlayOptions option = new MarkerOptions()
                 .position(latLng)
                 .icon(bdA);
-        Overlay overlay = mBaiduMap.addOverlay(option);
-        return overlay;
+        return mBaiduMap.addOverlay(option);
     }
 
     @Override
@@ -339,7 +334,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         isLocation = false;
         mMapView.onResume();
         if (locationService != null)
-            locationService.star();
+            locationService.start();
     }
 
     @Override
@@ -364,16 +359,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mSearch.destroy();
     }
 
-    private void popupWind(String s, final Boolean isStaring) {
+    private void popupWind(String hint, final Boolean isStarting) {
         // The popup and its views are built once and reused on every later opening.
         if (popWnd == null) {
             View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.pw_home, null);
 
-            tvCity = (TextView) inflate.findViewById(R.id.tv_city);
-            etSearchPW = (EditText) inflate.findViewById(R.id.et_search_pw);
-            tvCancelPW = (TextView) inflate.findViewById(R.id.tv_cancel_pw);
-            lvAddressPW = (ListView) inflate.findViewById(R.id.lv_lv_address);
-            mTv_location = (TextView) inflate.findViewById(R.id.tv_location);
+            tvCity = inflate.findViewById(R.id.tv_city);
+            etSearchPW = inflate.findViewById(R.id.et_search_pw);
+            tvCancelPW = inflate.findViewById(R.id.tv_cancel_pw);
+            lvAddressPW = inflate.findViewById(R.id.lv_lv_address);
+            mTv_location = inflate.findViewById(R.id.tv_location);
             tvCancelPW.setOnClickListener(this);
 
             popWnd = new PopupWindow(getActivity());
@@ -383,7 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             popWnd.setAnimationStyle(R.style.PopupAnimation); // 设置动画
             // A non-null background lets outside touches and the back key dismiss the window on
             // older platform versions.
-            popWnd.setBackgroundDrawable(new ColorDrawable(0)); // 设置空白
+            popWnd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置空白
             popWnd.setFocusable(true); // 使PopupWindow在显示的同时，背景其他控件不可以响应
             popWnd.setOutsideTouchable(true); // 设置点击是否dismiss，其他不粗心控件
             popWnd.setTouchable(true);
@@ -417,8 +412,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             mEditGEOListener.setOnClickListener(mEditGEOListener.new OnClickListener() {
                 @Override
                 public void listener(PoiInfo poiInfo) {
-                    //isStaring判断设置起始地点,还是结束地点
-                    if (isStaring) {
+                    //isStarting判断设置起始地点,还是结束地点
+                    if (isStarting) {
                         tvStarting.setText(poiInfo.name);
                         mTextOrderBean.startAddress = poiInfo;
                         // A manual start turns off automatic start updates from location fixes.
@@ -438,7 +433,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Clearing the text first lets the new hint show for this opening.
         etSearchPW.setText("");
         //根据引用的按钮设置pw的hint提示的具体值
-        etSearchPW.setHint(s);
+        etSearchPW.setHint(hint);
         popWnd.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 

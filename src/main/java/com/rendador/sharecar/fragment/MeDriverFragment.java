@@ -75,7 +75,7 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // The request runs on every resume, so edits made in a screen opened from here show up
         // when the user returns.
-        initDate();
+        initData();
     }
 
     @Override
@@ -108,34 +108,34 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
      * Only these six views get a click listener, so only their ids can reach onClick.
      */
     private void initView() {
-        ivIconMe = (CircleImageView) view.findViewById(R.id.iv_icon_me);
-        tvNameMe = (TextView) view.findViewById(R.id.tv_name_me);
-        tvPhoneNumberMe = (TextView) view.findViewById(R.id.tv_phone_number_me);
-        ivSexMe = (ImageView) view.findViewById(R.id.iv_sex_me);
-        ivAgeMe = (TextView) view.findViewById(R.id.iv_age_me);
-        ivEnterMe = (ImageView) view.findViewById(R.id.iv_enter_me);
-        tvAuthenticationDriverMe = (TextView) view.findViewById(R.id.tv_authentication_driver_me);
-        tvHaveAuthenticationDriverMe = (TextView) view.findViewById(R.id.tv_have_authentication_driver_me);
-        tvManageDriverMe = (TextView) view.findViewById(R.id.tv_manage_driver_me);
-        tvCarNoDriverMe = (TextView) view.findViewById(R.id.tv_car_no_driver_me);
-        tvFundDriverMe = (TextView) view.findViewById(R.id.tv_fund_driver_me);
-        tvLedDriverMe = (TextView) view.findViewById(R.id.tv_led_driver_me);
-        tvCvsDriverMe = (TextView) view.findViewById(R.id.tv_cvs_driver_me);
-        tvSetDriverMe = (TextView) view.findViewById(R.id.tv_set_driver_me);
+        ivIconMe = view.findViewById(R.id.iv_icon_me);
+        tvNameMe = view.findViewById(R.id.tv_name_me);
+        tvPhoneNumberMe = view.findViewById(R.id.tv_phone_number_me);
+        ivSexMe = view.findViewById(R.id.iv_sex_me);
+        ivAgeMe = view.findViewById(R.id.iv_age_me);
+        ivEnterMe = view.findViewById(R.id.iv_enter_me);
+        tvAuthenticationDriverMe = view.findViewById(R.id.tv_authentication_driver_me);
+        tvHaveAuthenticationDriverMe = view.findViewById(R.id.tv_have_authentication_driver_me);
+        tvManageDriverMe = view.findViewById(R.id.tv_manage_driver_me);
+        tvCarNoDriverMe = view.findViewById(R.id.tv_car_no_driver_me);
+        tvFundDriverMe = view.findViewById(R.id.tv_fund_driver_me);
+        tvLedDriverMe = view.findViewById(R.id.tv_led_driver_me);
+        tvCvsDriverMe = view.findViewById(R.id.tv_cvs_driver_me);
+        tvSetDriverMe = view.findViewById(R.id.tv_set_driver_me);
         tvAuthenticationDriverMe.setOnClickListener(this);
         tvManageDriverMe.setOnClickListener(this);
         tvSetDriverMe.setOnClickListener(this);
         tvFundDriverMe.setOnClickListener(this);
         tvLedDriverMe.setOnClickListener(this);
         tvCvsDriverMe.setOnClickListener(this);
-        useinfoName = (RelativeLayout) view.findViewById(R.id.useinfo_name);
+        useinfoName = view.findViewById(R.id.useinfo_name);
         useinfoName.setOnClickListener(this);
     }
 
     /**
      * 获取用户信息的网络请求
      */
-    private void initDate() {
+    private void initData() {
         Token token = TokenUtil.getToken(getActivity());
         try {
             JsonParameter jsonParameter = new JsonParameter();
@@ -179,11 +179,11 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
         tvNameMe.setText(data.user_name);
         tvPhoneNumberMe.setText(data.user_phone);
         tvHaveAuthenticationDriverMe.setText(data.status);
-        String hedurl = data.user_headpic;
+        String headUrl = data.user_headpic;
         // The avatar is only loaded for a non-empty URL, so an empty one keeps the image already
         // shown.
-        if (!TextUtils.isEmpty(hedurl)){
-            Glide.with(getContext()).load(hedurl).into(ivIconMe);
+        if (!TextUtils.isEmpty(headUrl)){
+            Glide.with(getContext()).load(headUrl).into(ivIconMe);
         }
         tvCarNoDriverMe.setText(userInfo.data.car_number);
         // Only the exact string "男" selects the man drawable. Any other value, null included, gets

@@ -30,7 +30,6 @@ import com.rendador.sharecar.utils.TokenUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Reader;
@@ -96,15 +95,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        ivIconMe = (CircleImageView) view.findViewById(R.id.iv_icon_me);
-        tvNameMe = (TextView) view.findViewById(R.id.tv_name_me);
-        tvPhoneNumberMe = (TextView) view.findViewById(R.id.tv_phone_number_me);
-        ivSexMe = (ImageView) view.findViewById(R.id.iv_sex_me);
-        ivEnterMe = (ImageView) view.findViewById(R.id.iv_enter_me);
-        tvWalletMe = (TextView) view.findViewById(R.id.tv_wallet_me);
-        tvRecordMe = (TextView) view.findViewById(R.id.tv_record_me);
-        tvOpinionMe = (TextView) view.findViewById(R.id.tv_opinion_me);
-        tvSetMe = (TextView) view.findViewById(R.id.tv_set_me);
+        ivIconMe = view.findViewById(R.id.iv_icon_me);
+        tvNameMe = view.findViewById(R.id.tv_name_me);
+        tvPhoneNumberMe = view.findViewById(R.id.tv_phone_number_me);
+        ivSexMe = view.findViewById(R.id.iv_sex_me);
+        ivEnterMe = view.findViewById(R.id.iv_enter_me);
+        tvWalletMe = view.findViewById(R.id.tv_wallet_me);
+        tvRecordMe = view.findViewById(R.id.tv_record_me);
+        tvOpinionMe = view.findViewById(R.id.tv_opinion_me);
+        tvSetMe = view.findViewById(R.id.tv_set_me);
         llMe = view.findViewById(R.id.ll_me);
         llMe.setOnClickListener(this);
         tvWalletMe.setOnClickListener(this);
@@ -127,8 +126,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         try {
             JsonParameter jsonParameter = new JsonParameter();
             jsonParameter.putToken(token);
-            Observable<UserInfo> userInfo = apiServer.getUserInfo(jsonParameter.getBody());
-            userInfo.compose(MFNetworkScheduler.INSTANCE.compose())
+            apiServer.getUserInfo(jsonParameter.getBody()).compose(MFNetworkScheduler.INSTANCE.compose())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new MFBaseReponse<UserInfo>(getContext()) {
                 @Override
                 public void success(UserInfo userInfo) {
@@ -193,10 +191,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * 收到刷新用户信息的事件时重新请求
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reflash(Integer messageEvent) {
+    public void reflash(Integer message) {
         // Only the value 273 triggers a reload. Other Integer events on the default bus are
         // ignored.
-        if (273 == messageEvent.intValue()) {
+        if (273 == message.intValue()) {
             getUserInfo();
         }
     }

@@ -49,7 +49,7 @@ public class FragmentH1 extends Fragment {
     private float latitude, longitude;
     private Timer mTimer;
     private Handler mHandler;
-    private Runnable r;
+    private Runnable reloadOrders;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,13 +83,13 @@ public class FragmentH1 extends Fragment {
         mHandler = new Handler();
         // Reloads the currently selected list every 10 seconds, from here until onStop, which also
         // comes before the view is destroyed; onResume starts it again.
-        r = new Runnable() {
+        reloadOrders = new Runnable() {
 
             @Override
             public void run() {
-                // isOnTv2 is true while the first tab is selected, so the timer reloads whichever
-                // tab was chosen last.
-                if (isOnTv2){
+                // tv2Clickable is true while the first tab is selected, so the timer reloads
+                // whichever tab was chosen last.
+                if (tv2Clickable){
                     initData();
                     Log.e("---------------->","2");
                 }else{
@@ -100,13 +100,13 @@ public class FragmentH1 extends Fragment {
                 mHandler.postDelayed(this, 10000);
             }
         };
-        mHandler.postDelayed(r, 0);
+        mHandler.postDelayed(reloadOrders, 0);
         return view;
     }
     @Override
     public void onStop() {
         super.onStop();
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(reloadOrders);
     }
     /**
      * Each flag is false for the selected tab, so tapping the tab that is already selected does
@@ -116,7 +116,7 @@ public class FragmentH1 extends Fragment {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv1){
+                if (tv1Clickable){
                     initData();
                 }
 
@@ -125,7 +125,7 @@ public class FragmentH1 extends Fragment {
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv2){
+                if (tv2Clickable){
                     initData2();
                 }
             }
@@ -137,7 +137,7 @@ public class FragmentH1 extends Fragment {
      * Exactly one of the two is true at a time, because initData and initData2 always set them as
      * a pair. The starting values mean the first tab is selected.
      */
-    private boolean isOnTv1 = false,isOnTv2 = true;
+    private boolean tv1Clickable = false,tv2Clickable = true;
 
     /**
      * Selects the second tab and loads the orders with ride_type 2.
@@ -145,8 +145,8 @@ public class FragmentH1 extends Fragment {
     private void initData2() {
         // The empty text is hidden up front, and the response decides what shows next.
         orderListTv.setVisibility(View.GONE);
-        isOnTv1 = true;
-        isOnTv2 = false;
+        tv1Clickable = true;
+        tv2Clickable = false;
         // getResources throws while the fragment is detached, so styling is skipped then. The
         // flags still change and the request is still attempted.
         if (isAdded()) {
@@ -257,8 +257,8 @@ public class FragmentH1 extends Fragment {
      */
     private void initData() {
         orderListTv.setVisibility(View.GONE);
-        isOnTv2 = true;
-        isOnTv1 = false;
+        tv2Clickable = true;
+        tv1Clickable = false;
         if (isAdded()) {
             tv1.setBackgroundResource(R.drawable.shape_orange_center_1dp);
             tv1.setTextColor(getResources().getColor(R.color.tv2));
@@ -282,12 +282,12 @@ public class FragmentH1 extends Fragment {
             LocationService.MBinder binder = (LocationService.MBinder) service;
             locationService = binder.getInstance();
             locationService.registerLocationServerListener(myListener);
-            locationService.star();
+            locationService.start();
 
         }
     };
 
-    boolean isLocation = true;
+    boolean reloadOnFix = true;
     private BDAbstractLocationListener myListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -295,9 +295,9 @@ public class FragmentH1 extends Fragment {
             latitude = (float) location.getLatitude();
             longitude = (float) location.getLongitude();
             // The first fix after resuming reloads the selected tab's list with the new position
-            if (isLocation) {
-                isLocation = false;
-                if (isOnTv2) {
+            if (reloadOnFix) {
+                reloadOnFix = false;
+                if (tv2Clickable) {
                     initData();
                 } else {
                     initData2();
@@ -313,9 +313,9 @@ public class FragmentH1 extends Fragment {
         super.onResume();
         // Re-arms the one-shot reload, so the first fix after every resume refreshes the list with
         // the new position.
-        isLocation = true;
-        mHandler.removeCallbacks(r);
-        mHandler.postDelayed(r, 0);
+        reloadOnFix = true;
+        mHandler.removeCallbacks(reloadOrders);
+        mHandler.postDelayed(reloadOrders, 0);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FragmentH2 extends Fragment {
     private RecyclerView orderListLv;
     private TextView tv1, tv2, orderListTv;
     private final Handler mHandler = new Handler();
-    private Runnable r;
+    private Runnable reloadOrders;
 
     @Nullable
     @Override
@@ -64,7 +64,7 @@ public class FragmentH2 extends Fragment {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv1) {
+                if (tv1Clickable) {
                     initData();
                 }
 
@@ -73,7 +73,7 @@ public class FragmentH2 extends Fragment {
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isOnTv2) {
+                if (tv2Clickable) {
                     initData2();
                 }
             }
@@ -88,13 +88,13 @@ public class FragmentH2 extends Fragment {
         // Every onResume creates its own Runnable, and onPause removes it. The first run has no
         // delay, and later runs come every 10000 ms.
         // Reloads the currently selected list every 10 seconds
-        r = new Runnable() {
+        reloadOrders = new Runnable() {
 
             @Override
             public void run() {
-                // isOnTv2 is true while the first tab is selected, so the selected tab is the one
-                // reloaded.
-                if (isOnTv2) {
+                // tv2Clickable is true while the first tab is selected, so the selected tab is the
+                // one reloaded.
+                if (tv2Clickable) {
                     initData();
                 } else {
                     initData2();
@@ -103,27 +103,27 @@ public class FragmentH2 extends Fragment {
                 mHandler.postDelayed(this, 10000);
             }
         };
-        mHandler.postDelayed(r, 0);
+        mHandler.postDelayed(reloadOrders, 0);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mHandler.removeCallbacks(r);
+        mHandler.removeCallbacks(reloadOrders);
     }
 
     /**
      * Exactly one is true at a time. The starting state is the first tab selected.
      */
-    private boolean isOnTv1 = false, isOnTv2 = true;
+    private boolean tv1Clickable = false, tv2Clickable = true;
 
     /**
      * Selects the second tab and loads the receipts with ride_type 2.
      */
     private void initData2() {
         orderListTv.setVisibility(View.GONE);
-        isOnTv1 = true;
-        isOnTv2 = false;
+        tv1Clickable = true;
+        tv2Clickable = false;
         orderList.clear();
         // getResources throws while the fragment is detached, so styling is skipped then.
         if (isAdded()) {
@@ -187,8 +187,8 @@ public class FragmentH2 extends Fragment {
     private void initData() {
         // Hidden up front so that a 200 response shows only the list.
         orderListTv.setVisibility(View.GONE);
-        isOnTv2 = true;
-        isOnTv1 = false;
+        tv2Clickable = true;
+        tv1Clickable = false;
         orderList.clear();
         if (isAdded()) {
             tv1.setBackgroundResource(R.drawable.shape_orange_center_1dp);
