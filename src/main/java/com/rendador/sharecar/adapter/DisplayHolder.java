@@ -19,7 +19,7 @@ public class DisplayHolder extends BaseHolderRV<String> {
 
     @Override
     public void onFindViews(View itemView) {
-        itemDisplayTv = (TextView) itemView.findViewById(R.id.item_display_tv);
+        itemDisplayTv = itemView.findViewById(R.id.item_display_tv);
     }
 
     @Override

@@ -46,18 +46,18 @@ public class DriversCompletedListHolder extends BaseHolderRV<DriversCompletedLis
 
     @Override
     public void onFindViews(View itemView) {
-        itemHomeImgTime = (ImageView) itemView.findViewById(R.id.item_home_img_time);
-        tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-        tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
-        tvDesc2 = (TextView) itemView.findViewById(R.id.tv_desc2);
-        itemHomeImgTime2 = (ImageView) itemView.findViewById(R.id.item_home_img_time2);
-        orderListGoArea = (TextView) itemView.findViewById(R.id.orderList_go_area);
-        itemHomeImgTime3 = (ImageView) itemView.findViewById(R.id.item_home_img_time3);
-        orderListToArea = (TextView) itemView.findViewById(R.id.orderList_to_area);
-        twoPrice = (TextView) itemView.findViewById(R.id.two_price);
-        twoPhone = (ImageView) itemView.findViewById(R.id.two_phone);
-        sendPhone = (TextView) itemView.findViewById(R.id.send_phone);
-        btnFp = (Button) itemView.findViewById(R.id.btn_fp);
+        itemHomeImgTime = itemView.findViewById(R.id.item_home_img_time);
+        tvTime = itemView.findViewById(R.id.tv_time);
+        tvDesc = itemView.findViewById(R.id.tv_desc);
+        tvDesc2 = itemView.findViewById(R.id.tv_desc2);
+        itemHomeImgTime2 = itemView.findViewById(R.id.item_home_img_time2);
+        orderListGoArea = itemView.findViewById(R.id.orderList_go_area);
+        itemHomeImgTime3 = itemView.findViewById(R.id.item_home_img_time3);
+        orderListToArea = itemView.findViewById(R.id.orderList_to_area);
+        twoPrice = itemView.findViewById(R.id.two_price);
+        twoPhone = itemView.findViewById(R.id.two_phone);
+        sendPhone = itemView.findViewById(R.id.send_phone);
+        btnFp = itemView.findViewById(R.id.btn_fp);
     }
 
     @Override

@@ -51,17 +51,17 @@ public class DriversReceiptListHolder extends BaseHolderRV<DriversReceiptList.Da
 
     @Override
     public void onFindViews(View itemView) {
-            itemHomeImgTime = (ImageView) itemView.findViewById(R.id.item_home_img_time);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
-            tvDesc2 = (TextView) itemView.findViewById(R.id.tv_desc2);
-            orderListGoArea = (TextView) itemView.findViewById(R.id.orderList_go_area);
-            orderListToArea = (TextView) itemView.findViewById(R.id.orderList_to_area);
-            btnJd = (Button) itemView.findViewById(R.id.btn_jd);
-            twoPrice = (TextView) itemView.findViewById(R.id.two_price);
-            twoPhone = (ImageView) itemView.findViewById(R.id.two_phone);
-            sendPhone = (TextView) itemView.findViewById(R.id.send_phone);
-            btnDd = (Button) itemView.findViewById(R.id.btn_dd);
+            itemHomeImgTime = itemView.findViewById(R.id.item_home_img_time);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvDesc = itemView.findViewById(R.id.tv_desc);
+            tvDesc2 = itemView.findViewById(R.id.tv_desc2);
+            orderListGoArea = itemView.findViewById(R.id.orderList_go_area);
+            orderListToArea = itemView.findViewById(R.id.orderList_to_area);
+            btnJd = itemView.findViewById(R.id.btn_jd);
+            twoPrice = itemView.findViewById(R.id.two_price);
+            twoPhone = itemView.findViewById(R.id.two_phone);
+            sendPhone = itemView.findViewById(R.id.send_phone);
+            btnDd = itemView.findViewById(R.id.btn_dd);
 
 
     }

@@ -63,11 +63,11 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
 
     @Override
     public void onFindViews(View itemView) {
-        bannerHome = (Banner) itemView.findViewById(R.id.banner_home);
-        driverBegin = (TextView) itemView.findViewById(R.id._driver_begin);
-        driverDis = (TextView) itemView.findViewById(R.id.driver_dis);
-        money = (TextView) itemView.findViewById(R.id.driver_home_money);
-        todayGet = (TextView) itemView.findViewById(R.id.driver_home_today_get);
+        bannerHome = itemView.findViewById(R.id.banner_home);
+        driverBegin = itemView.findViewById(R.id._driver_begin);
+        driverDis = itemView.findViewById(R.id.driver_dis);
+        money = itemView.findViewById(R.id.driver_home_money);
+        todayGet = itemView.findViewById(R.id.driver_home_today_get);
     }
 
     @Override
@@ -423,11 +423,11 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
         // size comes from the PopupWindow constructor instead.
         View view = LayoutInflater.from(context).inflate(R.layout.pop_begin, null);
 
-        popOne = (TextView) view.findViewById(R.id.pop_one);
-        popTwo = (TextView) view.findViewById(R.id.pop_two);
-        popThree = (TextView) view.findViewById(R.id.pop_three);
-        popFour = (TextView) view.findViewById(R.id.pop_four);
-        popesc = (TextView) view.findViewById(R.id.pop_esc);
+        popOne = view.findViewById(R.id.pop_one);
+        popTwo = view.findViewById(R.id.pop_two);
+        popThree = view.findViewById(R.id.pop_three);
+        popFour = view.findViewById(R.id.pop_four);
+        popesc = view.findViewById(R.id.pop_esc);
 
         popOne.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,11 +60,11 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 	public View onCreateView(Context context, ViewGroup parent) {
 		View itemView = LayoutInflater.from(context).inflate(
 				R.layout.homedriver_item_header, parent, false);
-		bannerHome = (Banner) itemView.findViewById(R.id.banner_home);
-		driverBegin = (TextView) itemView.findViewById(R.id._driver_begin);
-		driverDis = (TextView) itemView.findViewById(R.id.driver_dis);
-		money = (TextView) itemView.findViewById(R.id.driver_home_money);
-		todayGet = (TextView) itemView.findViewById(R.id.driver_home_today_get);
+		bannerHome = itemView.findViewById(R.id.banner_home);
+		driverBegin = itemView.findViewById(R.id._driver_begin);
+		driverDis = itemView.findViewById(R.id.driver_dis);
+		money = itemView.findViewById(R.id.driver_home_money);
+		todayGet = itemView.findViewById(R.id.driver_home_today_get);
 		return itemView;
 	}
 
@@ -153,11 +153,11 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 	 */
 	private View getView() {
 		final View view = LayoutInflater.from(context).inflate(R.layout.pop_begin, null);
-		popOne=(TextView)view.findViewById(R.id.pop_one);
-		popTwo=(TextView)view.findViewById(R.id.pop_two);
-		popThree=(TextView)view.findViewById(R.id.pop_three);
-		popFour=(TextView)view.findViewById(R.id.pop_four);
-		popesc=(TextView)view.findViewById(R.id.pop_esc);
+		popOne=view.findViewById(R.id.pop_one);
+		popTwo=view.findViewById(R.id.pop_two);
+		popThree=view.findViewById(R.id.pop_three);
+		popFour=view.findViewById(R.id.pop_four);
+		popesc=view.findViewById(R.id.pop_esc);
 		// Slot 1: fetch the driver's receipt list (ride_type 1). Code 200 with at least 1 entry
 		// opens that entry's detail. An empty list, or code 210, opens DriverAddedActivity. Other
 		// codes and failures do nothing and leave the popup open.

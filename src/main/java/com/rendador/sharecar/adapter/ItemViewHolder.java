@@ -45,22 +45,22 @@ class ItemViewHolder extends BaseHolderRV<HomeDriver.DataBean> {
 
 	@Override
 	public void onFindViews(View itemView) {
-		itemHomeImg = (CircleImageView) itemView.findViewById(R.id.item_home_img);
-		itemHomeNum = (TextView) itemView.findViewById(R.id.item_home_num);
-		itemHomeTotal = (TextView) itemView.findViewById(R.id.item_home_total);
-		itemHomeCount = (TextView) itemView.findViewById(R.id.item_home_count);
-		itemHomeImgTime = (ImageView) itemView.findViewById(R.id.item_home_img_time);
-		itemHomeImgTime2 = (ImageView) itemView.findViewById(R.id.item_home_img_time2);
-		itemHomeImgTime3 = (ImageView) itemView.findViewById(R.id.item_home_img_time3);
-		itemHomeImgCar = (ImageView) itemView.findViewById(R.id.item_home_img_car);
-		itemHomeName = (TextView) itemView.findViewById(R.id.item_home_name);
-		itemHomeGoArea = (TextView) itemView.findViewById(R.id.item_home_go_area);
-		itemHomeToArea = (TextView) itemView.findViewById(R.id.item_home_to_area);
-		itemHomeCountRide = (TextView) itemView.findViewById(R.id.item_home_count_ride);
-		itemHomeGoStart = (TextView) itemView.findViewById(R.id.item_home_go_start);
-		itemHomeYy = (TextView) itemView.findViewById(R.id.item_home_yy);
-		itemHomeOnclick = (RelativeLayout) itemView.findViewById(R.id.item_home_onclick);
-		tvItemHomeDistance = (TextView) itemView.findViewById(R.id.tv_item_home_distance);
+		itemHomeImg = itemView.findViewById(R.id.item_home_img);
+		itemHomeNum = itemView.findViewById(R.id.item_home_num);
+		itemHomeTotal = itemView.findViewById(R.id.item_home_total);
+		itemHomeCount = itemView.findViewById(R.id.item_home_count);
+		itemHomeImgTime = itemView.findViewById(R.id.item_home_img_time);
+		itemHomeImgTime2 = itemView.findViewById(R.id.item_home_img_time2);
+		itemHomeImgTime3 = itemView.findViewById(R.id.item_home_img_time3);
+		itemHomeImgCar = itemView.findViewById(R.id.item_home_img_car);
+		itemHomeName = itemView.findViewById(R.id.item_home_name);
+		itemHomeGoArea = itemView.findViewById(R.id.item_home_go_area);
+		itemHomeToArea = itemView.findViewById(R.id.item_home_to_area);
+		itemHomeCountRide = itemView.findViewById(R.id.item_home_count_ride);
+		itemHomeGoStart = itemView.findViewById(R.id.item_home_go_start);
+		itemHomeYy = itemView.findViewById(R.id.item_home_yy);
+		itemHomeOnclick = itemView.findViewById(R.id.item_home_onclick);
+		tvItemHomeDistance = itemView.findViewById(R.id.tv_item_home_distance);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class ItemViewHolder2 extends BaseHolderRV<HomeDriver> {
 
 	@Override
 	public void onFindViews(View itemView) {
-		itemRecy = (RecyclerView) itemView.findViewById(R.id.item_recy);
+		itemRecy = itemView.findViewById(R.id.item_recy);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ItemViewHolderLv extends BaseHolderLV<HomeDriver> {
 	public View onCreateView(Context context, ViewGroup parent) {
 		View itemView = LayoutInflater.from(context).inflate(
 				R.layout.item_recy, parent, false);
-		itemRecy = (RecyclerView) itemView.findViewById(R.id.item_recy);
+		itemRecy = itemView.findViewById(R.id.item_recy);
 		return itemView;
 	}
 
