@@ -22,14 +22,14 @@ public class ComplexAdapterLv extends BaseAdapterLV<HomeDriver> {
     }
 
     @Override
-    public BaseHolderLV<HomeDriver> createViewHolder(Context context, ViewGroup parent, HomeDriver data, int eypeItem) {
-        switch (eypeItem) {
+    public BaseHolderLV<HomeDriver> createViewHolder(Context context, ViewGroup parent, HomeDriver data, int itemType) {
+        switch (itemType) {
             case TYPE_ITEM_HEADER:
-                return new HeaderViewHolderLv(context, parent, this, eypeItem, data);
+                return new HeaderViewHolderLv(context, parent, this, itemType, data);
             case TYPE_ITEM_TAB:
-                return new TabViewHolderLv(context, parent, this, eypeItem, data);
+                return new TabViewHolderLv(context, parent, this, itemType, data);
             case TYPE_ITEM_CONTENT:
-                return new ItemViewHolderLv(context, parent, this, eypeItem, data);
+                return new ItemViewHolderLv(context, parent, this, itemType, data);
         }
         return null;
     }
