@@ -76,8 +76,8 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
         // getData() must not be null; an empty list gives an empty banner.
         List<HomeDriver.DataBean> datas = bean.getData();
         List<String> banners = new ArrayList<>();
-        for (HomeDriver.DataBean dateBean : datas) {
-            String bannerUrl = "http://sharecar.example" + dateBean.getBanner_pic();
+        for (HomeDriver.DataBean dataBean : datas) {
+            String bannerUrl = "http://sharecar.example" + dataBean.getBanner_pic();
             banners.add(bannerUrl);
         }
         bannerHome.setImages(banners);

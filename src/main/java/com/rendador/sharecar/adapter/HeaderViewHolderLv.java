@@ -75,8 +75,8 @@ public class HeaderViewHolderLv extends BaseHolderLV<HomeDriver> {
 		// with no separator added. With empty data the banner gets an empty list.
 		List<HomeDriver.DataBean> datas = bean.getData();
 		List<String> banners=new ArrayList<>();
-		for (HomeDriver.DataBean dateBean : datas) {
-			String bannerUrl = "http://app.sharecar.example" + dateBean.getBanner_pic();
+		for (HomeDriver.DataBean dataBean : datas) {
+			String bannerUrl = "http://app.sharecar.example" + dataBean.getBanner_pic();
 			banners.add(bannerUrl);
 		}
 		//设置banner图片
