@@ -74,8 +74,8 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
         return index < 0 ? POSITION_NONE : index;
     }
     //在这里添加页卡
-    public void addPage(Fragment titleViewBean , String title) {
-        mFragmentList.add(mFragmentList.size(),titleViewBean);
+    public void addPage(Fragment fragment , String title) {
+        mFragmentList.add(mFragmentList.size(),fragment);
         mtitle.add(mtitle.size(),title);
         mIds.add(mNextId++);
         notifyDataSetChanged();
