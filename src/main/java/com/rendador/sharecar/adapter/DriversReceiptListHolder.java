@@ -114,7 +114,7 @@ public class DriversReceiptListHolder extends BaseHolderRV<DriversReceiptList.Da
             btnDd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reached();
+                    confirmOnBoard();
                 }
             });
         }
@@ -133,7 +133,7 @@ public class DriversReceiptListHolder extends BaseHolderRV<DriversReceiptList.Da
      * Tells the server the passenger of this row's ride is on board, sending the token fields plus
      * ride_id.
      */
-    private void reached(){
+    private void confirmOnBoard(){
         Token token = TokenUtil.getToken(context);
         Map<String, String> requestMap = new HashMap<>();
         requestMap.put("token", token.token);
