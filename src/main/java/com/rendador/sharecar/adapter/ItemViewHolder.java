@@ -66,9 +66,8 @@ class ItemViewHolder extends BaseHolderRV<HomeDriver.DataBean> {
 	@Override
 	protected void onRefreshView(final HomeDriver.DataBean bean, int position) {
 		//加载头像
-		String user_headpic = bean.getUser_headpic();
 		// Glide is tied to the holder's context, so loading follows that context's lifecycle.
-		Glide.with(context).load(user_headpic).into(itemHomeImg);
+		Glide.with(context).load(bean.getUser_headpic()).into(itemHomeImg);
 		//加载手机号、姓名
 		itemHomeNum.setText(bean.getUser_phone());
 		itemHomeName.setText(bean.getUser_name());
@@ -78,8 +77,7 @@ class ItemViewHolder extends BaseHolderRV<HomeDriver.DataBean> {
 		itemHomeGoStart.setText(bean.getGo_start());
 		// StringUtils formats the distance, and km is appended. For example, 3.5 would show as
 		// 距离：3.5km if formatted that way.
-		String s = StringUtils.doubleToString(bean.getTo_distance());
-		tvItemHomeDistance.setText("距离："+s+"km");
+		tvItemHomeDistance.setText("距离："+StringUtils.doubleToString(bean.getTo_distance())+"km");
 
 		// A ride_number of 0 hides the passenger count and relabels the row as 市内快递; any other
 		// number shows the count and the layout's 拼车 label again, for a recycled row.

@@ -178,8 +178,7 @@ public class EditChangedListener implements TextWatcher {
 
     }
 
-    private void poiSearch(String s) {
-        String editContext = s;
+    private void poiSearch(String editContext) {
         if (TextUtils.isEmpty(city)) {
             return;
         }

@@ -168,8 +168,7 @@ public class EditGEOListener implements TextWatcher, OnGetGeoCoderResultListener
         } else {
             // A successful geocode is not shown directly. Its point is reverse-geocoded, and the
             // nearby POIs fill the list.
-            LatLng location = result.getLocation();
-            reverseSearch(location);
+            reverseSearch(result.getLocation());
         }
     }
 

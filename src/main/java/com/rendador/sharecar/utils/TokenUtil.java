@@ -86,8 +86,7 @@ public class TokenUtil {
     public static String getUserId(Context context) {
         // A token must already be saved. If getToken returns null, this line throws
         // NullPointerException.
-        String userId = getToken(context).user_id;
-        return userId;
+        return getToken(context).user_id;
     }
 
     /**
