@@ -29,7 +29,7 @@ object MFDeviceInfoManager {
      */
     fun checkFingerprint(context: Context): Boolean {
         // FingerprintManager exists only from API 23, so older devices always report false here.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A device without a fingerprint sensor has no such service and gives null.
             val fingerprintManager = context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
             // 键盘锁管理器,判断是否锁屏
