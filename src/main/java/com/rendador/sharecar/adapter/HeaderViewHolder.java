@@ -218,7 +218,7 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
                         if (driversReceiptList.getCode() == 200) {
                             // The size check guards get(0) below. Batch n needs at least n entries
                             // before index n-1 is read.
-                            if (driversReceiptList.getData().size() >= (1)) {
+                            if (driversReceiptList.getData().size() >= 1) {
                                 Intent intent=new Intent();
                                 intent.setClass(context,DriverRideDetailActivity.class);
                                 // NEW_TASK lets startActivity work even when context is not an
@@ -273,7 +273,7 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
                     @Override
                     public void success(DriversReceiptList driversReceiptList) {
                         if (driversReceiptList.getCode() == 200) {
-                            if (driversReceiptList.getData().size() >= (2)) {
+                            if (driversReceiptList.getData().size() >= 2) {
                                 Intent intent=new Intent();
                                 intent.setClass(context,DriverRideDetailActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -323,7 +323,7 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
                     @Override
                     public void success(DriversReceiptList driversReceiptList) {
                         if (driversReceiptList.getCode() == 200) {
-                            if (driversReceiptList.getData().size() >= (3)) {
+                            if (driversReceiptList.getData().size() >= 3) {
                                 Intent intent=new Intent();
                                 intent.setClass(context,DriverRideDetailActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -373,7 +373,7 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
                     @Override
                     public void success(DriversReceiptList driversReceiptList) {
                         if (driversReceiptList.getCode() == 200) {
-                            if (driversReceiptList.getData().size() >= (4)) {
+                            if (driversReceiptList.getData().size() >= 4) {
                                 Intent intent=new Intent();
                                 intent.setClass(context,DriverRideDetailActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
