@@ -101,9 +101,9 @@ public class PriceUtil {
                 //表示没有路径信息
             } else {
                 //一次遍历存入距离，二次遍历找出最小值
-                for (DrivingRouteLine drivingRo :
+                for (DrivingRouteLine routeLine :
                         routeLines) {
-                    int distance = drivingRo.getDistance();
+                    int distance = routeLine.getDistance();
                     distancese.add(distance);
                 }
             }
@@ -118,17 +118,17 @@ public class PriceUtil {
                 ArrayList<Double> list = new ArrayList<>();
                 // Starts from the first route and keeps the shortest one. The comparison is
                 // strict, so on a tie the earlier route wins. Duration follows the chosen route.
-                double min = computedValue(distancese.get(0));
+                double minPrice = computedValue(distancese.get(0));
                 double mindistance=distancese.get(0);
                 int duration=routeLines.get(0).getDuration();
                 for (int i=0;i<distancese.size();i++){
                     if (mindistance>distancese.get(i)){
                         mindistance=distancese.get(i);
-                        min=computedValue(distancese.get(i));
+                        minPrice=computedValue(distancese.get(i));
                         duration=routeLines.get(i).getDuration();
                     }
                 }
-                mOnComputedValueListener.computedResult(min,mindistance,duration);
+                mOnComputedValueListener.computedResult(minPrice,mindistance,duration);
                 mOnComputedValueListener.computedResult(list);
             }
             // Runs after every result, whether or not any route was found.
