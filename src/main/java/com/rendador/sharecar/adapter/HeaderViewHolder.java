@@ -63,11 +63,11 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
 
     @Override
     public void onFindViews(View itemView) {
-        bannerHome = (Banner) itemView.findViewById(R.id.banner_home);
-        driverBegin = (TextView) itemView.findViewById(R.id._driver_begin);
-        driverDis = (TextView) itemView.findViewById(R.id.driver_dis);
-        money = (TextView) itemView.findViewById(R.id.driver_home_money);
-        todayGet = (TextView) itemView.findViewById(R.id.driver_home_today_get);
+        bannerHome = itemView.findViewById(R.id.banner_home);
+        driverBegin = itemView.findViewById(R.id._driver_begin);
+        driverDis = itemView.findViewById(R.id.driver_dis);
+        money = itemView.findViewById(R.id.driver_home_money);
+        todayGet = itemView.findViewById(R.id.driver_home_today_get);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
         // getData() must not be null; an empty list gives an empty banner.
         List<HomeDriver.DataBean> datas = bean.getData();
         List<String> banners = new ArrayList<>();
-        for (HomeDriver.DataBean dateBean : datas) {
-            String bannerUrl = "http://sharecar.example" + dateBean.getBanner_pic();
+        for (HomeDriver.DataBean dataBean : datas) {
+            String bannerUrl = "http://sharecar.example" + dataBean.getBanner_pic();
             banners.add(bannerUrl);
         }
         bannerHome.setImages(banners);
@@ -218,7 +218,7 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
                         if (driversReceiptList.getCode() == 200) {
                             // The size check guards get(0) below. Batch n needs at least n entries
                             // before index n-1 is read.
-                            if (driversReceiptList.getData().size() >= (1)) {
+                            if (driversReceiptList.getData().size() >= 1) {
                                 Intent intent=new Intent();
                                 intent.setClass(context,DriverRideDetailActivity.class);
                                 // NEW_TASK lets startActivity work even when context is not an
@@ -273,7 +273,7 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
                     @Override
                     public void success(DriversReceiptList driversReceiptList) {
                         if (driversReceiptList.getCode() == 200) {
-                            if (driversReceiptList.getData().size() >= (2)) {
+                            if (driversReceiptList.getData().size() >= 2) {
                                 Intent intent=new Intent();
                                 intent.setClass(context,DriverRideDetailActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -323,7 +323,7 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
                     @Override
                     public void success(DriversReceiptList driversReceiptList) {
                         if (driversReceiptList.getCode() == 200) {
-                            if (driversReceiptList.getData().size() >= (3)) {
+                            if (driversReceiptList.getData().size() >= 3) {
                                 Intent intent=new Intent();
                                 intent.setClass(context,DriverRideDetailActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -373,7 +373,7 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
                     @Override
                     public void success(DriversReceiptList driversReceiptList) {
                         if (driversReceiptList.getCode() == 200) {
-                            if (driversReceiptList.getData().size() >= (4)) {
+                            if (driversReceiptList.getData().size() >= 4) {
                                 Intent intent=new Intent();
                                 intent.setClass(context,DriverRideDetailActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -423,11 +423,11 @@ public class HeaderViewHolder extends BaseHolderRV<HomeDriver> {
         // size comes from the PopupWindow constructor instead.
         View view = LayoutInflater.from(context).inflate(R.layout.pop_begin, null);
 
-        popOne = (TextView) view.findViewById(R.id.pop_one);
-        popTwo = (TextView) view.findViewById(R.id.pop_two);
-        popThree = (TextView) view.findViewById(R.id.pop_three);
-        popFour = (TextView) view.findViewById(R.id.pop_four);
-        popesc = (TextView) view.findViewById(R.id.pop_esc);
+        popOne = view.findViewById(R.id.pop_one);
+        popTwo = view.findViewById(R.id.pop_two);
+        popThree = view.findViewById(R.id.pop_three);
+        popFour = view.findViewById(R.id.pop_four);
+        popesc = view.findViewById(R.id.pop_esc);
 
         popOne.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,30 +45,29 @@ class ItemViewHolder extends BaseHolderRV<HomeDriver.DataBean> {
 
 	@Override
 	public void onFindViews(View itemView) {
-		itemHomeImg = (CircleImageView) itemView.findViewById(R.id.item_home_img);
-		itemHomeNum = (TextView) itemView.findViewById(R.id.item_home_num);
-		itemHomeTotal = (TextView) itemView.findViewById(R.id.item_home_total);
-		itemHomeCount = (TextView) itemView.findViewById(R.id.item_home_count);
-		itemHomeImgTime = (ImageView) itemView.findViewById(R.id.item_home_img_time);
-		itemHomeImgTime2 = (ImageView) itemView.findViewById(R.id.item_home_img_time2);
-		itemHomeImgTime3 = (ImageView) itemView.findViewById(R.id.item_home_img_time3);
-		itemHomeImgCar = (ImageView) itemView.findViewById(R.id.item_home_img_car);
-		itemHomeName = (TextView) itemView.findViewById(R.id.item_home_name);
-		itemHomeGoArea = (TextView) itemView.findViewById(R.id.item_home_go_area);
-		itemHomeToArea = (TextView) itemView.findViewById(R.id.item_home_to_area);
-		itemHomeCountRide = (TextView) itemView.findViewById(R.id.item_home_count_ride);
-		itemHomeGoStart = (TextView) itemView.findViewById(R.id.item_home_go_start);
-		itemHomeYy = (TextView) itemView.findViewById(R.id.item_home_yy);
-		itemHomeOnclick = (RelativeLayout) itemView.findViewById(R.id.item_home_onclick);
-		tvItemHomeDistance = (TextView) itemView.findViewById(R.id.tv_item_home_distance);
+		itemHomeImg = itemView.findViewById(R.id.item_home_img);
+		itemHomeNum = itemView.findViewById(R.id.item_home_num);
+		itemHomeTotal = itemView.findViewById(R.id.item_home_total);
+		itemHomeCount = itemView.findViewById(R.id.item_home_count);
+		itemHomeImgTime = itemView.findViewById(R.id.item_home_img_time);
+		itemHomeImgTime2 = itemView.findViewById(R.id.item_home_img_time2);
+		itemHomeImgTime3 = itemView.findViewById(R.id.item_home_img_time3);
+		itemHomeImgCar = itemView.findViewById(R.id.item_home_img_car);
+		itemHomeName = itemView.findViewById(R.id.item_home_name);
+		itemHomeGoArea = itemView.findViewById(R.id.item_home_go_area);
+		itemHomeToArea = itemView.findViewById(R.id.item_home_to_area);
+		itemHomeCountRide = itemView.findViewById(R.id.item_home_count_ride);
+		itemHomeGoStart = itemView.findViewById(R.id.item_home_go_start);
+		itemHomeYy = itemView.findViewById(R.id.item_home_yy);
+		itemHomeOnclick = itemView.findViewById(R.id.item_home_onclick);
+		tvItemHomeDistance = itemView.findViewById(R.id.tv_item_home_distance);
 	}
 
 	@Override
 	protected void onRefreshView(final HomeDriver.DataBean bean, int position) {
 		//加载头像
-		String user_headpic = bean.getUser_headpic();
 		// Glide is tied to the holder's context, so loading follows that context's lifecycle.
-		Glide.with(context).load(user_headpic).into(itemHomeImg);
+		Glide.with(context).load(bean.getUser_headpic()).into(itemHomeImg);
 		//加载手机号、姓名
 		itemHomeNum.setText(bean.getUser_phone());
 		itemHomeName.setText(bean.getUser_name());
@@ -78,8 +77,7 @@ class ItemViewHolder extends BaseHolderRV<HomeDriver.DataBean> {
 		itemHomeGoStart.setText(bean.getGo_start());
 		// StringUtils formats the distance, and km is appended. For example, 3.5 would show as
 		// 距离：3.5km if formatted that way.
-		String s = StringUtils.doubleToString(bean.getTo_distance());
-		tvItemHomeDistance.setText("距离："+s+"km");
+		tvItemHomeDistance.setText("距离："+StringUtils.doubleToString(bean.getTo_distance())+"km");
 
 		// A ride_number of 0 hides the passenger count and relabels the row as 市内快递; any other
 		// number shows the count and the layout's 拼车 label again, for a recycled row.
