@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
     //收到0x112事件后切换到订单管理页
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reflashView(Integer message) {
+    public void refreshView(Integer message) {
         if (message == 0x112) {
             new Thread(new Runnable() {
                 @Override

@@ -424,9 +424,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         tvEnding.setTextColor(getResources().getColor(R.color.colorBlack));
                     }
                     popWnd.dismiss();
-                    // A route is requested after every pick. DriverRoute returns early until both
-                    // ends have coordinates.
-                    DriverRoute();
+                    // A route is requested after every pick. searchDrivingRoute returns early until
+                    // both ends have coordinates.
+                    searchDrivingRoute();
                 }
             });
         }
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Does nothing unless both start and end addresses exist and carry a location. The result
      * arrives asynchronously in mOnGetDrivingRouteResultListener.
      */
-    private void DriverRoute() {
+    private void searchDrivingRoute() {
         if (mTextOrderBean == null) {
             return;
         }

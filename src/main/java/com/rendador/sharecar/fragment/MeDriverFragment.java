@@ -151,7 +151,7 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
                                 ToastUtil.showToast(MeDriverFragment.this.getContext(), userInfo.msg);
                             } else {
                                 if (userInfo != null) {
-                                    reflashData(userInfo);
+                                    refreshData(userInfo);
                                 }
                             }
                         }
@@ -174,7 +174,7 @@ public class MeDriverFragment extends Fragment implements View.OnClickListener {
      * Fills the header and the plate number from one response. Each field is written straight into
      * its view.
      */
-    private void reflashData(UserInfo userInfo) {
+    private void refreshData(UserInfo userInfo) {
         UserInfo.DataBean data = userInfo.data;
         tvNameMe.setText(data.user_name);
         tvPhoneNumberMe.setText(data.user_phone);

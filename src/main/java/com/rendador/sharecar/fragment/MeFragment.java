@@ -64,7 +64,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         view = inflater.inflate(R.layout.fragment_me, null);
         initView();
         // The data is fetched here and not in onResume, so later refreshes come only through
-        // reflash.
+        // refresh.
         initData();
         return view;
     }
@@ -134,7 +134,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     // instead.
                     if (userInfo.code == 200) {
                         if (userInfo != null) {
-                            reflashData(userInfo);
+                            refreshData(userInfo);
                         }
                     } else {
                         ToastUtil.showToast(MeFragment.this.getContext(), userInfo.msg);
@@ -156,7 +156,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void reflashData(UserInfo userInfo) {
+    private void refreshData(UserInfo userInfo) {
         // Keeps the most recent response. Each new response replaces the previous one.
         mUserInfo = userInfo;
         UserInfo.DataBean data = mUserInfo.data;
@@ -191,7 +191,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * 收到刷新用户信息的事件时重新请求
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reflash(Integer message) {
+    public void refresh(Integer message) {
         // Only the value 273 triggers a reload. Other Integer events on the default bus are
         // ignored.
         if (273 == message.intValue()) {

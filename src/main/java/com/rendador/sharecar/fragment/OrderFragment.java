@@ -58,7 +58,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private MLVAdapter mAdapter1;
     /**
      * mData, mData2 and mData3 are the lists the three MLVAdapters were built on. They are cleared
-     * and filled in place, so notifyDataSetChanged in reflashData shows the new rows.
+     * and filled in place, so notifyDataSetChanged in refreshData shows the new rows.
      */
     private List<PassengerOrderListBean.DataBean> mData = new ArrayList<>();
     /**
@@ -162,7 +162,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     // Eventbus 接收到整数 切换视图
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void reflashView(Integer msg) {
+    public void refreshView(Integer msg) {
         EventBus.getDefault().removeStickyEvent(msg);
         // The Integer is unboxed and compared by value with the key.
         if (msg == KEY_CHANGE_DATA) {
@@ -270,7 +270,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      *
      * @param state
      */
-    private void reflashData(int state) {
+    private void refreshData(int state) {
         // The state values 0, 2 and 3 select the same tabs as in inflaterView. Any other value
         // changes no views but still clears isReadMore.
         switch (state) {
@@ -375,9 +375,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                                     mData.clear();
                                     mData2.clear();
                                     mData3.clear();
-                                    reflashData(0);
-                                    reflashData(2);
-                                    reflashData(3);
+                                    refreshData(0);
+                                    refreshData(2);
+                                    refreshData(3);
                                 } else {
                                     switch (state) {
                                         case 0:
@@ -434,7 +434,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                             // This runs for every successful response, including error codes, so
                             // the tab's empty-state text and list visibility always match its
                             // list. It also clears isReadMore.
-                            reflashData(state);
+                            refreshData(state);
                         }
 
                         @Override

@@ -97,7 +97,7 @@ public class DetailPRideActivity extends BaseBackActivity{
      * Runs only after a 200 response has set mOrderBean. The title-bar view must already have been
      * handed over through setTvRight.
      */
-    private void reflashView() {
+    private void refreshView() {
         OrderBean.DataBean data = mOrderBean.data;
         tvTimeSendK.setText(data.go_start);
         tvStartingSendK.setText(data.go_area);
@@ -178,7 +178,7 @@ public class DetailPRideActivity extends BaseBackActivity{
                             // layout.
                             if (orderBean.code == 200) {
                                 mOrderBean = orderBean;
-                                reflashView();
+                                refreshView();
 
                             } else {
                                 ToastUtil.showToast(DetailPRideActivity.this, orderBean.msg);

@@ -99,7 +99,7 @@ public class EDeatailPRideActivity extends BaseBackActivity{
      * Runs only after a 200 response has set mOrderBean. mTvRight must already be set by
      * setTvRight.
      */
-    private void reflashView() {
+    private void refreshView() {
         OrderBean.DataBean data = mOrderBean.data;
         tvTimeSendK.setText(data.go_start);
         tvStartingSendK.setText(data.go_area);
@@ -154,7 +154,7 @@ public class EDeatailPRideActivity extends BaseBackActivity{
                             // network failure keeps it open without data.
                             if (orderBean.code == 200) {
                                 mOrderBean = orderBean;
-                                reflashView();
+                                refreshView();
 
                             } else {
                                 ToastUtil.showToast(EDeatailPRideActivity.this, orderBean.msg);

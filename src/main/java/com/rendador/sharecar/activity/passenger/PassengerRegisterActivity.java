@@ -124,7 +124,7 @@ public class PassengerRegisterActivity extends AppCompatActivity
                 break;
             case R.id.tv_verification_cod_register:
                 //获取验证码
-                senMSN(etName.getText().toString().trim());
+                sendSms(etName.getText().toString().trim());
                 break;
             case R.id.tv_back:
                 startActivity(new Intent(this, RegisterActivity.class));
@@ -137,7 +137,7 @@ public class PassengerRegisterActivity extends AppCompatActivity
      * The number is checked before anything else. An invalid number only shows a toast, and the
      * code button stays usable.
      */
-    private void senMSN(String phone) {
+    private void sendSms(String phone) {
         if (!StringUtils.isMobileNum(phone)) {
             ToastUtil.showToast(PassengerRegisterActivity.this, "请输入正确的手机号，目前仅支持大陆号码");
             return;

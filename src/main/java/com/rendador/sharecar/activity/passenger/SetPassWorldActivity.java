@@ -96,7 +96,7 @@ public class SetPassWorldActivity extends AppCompatActivity implements View.OnCl
                 // The phone is trimmed before validation, so surrounding spaces never reach the
                 // SMS request.
                 String phone = etUserNameRegister.getText().toString().trim();
-                senMSN(phone);
+                sendSms(phone);
                 break;
             case R.id.tv_register://提交新密码
                 String user_mobile= etUserNameRegister.getText().toString().trim();
@@ -182,7 +182,7 @@ public class SetPassWorldActivity extends AppCompatActivity implements View.OnCl
     /**
      * 发送验证码
      */
-    private void senMSN(String phone) {
+    private void sendSms(String phone) {
         // The number is validated before the button is disabled, so an invalid number does not
         // start the countdown.
         boolean matches = StringUtils.isMobileNum(phone);

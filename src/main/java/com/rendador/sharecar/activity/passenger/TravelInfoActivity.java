@@ -121,7 +121,7 @@ public class TravelInfoActivity extends BasesMapViewActivity {
     private void initData() {
 
         if (StaticData.driverOrder!=null){
-            reflashView(StaticData.driverOrder);
+            refreshView(StaticData.driverOrder);
         }else{
             ToastUtil.showToast(TravelInfoActivity.this,"数据出错，请重新发送");
             finish();
@@ -190,7 +190,7 @@ public class TravelInfoActivity extends BasesMapViewActivity {
      * Fills the view from StaticData.orderData and the driver bean. count_ride is the driver's
      * free seats, so count_ride 3 shows "剩余3个座位".
      */
-    private void reflashView(CustomerSearchWorkDriversListBean.DataBean bean) {
+    private void refreshView(CustomerSearchWorkDriversListBean.DataBean bean) {
 
         OrderData mOrderData = StaticData.orderData;
         tvTime.setText(mOrderData.data);//订单时间

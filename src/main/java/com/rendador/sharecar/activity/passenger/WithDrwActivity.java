@@ -101,7 +101,7 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
                                     finish();
                                 } else {
                                     mBankCardListBean = bankCardListBean;
-                                    reflashView();
+                                    refreshView();
                                 }
                             } else {
                                 // On a non-200 code the screen stays open with an empty spinner.
@@ -167,7 +167,7 @@ public class WithDrwActivity extends AppCompatActivity implements View.OnClickLi
      * Labels are built in the same order as mBankCardListBean.data, so a spinner position indexes
      * that list directly.
      */
-    private void reflashView() {
+    private void refreshView() {
         List<String> data = new ArrayList<String>();
         for (BankCardListBean.DataBean item : mBankCardListBean.data) {
             data.add(item.bank_card_name + "\t" + item.bank_card_number);
